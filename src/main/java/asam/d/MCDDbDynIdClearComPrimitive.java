@@ -1,0 +1,8 @@
+package asam.d;
+
+/**
+ * Adds no members. Only the type separates it from other MCDDbDiagService kinds.
+ */
+public abstract interface MCDDbDynIdClearComPrimitive
+  extends MCDDbDiagService
+{}

@@ -1,0 +1,8 @@
+package asam.d;
+
+/**
+ * Adds no members. It is reached through MCDDbPhysicalMemory.getPhysicalSegments.
+ */
+public abstract interface MCDDbPhysicalSegment
+  extends MCDDbObject
+{}

@@ -1,0 +1,10 @@
+package com.torvatec.psdz.api;
+
+/**
+ * <p>
+ * Identifies a vehicle session.
+ * </p>
+ */
+public interface VehicleSessionId {
+
+}

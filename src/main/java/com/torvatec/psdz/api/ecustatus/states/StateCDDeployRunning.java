@@ -1,0 +1,45 @@
+package com.torvatec.psdz.api.ecustatus.states;
+
+import com.torvatec.psdz.api.events.PSdZProgrammingStatus;
+import com.torvatec.psdz.api.events.PSdZProgressEvent;
+import com.torvatec.psdz.api.events.PSdZTransactionEvent;
+import com.torvatec.psdz.api.events.ProgressInfo;
+import com.torvatec.psdz.api.events.TransactionInfo;
+
+import javax.annotation.Nonnull;
+
+/**
+ * Coding in progress; a successful finalize returns to APPLICATION_ACTIVE.
+ */
+public class StateCDDeployRunning extends State {
+
+  @Override
+  protected State handleProgressEvent(@Nonnull PSdZProgressEvent pEvent) {
+    PSdZProgrammingStatus currentAction = pEvent.getStatus();
+    ProgressInfo progressInfo = pEvent.getAction();
+
+    if (currentAction == PSdZProgrammingStatus.finalizeECUCoding
+      && progressInfo == ProgressInfo.ACTION_FINISHED) {
+      return States.APPLICATION_ACTIVE;
+    } else if ((currentAction == PSdZProgrammingStatus.prepareECUforCoding
+      || currentAction == PSdZProgrammingStatus.authenticateECUforCoding
+      || currentAction == PSdZProgrammingStatus.finalizeECUCoding)
+      && progressInfo == ProgressInfo.ACTION_FINISHED_WITH_ERROR) {
+      return States.CDDEPLOY_ERROR;
+    }
+
+    return this;
+  }
+
+  @Override
+  protected State handleTransactionEvent(@Nonnull PSdZTransactionEvent pEvent) {
+    // A repeat waits in the repeating state; other transaction outcomes keep coding running.
+    if (pEvent.getTAInfo() == TransactionInfo.ACTION_REPEATING) {
+      return States.CDDEPLOY_REPEATING;
+    } else if (pEvent.getTAInfo() == TransactionInfo.ACTION_FINISHED_WITH_ERROR) {
+      return States.CDDEPLOY_ERROR;
+    }
+
+    return this;
+  }
+}

@@ -1,0 +1,7 @@
+package com.torvatec.psdz.api.ecustatus.states;
+
+/**
+ * Terminal; all events are ignored.
+ */
+public class StateHDDUpdateError extends State {
+}

@@ -1,0 +1,9 @@
+package com.torvatec.psdz.common.base.codes;
+
+/**
+ * identifier interface for common error and event code enums.
+ * <p/>
+ */
+public interface PSdZCommonCode extends PSdZCode {
+
+}

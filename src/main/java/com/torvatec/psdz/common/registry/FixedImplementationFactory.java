@@ -1,0 +1,29 @@
+package com.torvatec.psdz.common.registry;
+
+/**
+ * A factory which wrappes an already existing object.
+ */
+public class FixedImplementationFactory implements ServiceFactory {
+	private Object mInstance;
+
+	public FixedImplementationFactory(Object pInstance) {
+		this.mInstance = pInstance;
+	}
+
+	@Override
+	public void evict(Object pSession) {
+		// After eviction getInstance returns null and getImplementationClass throws
+		// NullPointerException; any session argument clears it for everyone.
+		this.mInstance = null;
+	}
+
+	@Override
+	public Class<?> getImplementationClass() {
+		return this.mInstance.getClass();
+	}
+
+	@Override
+	public Object getInstance(Object pSession) {
+		return this.mInstance;
+	}
+}

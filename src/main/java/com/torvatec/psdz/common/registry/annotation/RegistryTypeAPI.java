@@ -1,0 +1,22 @@
+package com.torvatec.psdz.common.registry.annotation;
+
+import com.torvatec.psdz.common.registry.ServiceConfiguration;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE})
+public @interface RegistryTypeAPI {
+
+    // Scope under which the container manages instances of the annotated type.
+    ServiceConfiguration.ServiceScope scope();
+
+    // Fully qualified class name, loaded at runtime so the API type needs no compile-time
+    // reference to it.
+    String implementor();
+}

@@ -1177,8 +1177,7 @@ public class TAL extends TALElement implements Serializable
 		mSupportsParallelMOSTFlashByFSeq = pSupportsParallelMOSTFlashByFSeq;
 	}
 
-	/** {@inheritDoc} */
-	@Override
+	/** Returns the elements of this TAL that its failure cause references name. */
 	public Set<TALElement> getFailedChildren()
 	{
 		Set<TALElement> failedChildren = Collections.synchronizedSet(new HashSet<TALElement>());

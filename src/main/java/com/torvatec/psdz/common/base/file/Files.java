@@ -447,8 +447,9 @@ public final class Files {
         throw new IllegalArgumentException(
             "file is not valid! File must contain format <name>.<extension>.XXX_XXX_XXX (e.g. cvnpos.xml.001_002_003).");
       }
-      // The third part is passed to Version.valueOf as written, with its underscores kept.
-      Version versionOfFirstMatchWillBeReturned = Version.valueOf(currentFileName.split("\\.")[2]);
+      // The third part holds the version with underscores as separators, e.g. "001_002_003".
+      Version versionOfFirstMatchWillBeReturned = Version.valueOf(currentFileName.split("\\.")[2],
+          Version.UNDERSCORE_AS_VERSION_SEPERATOR.toString());
       return versionOfFirstMatchWillBeReturned;
     }
     return versionWithCeros;

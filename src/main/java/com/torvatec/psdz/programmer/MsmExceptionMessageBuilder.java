@@ -109,7 +109,7 @@ public class MsmExceptionMessageBuilder {
         addMessage(pDiagAddress, message);
     }
 
-    public void addMessage(final PSdZCode pPSdZCode, final Object[] pArgs) {
+    public void addMessage(final PSdZCode pPSdZCode, final Object... pArgs) {
         //@formatter:off
         String message = this.mLanguageMapper.map(
             this.mLanguageMapperLanguage,

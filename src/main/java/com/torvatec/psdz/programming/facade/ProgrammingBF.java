@@ -182,7 +182,7 @@ public class ProgrammingBF implements ProgrammingBCI {
 		// enabled and no application ID filter.
 		final ECUInternal ecuService = Registry.getInstance().get(ECUInternal.class);
 		SWTAction result = new SWTAction();
-		final StandardSVT svt = ecuService.requestSVT(pConnection, Collections.<DiagAddress>emptyList());
+		final StandardSVT svt = ecuService.requestSVT(pConnection, Collections.<ECUIdentifier>emptyList());
 		for (ECU ecu : svt.getECUs()) {
 			if (ecu.isSWTEnabled()) {
 				final ECUIdentifier ecuId = ecu.getPrimaryKey();

@@ -27,7 +27,8 @@ public final class ReflectionUtil {
 	 *        optionale Argumente der Methode
 	 * @return Ergebnis der Methode
 	 */
-	public static Object executeOptionalPublicMethod(final String pMethodName, final Object pObject,
+	@SuppressWarnings("unchecked")
+	public static <T> T executeOptionalPublicMethod(final String pMethodName, final Object pObject,
 			final Object... pArgs) {
 		Method method = null;
 		try {
@@ -43,7 +44,7 @@ public final class ReflectionUtil {
 		}
 
 		try {
-			return method != null ? method.invoke(pObject, pArgs) : null;
+			return method != null ? (T) method.invoke(pObject, pArgs) : null;
 		} catch (SecurityException e) {
 			throw wrapMethodInvocationException(e);
 		} catch (IllegalArgumentException e) {

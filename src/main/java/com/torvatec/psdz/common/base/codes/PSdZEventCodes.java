@@ -185,6 +185,7 @@ public enum PSdZEventCodes implements PSdZEventCode {
 	JOB_PARAM_NOT_FOUND__MAYBE_THE_TEMPLATE_IS_TOO_OLD(2025, "Job parameter %0 does not exist. Maybe the template is too old."),
 	BOOTLOADER_TAL_LINE_HAS_BEEN_SET_NOT_EXECUTABLE_BECAUSE_BEGU_MAP_FOR_ECU_AVAILABLE_BUT_ECU_NOT_IN_SVT__(2030, "Bootloader flash TALLine has been set to NotExecutable for ECU %0 because the bootloader map (blumap file) does exist for this ECU, but the ECU is not contained in SVT_ist."),
 	BOOTLOADER_TAL_LINE_HAS_BEEN_SET_NOT_EXECUTABLE_BECAUSE_BEGU_MAP_FOR_ECU_AVAILABLE_BUT_NO_BOOTLOADER_IN_SVT__(2031, "Bootloader flash TALLine has been set to NotExecutable for ECU %0 because the bootloader map (blumap file) does exist for this ECU, but no bootloader is contained in SVT_ist."),
+	REPEAT_WARNING(2032, "A step is repeated after: %0"),
 	/**
 	 * This is the fallback for valueOf(int). Its null message must be handled by anything that
 	 * formats events.

@@ -1,5 +1,6 @@
 package com.torvatec.psdz.tasks.coding.ncd.data;
 
+import com.torvatec.psdz.api.data.caf.MemoryLayout;
 import com.torvatec.psdz.api.exceptions.PSdZArgumentException;
 import com.torvatec.psdz.common.base.codes.PSdZErrorCodes;
 
@@ -50,6 +51,12 @@ public abstract class AbstractDataGroup<Function> {
     public String getName() {
         return this.mName;
     }
+
+    public abstract List<Function> getFunctions();
+
+    protected abstract AbstractInterpretation getInterpretation(String pFunctionName);
+
+    public abstract MemoryLayout getMemoryLayout();
 
     public int getUnits() {
         return this.mUnits;

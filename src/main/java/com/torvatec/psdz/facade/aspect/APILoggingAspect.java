@@ -8,6 +8,7 @@ import com.torvatec.psdz.api.impl.api.internal.logging.ThrowableLogger;
 import com.torvatec.psdz.common.registry.Registry;
 import com.torvatec.psdz.event.spec.EventManagerInternal;
 
+import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
@@ -24,6 +25,21 @@ public class APILoggingAspect extends BaseLog {
      * EventManagerInternal by then.
      */
     private static EventManagerInternal mEventManagerInternal = Registry.getInstance().get(EventManagerInternal.class);
+
+    /**
+     * Why creating the instance failed, reported by aspectOf.
+     */
+    private static Throwable ajc$initFailureCause;
+
+    private static APILoggingAspect ajc$perSingletonInstance;
+
+    static {
+        try {
+            ajc$perSingletonInstance = new APILoggingAspect();
+        } catch (Throwable e) {
+            ajc$initFailureCause = e;
+        }
+    }
 
     @Pointcut(value = "execution(public * com.torvatec.psdz.api.Service+.*(..))")
     public void pointcutBF() {
@@ -71,5 +87,22 @@ public class APILoggingAspect extends BaseLog {
         }
 
         return result;
+    }
+
+    /**
+     * Returns the one instance the woven facade methods pass to their advice.
+     */
+    public static APILoggingAspect aspectOf() {
+        if (ajc$perSingletonInstance == null) {
+            throw new NoAspectBoundException("com.torvatec.psdz.facade.aspect.APILoggingAspect", ajc$initFailureCause);
+        }
+        return ajc$perSingletonInstance;
+    }
+
+    /**
+     * Gives the woven facade methods the event manager for their warn events.
+     */
+    public static EventManagerInternal ajc$inlineAccessFieldGet$com_torvatec_psdz_facade_aspect_APILoggingAspect$com_torvatec_psdz_facade_aspect_APILoggingAspect$mEventManagerInternal() {
+        return mEventManagerInternal;
     }
 }

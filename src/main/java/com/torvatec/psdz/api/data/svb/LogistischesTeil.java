@@ -55,17 +55,11 @@ public class LogistischesTeil {
       return this.mSachNrTAIS;
    }
 
-   public String getNameTAIS() {
-      return this.mNameTAIS;
-   }
 
    public int getTyp() {
       return this.mTyp;
    }
 
-   public String getZusatzTextRef() {
-      return this.mZusatzTextRef;
-   }
 
    /**
     * Opens the element pOuterTagName with this part's values as attributes; null values are left

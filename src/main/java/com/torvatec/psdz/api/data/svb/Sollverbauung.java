@@ -37,20 +37,11 @@ public class Sollverbauung {
       return this.mSVT;
    }
 
-   public int getResultQuality() {
-      return this.mResultQuality;
-   }
 
    public void setResultQuality(int pResultQuality) {
       this.mResultQuality = pResultQuality;
    }
 
-   /**
-    * The list itself is returned, in the order the errors were added.
-    */
-   public List<ConfigError> getConfigErrors() {
-      return this.mConfigErrors;
-   }
 
    public void addConfigError(@Nonnull ConfigError pConfigError) {
       this.mConfigErrors.add(pConfigError);

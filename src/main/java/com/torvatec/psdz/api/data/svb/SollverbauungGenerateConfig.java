@@ -59,9 +59,6 @@ public class SollverbauungGenerateConfig {
       return this.mConsiderCafdVersionsEqualIfOnlyDifferentInPatchVersion;
    }
 
-   public void setConsiderCafdVersionsEqualIfOnlyDifferentInPatchVersion(boolean pConsiderEqual) {
-      this.mConsiderCafdVersionsEqualIfOnlyDifferentInPatchVersion = pConsiderEqual;
-   }
 
    public TALFilter getTALFilter() {
       return this.mTALFilter;

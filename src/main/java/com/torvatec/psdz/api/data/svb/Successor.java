@@ -18,11 +18,5 @@ public class Successor extends LogistischesTeil {
       this.mSVT = pSVT;
    }
 
-   public BestellTeil getBestellbaresTeil() {
-      return this.mBestellbaresTeil;
-   }
 
-   public SVT getSVT() {
-      return this.mSVT;
-   }
 }

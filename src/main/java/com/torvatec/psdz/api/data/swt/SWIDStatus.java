@@ -43,9 +43,6 @@ public class SWIDStatus {
 		mSWID = pSWID;
 	}
 
-	public boolean isBackupPossible() {
-		return mBackupPossible;
-	}
 
 	public void setBackupPossible(boolean pBackupPossible) {
 		mBackupPossible = pBackupPossible;

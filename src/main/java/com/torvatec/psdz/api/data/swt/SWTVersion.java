@@ -43,9 +43,6 @@ public final class SWTVersion {
 		return mLHNumber;
 	}
 
-	public SWTLibVersion getSWTLibVersion() {
-		return mSWTLibVersion;
-	}
 
 	/**
 	 * Writes one empty swtVersion element with both parts as attributes.

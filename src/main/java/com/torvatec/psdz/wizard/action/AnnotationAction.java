@@ -32,12 +32,14 @@ public class AnnotationAction implements FileAction {
     private PSdZLog psdzLog;
 
     /**
-     * Does nothing unless a PSdZ log was found. All three fields are reset afterwards so that data
+     * Annotates only when a PSdZ log was found. The fields are reset in either case so that data
      * never carries over into the next directory.
      */
     public void notifyDirectoryFinished() {
         System.out.println(getClass().getName() + " started");
         if (psdzLog == null) {
+            funkTrace = null;
+            cascadeLog = null;
             return;
         }
         annotateFunk();

@@ -66,6 +66,7 @@ public class ConcatAction implements FileAction {
 		
 		// don't concat if there is nothing to do
 		if (concatFiles.size() == 1) {
+			concatFiles.clear();
 			return;
 		}
 		

@@ -5,16 +5,23 @@ import com.torvatec.psdz.api.Log;
 import com.torvatec.psdz.api.PSdZEventListener;
 import com.torvatec.psdz.api.ServiceLocator;
 import com.torvatec.psdz.api.Version;
+import com.torvatec.psdz.api.data.SGBMID;
+import com.torvatec.psdz.api.data.ecu.DiagAddress;
+import com.torvatec.psdz.api.data.ecu.ECUIdentifier;
+import com.torvatec.psdz.api.data.tal.TAL;
 import com.torvatec.psdz.api.events.PSdZEvent;
 import com.torvatec.psdz.api.exceptions.PSdZArgumentException;
 import com.torvatec.psdz.api.localization.LanguageMapper;
 import com.torvatec.psdz.common.registry.Registry;
 
 import java.io.File;
+import java.io.StringReader;
 import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import org.xml.sax.InputSource;
 
 /**
  * Short use of the library: locates each service through ServiceLocator and calls it.
@@ -58,6 +65,23 @@ public final class ApiExample {
         String language = languageMapper.getLanguageCodeForIsoCode(Locale.US);
         System.out.println("language " + language + ": " + languageMapper.map(language, refusedMessageId, new Object[] {9}, null, null));
 
+        tal();
+
         log.deactivateConsoleLog();
+    }
+
+    /**
+     * TAL parser and serializer: a TAL written as XML and read back.
+     */
+    private static void tal() {
+        TAL tal = new TAL();
+        ECUIdentifier kombi = new ECUIdentifier(new DiagAddress(0x60), "KOMBI");
+        tal.createBLDeployTA(kombi, SGBMID.valueOf("btld_00004321-001_000_000"), true);
+        tal.createSWDeployTA(kombi, SGBMID.valueOf("swfl_00001234-001_002_003"));
+        String xml = tal.getAsXML();
+        TAL parsed = new TAL();
+        parsed.parseXML(new InputSource(new StringReader(xml)));
+        System.out.println("TAL XML of " + xml.length() + " characters read back: " + parsed.getTALLines().size()
+                + " lines, the same XML again: " + xml.equals(parsed.getAsXML()));
     }
 }

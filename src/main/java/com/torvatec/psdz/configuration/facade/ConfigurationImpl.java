@@ -1,0 +1,576 @@
+package com.torvatec.psdz.configuration.facade;
+
+import com.torvatec.psdz.api.data.Baureihe;
+import com.torvatec.psdz.api.data.BlupBCI;
+import com.torvatec.psdz.api.data.Baureihenverbund;
+import com.torvatec.psdz.api.data.IStufe;
+import com.torvatec.psdz.api.data.InterfaceChannelConfig;
+import com.torvatec.psdz.api.data.ProcessClass;
+import com.torvatec.psdz.api.data.SGBMID;
+import com.torvatec.psdz.api.data.VersionInfo;
+import com.torvatec.psdz.api.data.ecu.BusName;
+import com.torvatec.psdz.api.data.swt.SWTApplicationID;
+import com.torvatec.psdz.api.exceptions.ExceptionHandler;
+import com.torvatec.psdz.api.exceptions.PSdZArgumentException;
+import com.torvatec.psdz.api.exceptions.PSdZResourceException;
+import com.torvatec.psdz.api.exceptions.PSdZStateException;
+import com.torvatec.psdz.api.impl.api.internal.ConfigurationBCI;
+import com.torvatec.psdz.common.base.LoggerFactory;
+import com.torvatec.psdz.common.base.Precondition;
+import com.torvatec.psdz.common.base.classloading.ExtLibClassLoader;
+import com.torvatec.psdz.common.base.codes.PSdZErrorCodes;
+import com.torvatec.psdz.common.base.file.Files;
+import com.torvatec.psdz.common.registry.Registry;
+import com.torvatec.psdz.configuration.util.BLUMapFilenameFilter;
+import com.torvatec.psdz.kis.adapter.spec.KisManagerBCI;
+import com.torvatec.psdz.pdx.access.bci.PdxAccessBCI;
+import com.torvatec.psdz.pdx.access.bci.PdxAccessManagerBCI;
+import com.torvatec.psdz.pdx.access.constants.DirectoryNames;
+import com.torvatec.psdz.pdx.access.data.PdxRoot;
+import com.torvatec.psdz.pdx.access.swemetadata.XPathProcessor;
+import com.torvatec.psdz.util.classloading.CodeSysLibClassLoader;
+import com.torvatec.psdz.vehicle.connection.bci.DServerGlobalBCI;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.log4j.Logger;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+/**
+ * The configuration of the library (also the BLUP lookup of {@link BlupBCI}): its data root (the PSdZ data of the imported PDX containers,
+ * handed on to the PDX access), the PSdZ properties, the interface channel limits and the lookups in
+ * the data root: SWE files by SGBMID, mapping files, I-levels and main series, and what the XML
+ * description of an SWE says about it.
+ * <p>
+ * The description of an SWE (the .xml file next to its data) names its facts in an SDG with the
+ * caption "SWEInfo", e.g. {@code <SD SI="BASE-VARIANT">DME</SD>}: BASE-VARIANT and BYTE-ORDER
+ * (LITTLE-ENDIAN or BIG-ENDIAN) of a bootloader, APPLICATION-NUMBER, UPGRADE-INDEX and
+ * DIAG-ADDRESS of an FSC SWE (process class FCFA or FCFN).
+ */
+public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
+
+	private static final Logger sLogger = LoggerFactory.create();
+
+	private static final String SWE_INFO = "/BINARY-HEADER/BINARY-FLASHBLOCK/SDGS/SDG[SDG-CAPTION/SHORT-NAME=\"SWEInfo\"]/SD[@SI=\"%s\"]";
+	private static final String CODESYSLIB_JAR_PREFIX = "codesyslib";
+
+	private static final BusName[] ACCESS_BUSSES = { BusName.BUSNAME_D_CAN, BusName.BUSNAME_ETHERNET };
+
+	private final PdxAccessManagerBCI mPdxAccessManager;
+	private final PdxAccessBCI mPdxAccess;
+	private final Map<String, SGBMID> mFa2Fp = new HashMap<>();
+	private Properties mPSdZProperties = new Properties();
+	private InterfaceChannelConfig mInterfaceChannelConfig = new InterfaceChannelConfig();
+
+	ConfigurationImpl(PdxAccessManagerBCI pPdxAccessManager, PdxAccessBCI pPdxAccess) {
+		mPdxAccessManager = pPdxAccessManager;
+		mPdxAccess = pPdxAccess;
+	}
+
+	// ---- the data root
+
+	@Override
+	public File getRootDirectory() {
+		PdxRoot root = mPdxAccessManager.getPdxRoot();
+		return root == null ? null : root.getPsdzDataDir().getParentFile();
+	}
+
+	@Override
+	public void setRootDirectory(@Nonnull File pRootDirectory) {
+		Precondition.notNull(pRootDirectory, "rootDirectory");
+		if (!pRootDirectory.isDirectory()) {
+			throw new PSdZArgumentException(PSdZErrorCodes.__IS_NOT_A_DIRECTORY, pRootDirectory);
+		}
+		mPdxAccessManager.setPdxRoot(new PdxRoot(pRootDirectory));
+	}
+
+	@Override
+	public void unsetRootDirectory() {
+		mPdxAccessManager.unsetPdxRoot();
+	}
+
+	@Override
+	public boolean isRootDirectorySet() {
+		return mPdxAccessManager.getPdxRoot() != null;
+	}
+
+	/**
+	 * A folder below the PSdZ data folder, or null while no root is set.
+	 */
+	private File getDataDir(String... pPath) {
+		PdxRoot root = mPdxAccessManager.getPdxRoot();
+		if (root == null) {
+			return null;
+		}
+		File result = root.getPsdzDataDir();
+		for (String each : pPath) {
+			result = new File(result, each);
+		}
+		return result;
+	}
+
+	private static File[] listFiles(File pDir) {
+		File[] files = pDir == null ? null : pDir.listFiles();
+		return files == null ? new File[0] : files;
+	}
+
+	@Override
+	public File getKisRoot() {
+		return getDataDir(DirectoryNames.KISWB);
+	}
+
+	@Override
+	public File createTempDirForVehicle(String pVin) {
+		File dir = getDataDir(DirectoryNames.TEMP, pVin);
+		if (dir == null || !dir.isDirectory() && !dir.mkdirs()) {
+			throw new PSdZStateException(PSdZErrorCodes.CAN_T_READ_DIRECTORY__, dir);
+		}
+		return dir;
+	}
+
+	@Override
+	public boolean shutdownPsdz() {
+		mPdxAccessManager.unsetPdxRoot();
+		return true;
+	}
+
+	@Override
+	public void setSessionId(@Nonnull String pSessionId) {
+		ExceptionHandler.setSessionID(pSessionId);
+	}
+
+	// ---- SWE files
+
+	@Override
+	public File getFile(@Nonnull SGBMID pSgbmid, @Nonnull String pFileExtension) {
+		return mPdxAccess.getFile(pSgbmid, pFileExtension);
+	}
+
+	@Override
+	public File getFileCafd(SGBMID pSgbmid) throws PSdZResourceException {
+		return mPdxAccess.getFileCafd(pSgbmid);
+	}
+
+	@Override
+	public boolean existsFileForSGBMID(@Nonnull SGBMID pSgbmid) {
+		return mPdxAccess.existsFileForSGBMID(pSgbmid);
+	}
+
+	/**
+	 * The SWEs of a process class, from the names of the files in its folder of the data root.
+	 */
+	@Override
+	public Set<SGBMID> requestSWEsForProcessClass(@Nonnull ProcessClass pProcessClass) {
+		Set<SGBMID> result = new TreeSet<>();
+		for (File file : listFiles(getDataDir(DirectoryNames.SWE_PLAIN, pProcessClass.toString().toLowerCase()))) {
+			try {
+				// e.g. swfl_00002b03.bin.020_001_000
+				result.add(SGBMID.fromFileName(file.getName()));
+			} catch (RuntimeException e) {
+				sLogger.debug("no SWE file: " + file, e);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Whether the data root holds a bootloader updater (process class BLUP) with this ID.
+	 */
+	@Override
+	public boolean isKnownBlup(long pRequestedBlupVersion) {
+		for (SGBMID blup : requestSWEsForProcessClass(ProcessClass.PC_BLUP)) {
+			if (blup.getIDAsLong() == pRequestedBlupVersion) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public String getBaseVariant(SGBMID pBootloader) {
+		String baseVariant = pBootloader == null ? null : readSweInfo(pBootloader, "BASE-VARIANT");
+		if (baseVariant == null) {
+			throw new PSdZArgumentException(PSdZErrorCodes.BOOTLOADER__NOT_FOUND_IN_BASE_VARIANT_MAPPER, pBootloader);
+		}
+		return baseVariant;
+	}
+
+	@Override
+	public boolean isLittleEndian(SGBMID pBootloader) {
+		return "LITTLE-ENDIAN".equalsIgnoreCase(readSweInfo(pBootloader, "BYTE-ORDER"));
+	}
+
+	/**
+	 * The SWE of process class FCFA or FCFN for the application.
+	 */
+	@Override
+	public SGBMID requestSGBMID(SWTApplicationID pSwtAppId) {
+		for (ProcessClass processClass : Arrays.asList(ProcessClass.PC_FCFA, ProcessClass.PC_FCFN)) {
+			for (SGBMID sgbmid : requestSWEsForProcessClass(processClass)) {
+				if (pSwtAppId.equals(readApplicationID(sgbmid))) {
+					return sgbmid;
+				}
+			}
+		}
+		throw new PSdZArgumentException(PSdZErrorCodes.APPLICATION_NUMBER__NOT_FOUND_IN_FCFN_MAPPING,
+				Integer.valueOf(pSwtAppId.getApplicationNumber()));
+	}
+
+	@Override
+	public SWTApplicationID requestSWID(@Nonnull SGBMID pSgbmid) {
+		SWTApplicationID result = readApplicationID(pSgbmid);
+		if (result == null) {
+			throw new PSdZArgumentException(PSdZErrorCodes.APPLICATION_NUMBER__NOT_FOUND_IN_FCFN_MAPPING, pSgbmid);
+		}
+		return result;
+	}
+
+	@Override
+	public boolean isFCFN(int pApplicationNumber) {
+		for (SGBMID sgbmid : requestSWEsForProcessClass(ProcessClass.PC_FCFN)) {
+			SWTApplicationID id = readApplicationID(sgbmid);
+			if (id != null && id.getApplicationNumber() == pApplicationNumber) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The diagnostic address of the ECU that holds the application.
+	 */
+	@Override
+	public int getDaForAn(int pApplicationNumber) {
+		for (ProcessClass processClass : Arrays.asList(ProcessClass.PC_FCFA, ProcessClass.PC_FCFN)) {
+			for (SGBMID sgbmid : requestSWEsForProcessClass(processClass)) {
+				SWTApplicationID id = readApplicationID(sgbmid);
+				String address = readSweInfo(sgbmid, "DIAG-ADDRESS");
+				if (id != null && id.getApplicationNumber() == pApplicationNumber && address != null) {
+					return Integer.decode(address).intValue();
+				}
+			}
+		}
+		throw new PSdZArgumentException(PSdZErrorCodes.APPLICATION_NUMBER__NOT_FOUND_IN_FCFN_MAPPING,
+				Integer.valueOf(pApplicationNumber));
+	}
+
+	private SWTApplicationID readApplicationID(SGBMID pSgbmid) {
+		String number = readSweInfo(pSgbmid, "APPLICATION-NUMBER");
+		String upgradeIndex = readSweInfo(pSgbmid, "UPGRADE-INDEX");
+		if (number == null) {
+			return null;
+		}
+		return new SWTApplicationID(Integer.decode(number).intValue(),
+				upgradeIndex == null ? 0 : Integer.decode(upgradeIndex).intValue());
+	}
+
+	/**
+	 * A fact of the SWE's description, or null if it has no description or the description does not
+	 * name the fact.
+	 */
+	private String readSweInfo(SGBMID pSgbmid, String pName) {
+		File description = mPdxAccess.getFile(pSgbmid, "xml");
+		if (description == null) {
+			return null;
+		}
+		try (InputStream in = new FileInputStream(description)) {
+			return XPathProcessor.newFromXml(in).getTextContent(String.format(SWE_INFO, pName));
+		} catch (Exception e) {
+			sLogger.warn("could not read the description " + description, e);
+			return null;
+		}
+	}
+
+	// ---- mapping files
+
+	/**
+	 * The mapping file of a component and type, e.g. {@code psdzdata/mapping/ZGW_btld.xml}, or null
+	 * if there is none.
+	 */
+	@Override
+	public File getMappingFile(String pComponent, String pType) {
+		String name = pComponent + "_" + pType + ".xml";
+		for (File file : listFiles(getDataDir(DirectoryNames.MAPPING_NAME))) {
+			if (file.getName().equalsIgnoreCase(name)) {
+				return file;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The BLU map files of a project ({@code mainseries/<main series>/<project>/mapping}), of all
+	 * base variants if none is given.
+	 */
+	@Override
+	public Collection<File> findBLUMapFiles(String pProject, String pBaseVariant) {
+		List<File> result = new ArrayList<>();
+		if (pProject != null) {
+			for (File dir : listFiles(getDataDir(DirectoryNames.MAINSERIES))) {
+				File[] files = new File(new File(dir, pProject), DirectoryNames.MAPPING_NAME)
+						.listFiles(new BLUMapFilenameFilter(pBaseVariant));
+				if (files != null) {
+					result.addAll(Arrays.asList(files));
+				}
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * The BLU map files of the project of an I-level ("S15A-19-03-520" is the project
+	 * S15A_19_03_520).
+	 */
+	@Override
+	public Collection<File> findBLUMapFilesByIStufe(String pIStufe) {
+		return findBLUMapFiles(pIStufe.replace('-', '_'), null);
+	}
+
+	@Override
+	public SGBMID putFA2FPMapping(String pFa, SGBMID pFp) {
+		synchronized (mFa2Fp) {
+			return mFa2Fp.put(pFa, pFp);
+		}
+	}
+
+	@Override
+	public SGBMID getFA2FP(String pFa) {
+		synchronized (mFa2Fp) {
+			return mFa2Fp.get(pFa);
+		}
+	}
+
+	// ---- I-levels and main series
+
+	/**
+	 * The I-levels of the projects held in the data root, e.g. "S15A-19-03-520" for the project
+	 * folder {@code mainseries/S15A/S15A_19_03_520}, in order.
+	 */
+	@Override
+	public List<String> requestInstalledIStufen() {
+		Set<IStufe> result = new TreeSet<>();
+		for (File dir : listFiles(getDataDir(DirectoryNames.MAINSERIES))) {
+			for (File project : listFiles(dir)) {
+				String name = project.getName().replace('_', '-');
+				if (project.isDirectory() && IStufe.isValid(name)) {
+					result.add(IStufe.valueOf(name));
+				}
+			}
+		}
+		List<String> names = new ArrayList<>();
+		for (IStufe iStufe : result) {
+			names.add(iStufe.toString());
+		}
+		return names;
+	}
+
+	@Override
+	public IStufe findLatestIStufe() {
+		List<String> installed = requestInstalledIStufen();
+		return installed.isEmpty() ? null : IStufe.valueOf(installed.get(installed.size() - 1));
+	}
+
+	@Override
+	public IStufe findLatestIStufe(Baureihenverbund pBaureihenverbund) {
+		IStufe result = null;
+		for (String each : requestInstalledIStufen()) {
+			IStufe iStufe = IStufe.valueOf(each);
+			if (iStufe.getBaureihenverbund().equals(pBaureihenverbund)) {
+				result = iStufe;
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public String[] requestMainseries() {
+		Set<String> result = new TreeSet<>();
+		for (File dir : listFiles(getDataDir(DirectoryNames.MAINSERIES))) {
+			if (dir.isDirectory() && Baureihenverbund.isValid(dir.getName())) {
+				result.add(dir.getName());
+			}
+		}
+		return result.toArray(new String[result.size()]);
+	}
+
+	/**
+	 * The main series whose series mapping ({@code mainseries/<main series>/mapping/seriesmapping.txt},
+	 * one series a line) names the series.
+	 */
+	@Override
+	public Baureihenverbund requestBaureihenverbund(@Nonnull Baureihe pBaureihe) {
+		for (String mainSeries : requestMainseries()) {
+			File mapping = getDataDir(DirectoryNames.MAINSERIES, mainSeries, DirectoryNames.MAPPING_NAME, "seriesmapping.txt");
+			try {
+				if (mapping.isFile() && java.nio.file.Files.readAllLines(mapping.toPath()).contains(pBaureihe.toString())) {
+					return Baureihenverbund.valueOf(mainSeries);
+				}
+			} catch (IOException e) {
+				throw new PSdZStateException(PSdZErrorCodes.CAN_T_READ_DIRECTORY__, e, mapping);
+			}
+		}
+		throw new PSdZArgumentException(PSdZErrorCodes.NO_MAPPING_FOUND_FOR_SERIES, pBaureihe);
+	}
+
+	/**
+	 * Keeps the latest I-level of each main series.
+	 */
+	@Override
+	public void deleteUnusedIStufen() {
+		Set<IStufe> unused = new TreeSet<>();
+		for (String each : requestInstalledIStufen()) {
+			IStufe iStufe = IStufe.valueOf(each);
+			if (!iStufe.equals(findLatestIStufe(iStufe.getBaureihenverbund()))) {
+				unused.add(iStufe);
+			}
+		}
+		deleteIStufen(unused);
+	}
+
+	@Override
+	public void deleteIStufen(@Nonnull Set<IStufe> pIStufen) {
+		for (IStufe iStufe : pIStufen) {
+			File project = getDataDir(DirectoryNames.MAINSERIES, iStufe.getBaureihenverbund().toString(),
+					iStufe.toString('_'));
+			if (project != null && project.exists() && !Files.delete(project)) {
+				sLogger.warn("could not delete " + project);
+			}
+		}
+	}
+
+	// ---- versions, properties, channels
+
+	@Override
+	public String getTemplateGlobalVersion() {
+		return mPdxAccess.getTemplateGlobalVersion().toString();
+	}
+
+	@Override
+	public String getTemplateLocalVersion(String pBaureihenverbund) {
+		return mPdxAccess.getTemplateLocalVersion(pBaureihenverbund).toString();
+	}
+
+	@Override
+	public VersionInfo getVersion() {
+		String mcdVersion = String.valueOf(Registry.getInstance().get(DServerGlobalBCI.class).getVersion());
+		File codeSysLib = getCodeSysLibJar();
+		return new VersionInfo(Registry.getInstance().get(KisManagerBCI.class).getVersion(), mcdVersion,
+				com.torvatec.psdz.api.Version.VERSION, codeSysLib == null ? "" : codeSysLib.getName(), "");
+	}
+
+	@Override
+	public synchronized Properties getPSdZProperties() {
+		return mPSdZProperties;
+	}
+
+	@Override
+	public synchronized void setPSdZProperties(@Nonnull Properties pProperties) {
+		Precondition.notNull(pProperties, "properties");
+		mPSdZProperties = pProperties;
+	}
+
+	/**
+	 * The busses over which a vehicle can be reached.
+	 */
+	@Override
+	@Deprecated
+	public BusName[] getAvailableBusses() {
+		return ACCESS_BUSSES.clone();
+	}
+
+	@Override
+	public synchronized InterfaceChannelConfig getInterfaceChannelConfig() {
+		return mInterfaceChannelConfig;
+	}
+
+	@Override
+	public void loadInterfaceChannelConfig(@Nonnull File pConfigFile) {
+		Precondition.notNull(pConfigFile, "configFile");
+		loadInterfaceChannelConfig(new InputSource(pConfigFile.toURI().toString()));
+	}
+
+	/**
+	 * Reads the channel limits, e.g.
+	 * {@code <interfaceChannelConfig><channels bus="ETHERNET" interface="ICOM" category="FLASH_TA" max="4"/></interfaceChannelConfig>};
+	 * bus, interface and category may be left out. Null keeps no limits.
+	 */
+	@Override
+	public void loadInterfaceChannelConfig(@Nullable InputSource pInputSource) {
+		InterfaceChannelConfig config = new InterfaceChannelConfig();
+		if (pInputSource != null) {
+			try {
+				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				NodeList channels = factory.newDocumentBuilder().parse(pInputSource).getDocumentElement()
+						.getElementsByTagName("channels");
+				for (int i = 0; i < channels.getLength(); i++) {
+					Element channel = (Element) channels.item(i);
+					config.setMaxChannels(channel.hasAttribute("bus") ? busName(channel.getAttribute("bus")) : null,
+							channel.hasAttribute("interface") ? channel.getAttribute("interface") : null,
+							channel.hasAttribute("category")
+									? InterfaceChannelConfig.TAChannelCategory.valueOf(channel.getAttribute("category"))
+									: null,
+							Integer.parseInt(channel.getAttribute("max")));
+				}
+			} catch (Exception e) {
+				ExceptionHandler.handleXMLException(e);
+			}
+		}
+		synchronized (this) {
+			mInterfaceChannelConfig = config;
+		}
+	}
+
+	private static BusName busName(String pName) {
+		for (BusName bus : new BusName[] { BusName.BUSNAME_D_CAN, BusName.BUSNAME_ETHERNET, BusName.BUSNAME_FLEXRAY,
+				BusName.BUSNAME_K_CAN, BusName.BUSNAME_MOST }) {
+			if (bus.toString().equals(pName)) {
+				return bus;
+			}
+		}
+		throw new IllegalArgumentException("unknown bus " + pName);
+	}
+
+	/**
+	 * Lets the current thread load the classes of the CodeSysLib jar of the data root
+	 * ({@code psdzdata/extLibs/codesyslib*.jar}), which the CAF expressions call.
+	 */
+	@Override
+	public void adjustCodeSysLibClassLoading() {
+		File jar = getCodeSysLibJar();
+		if (jar != null) {
+			ExtLibClassLoader.extendClassLoadingOfCurrentThread(new CodeSysLibClassLoader(jar));
+		}
+	}
+
+	private File getCodeSysLibJar() {
+		List<File> candidates = new ArrayList<>();
+		for (File jar : listFiles(getDataDir(DirectoryNames.EXT_LIBS))) {
+			if (jar.getName().toLowerCase().startsWith(CODESYSLIB_JAR_PREFIX) && jar.getName().endsWith(".jar")) {
+				candidates.add(jar);
+			}
+		}
+		Collections.sort(candidates);
+		return candidates.isEmpty() ? null : candidates.get(candidates.size() - 1);
+	}
+}

@@ -352,10 +352,40 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 		}
 	}
 
+	/**
+	 * The FA2FP of a development series: the one put for it, else the latest FA2FP of the data root
+	 * (process class FAFP, a .fap file) whose baureihenverbund attribute names the series.
+	 */
 	@Override
 	public SGBMID getFA2FP(String pFa) {
 		synchronized (mFa2Fp) {
-			return mFa2Fp.get(pFa);
+			SGBMID result = mFa2Fp.get(pFa);
+			if (result == null) {
+				for (SGBMID fa2fp : requestSWEsForProcessClass(ProcessClass.PC_FAFP)) {
+					if (pFa.equals(readFa2FpBaureihenverbund(fa2fp)) && (result == null || result.compareTo(fa2fp) < 0)) {
+						result = fa2fp;
+					}
+				}
+				if (result != null) {
+					mFa2Fp.put(pFa, result);
+				}
+			}
+			return result;
+		}
+	}
+
+	private String readFa2FpBaureihenverbund(SGBMID pFa2Fp) {
+		File file = mPdxAccess.getFile(pFa2Fp, "fap");
+		if (file == null) {
+			return null;
+		}
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			return factory.newDocumentBuilder().parse(file).getDocumentElement().getAttribute("baureihenverbund");
+		} catch (Exception e) {
+			sLogger.warn("could not read the FA2FP " + file, e);
+			return null;
 		}
 	}
 

@@ -401,7 +401,7 @@ public class ProgrammingBF implements ProgrammingBCI {
 				getConnectionSessionData(pConnection));
 		ApprovalChargingState acs = talSystemFunctionBCI.checkProgrammingPower(estimatedRemainingDurationMinutes,
 				AEPProgrammingStatus.ACTIVE);
-		return acs.isOk();
+		return acs == null || acs.isOk();
 	}
 
 	private static Programmer getProgrammer(ConnectionInternal pConnection) {

@@ -4,6 +4,7 @@ import com.torvatec.psdz.api.FDL;
 import com.torvatec.psdz.api.data.CodingType;
 import com.torvatec.psdz.api.data.FA;
 import com.torvatec.psdz.api.data.FP;
+import com.torvatec.psdz.api.data.SGBMID;
 import com.torvatec.psdz.api.data.caf.NCD;
 import com.torvatec.psdz.api.data.ecu.ECUIdentifier;
 import com.torvatec.psdz.api.data.tal.CDDeploy;
@@ -97,7 +98,7 @@ public class FillNcd {
                {
                   // TA is executable but NCD is still missing
                   try {
-                     String sgbdID = deployTA.getSGBMID();
+                     SGBMID sgbdID = deployTA.getSGBMID();
                      // The CAF is looked up by the SGBM ID together with the development series
                      // taken from the FA.
                      CafInternal caf = cafReader.getCaf(sgbdID, (pFa.getEntwicklungsbaureihe()));

@@ -862,8 +862,7 @@ public class SollverbauungBF implements SollverbauungBCI {
       pVariantIdentifier.getIdentifier();
       new KisIStufe(pIStufe.toString());
       // The inputs are only checked and converted; the returned result carries no calculation.
-      return new ErgebnisSollverbauungsberechnung() {
-      };
+      return new SollverbauungBFResult(instance);
    }
 
    /**

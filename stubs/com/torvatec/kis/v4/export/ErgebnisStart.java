@@ -1,0 +1,11 @@
+/* Stand-in for the outside KIS rule library (com.torvatec.kis.v4.export), which cannot be had: only the members the KIS adapter uses. */
+package com.torvatec.kis.v4.export;
+
+/**
+ * Answer to {@link Auswertelogik#start(java.io.File)}.
+ */
+public final class ErgebnisStart extends Ergebnis {
+    ErgebnisStart(int pFehlerCode, String pFehlerText) {
+        super(pFehlerCode, pFehlerText);
+    }
+}

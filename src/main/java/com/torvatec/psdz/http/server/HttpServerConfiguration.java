@@ -7,10 +7,12 @@ import com.torvatec.psdz.http.server.flash.HttpMethodFilter;
 import com.torvatec.psdz.http.server.flash.ThrottlingFilter;
 
 import java.io.File;
+import java.util.EnumSet;
 import java.util.Map;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
+import javax.servlet.DispatcherType;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jetty.server.Server;
@@ -45,17 +47,17 @@ public class HttpServerConfiguration {
             // Filters apply in the order they are added; the method filter runs first, so only GET
             // and HEAD reach the rest of the chain.
             context.addServlet(loadDefaultServlet(pRoot, initParams), "/*"); //$NON-NLS-1$
-            context.addFilter(loadHttpMethodFilter(), "/*", ServletContextHandler.NO_SESSIONS); //$NON-NLS-1$
-            context.addFilter(loadPSdZHeaderSettingsFilter(), "/*", ServletContextHandler.NO_SESSIONS); //$NON-NLS-1$
-            context.addFilter(loadCheckConnectionFilter(), "/*", ServletContextHandler.NO_SESSIONS); //$NON-NLS-1$
+            context.addFilter(loadHttpMethodFilter(), "/*", EnumSet.of(DispatcherType.REQUEST)); //$NON-NLS-1$
+            context.addFilter(loadPSdZHeaderSettingsFilter(), "/*", EnumSet.of(DispatcherType.REQUEST)); //$NON-NLS-1$
+            context.addFilter(loadCheckConnectionFilter(), "/*", EnumSet.of(DispatcherType.REQUEST)); //$NON-NLS-1$
 
             // These filters may only be used for requests within the FlashDirectory
             context.addFilter(loadFlashFileFinderFilter(pRoot.getAbsolutePath()), //
-                    I_STUFEN_FLASH_URL_PATTERN, ServletContextHandler.NO_SESSIONS);
+                    I_STUFEN_FLASH_URL_PATTERN, EnumSet.of(DispatcherType.REQUEST));
         }
         // Added even without a root. A value of 0 is passed as the text "0".
         context.addFilter(loadThrottlingFilter(pMaxThroughput), I_STUFEN_FLASH_URL_PATTERN, //
-                ServletContextHandler.NO_SESSIONS);
+                EnumSet.of(DispatcherType.REQUEST));
 
         context.addEventListener(new ServletRequestLogger());
 

@@ -39,6 +39,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
+import javax.crypto.SecretKey;
+
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Level;
@@ -91,7 +93,7 @@ public final class XMLCrypto implements XMLSecurity {
 				}
 				final EncryptedContentInfo encryptedContentInfo = (EncryptedContentInfo) data.getEncryptedContentInfo();
 				try {
-					final byte[] decryptSessionKey = XMLCrypto.licenseValidator.decryptSessionKey(recipientInfos[index],
+					final SecretKey decryptSessionKey = XMLCrypto.licenseValidator.decryptSessionKey(recipientInfos[index],
 							tldAliasFor);
 					encryptedContentInfo.setupCipher(decryptSessionKey);
 					content = encryptedContentInfo.getContent();

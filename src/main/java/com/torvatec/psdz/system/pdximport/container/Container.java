@@ -211,7 +211,7 @@ public class Container {
 					return;
 				}
 				Version actualJobVersion = Version.valueOf(entry.getFileName()
-						.substring(entry.getFileName().lastIndexOf(".")));
+						.substring(entry.getFileName().lastIndexOf(".") + 1), Version.UNDERSCORE_AS_VERSION_SEPERATOR.toString());
 				Version requiredJobVersion = com.torvatec.psdz.api.Version.getMinimumRequiredJobVersion();
 				if (actualJobVersion.compareTo(requiredJobVersion) < 0) {
 					throw new PSdZSystemException(

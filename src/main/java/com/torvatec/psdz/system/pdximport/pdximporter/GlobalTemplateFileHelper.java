@@ -61,7 +61,7 @@ class GlobalTemplateFileHelper {
         if(indexOfPoint == -1) {
           return this.createGlobalVersionedFile(globalVersionFromImportingPdxContainer);
         }
-        existingVersionedFile = Version.valueOf(nameOfVersionedFile.substring(indexOfPoint));
+        existingVersionedFile = Version.valueOf(nameOfVersionedFile.substring(indexOfPoint + 1), Version.UNDERSCORE_AS_VERSION_SEPERATOR.toString());
       } catch(NumberFormatException pNumberFormatException) {
         sLogger
             .debug("Candidate of versioned file for global template files did not contain a valid version, ignoring candidate"

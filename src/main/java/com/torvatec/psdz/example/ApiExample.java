@@ -1,16 +1,29 @@
 package com.torvatec.psdz.example;
 
 import com.torvatec.psdz.api.EventManager;
+import com.torvatec.psdz.api.HttpConfiguration;
+import com.torvatec.psdz.api.HttpServer;
 import com.torvatec.psdz.api.Log;
 import com.torvatec.psdz.api.PSdZEventListener;
 import com.torvatec.psdz.api.ServiceLocator;
 import com.torvatec.psdz.api.Version;
+import com.torvatec.psdz.api.data.SGBMID;
 import com.torvatec.psdz.api.events.PSdZEvent;
 import com.torvatec.psdz.api.exceptions.PSdZArgumentException;
+import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
 import com.torvatec.psdz.api.localization.LanguageMapper;
 import com.torvatec.psdz.common.registry.Registry;
+import com.torvatec.psdz.http.server.bci.HttpServerBCI;
+import com.torvatec.psdz.pdx.access.bci.PdxAccessBCI;
+import com.torvatec.psdz.pdx.access.bci.PdxAccessManagerBCI;
+import com.torvatec.psdz.pdx.access.data.PdxRoot;
+import com.torvatec.psdz.security.api.XMLSecurity;
+import com.torvatec.psdz.system.pdximport.bci.PdxImportBCI;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -18,7 +31,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Short use of the library: locates each service through ServiceLocator and calls it.
- * The one argument (optional) is the log file, by default psdz-example.log in the temp directory.
+ * The first argument (optional) is the log file, by default psdz-example.log in the temp directory;
+ * for the others see {@link #pdxHttpSecurity(File, String)}.
  */
 public final class ApiExample {
 
@@ -58,6 +72,61 @@ public final class ApiExample {
         String language = languageMapper.getLanguageCodeForIsoCode(Locale.US);
         System.out.println("language " + language + ": " + languageMapper.map(language, refusedMessageId, new Object[] {9}, null, null));
 
+        pdxHttpSecurity(pArgs.length > 1 ? new File(pArgs[1]) : null, pArgs.length > 2 ? pArgs[2] : null);
+
         log.deactivateConsoleLog();
+    }
+
+    /**
+     * PDX import, HTTP server and security. The second argument (optional) is a PDX container: it is
+     * imported into a temp directory, where the flash file of the SGBMID given as third argument (e.g.
+     * swfl_0000abcd-001_002_003) is looked up. The security library has no tester licence here, so it
+     * refuses its work.
+     */
+    static void pdxHttpSecurity(File pContainer, String pSgbmid) {
+        File root = new File(System.getProperty("java.io.tmpdir"), "psdz-example-root");
+        // PdxImport and PdxAccess (internal services, so found through the Registry)
+        if (pContainer != null) {
+            Registry.getInstance().get(PdxImportBCI.class).importPDX(root, new File[] {pContainer}, false, false, null);
+            Registry.getInstance().get(PdxAccessManagerBCI.class).setPdxRoot(new PdxRoot(root));
+            System.out.println("imported " + pContainer + " into " + root);
+            if (pSgbmid != null) {
+                System.out.println("flash file of " + pSgbmid + ": "
+                        + Registry.getInstance().get(PdxAccessBCI.class).getFile(SGBMID.valueOf(pSgbmid), "bin"));
+            }
+        }
+
+        // HttpConfiguration: the server listens on loopback, on a port of the allowed range
+        HttpConfiguration httpConfiguration = ServiceLocator.locate(HttpConfiguration.class);
+        httpConfiguration.setHttpServerAddress(InetAddress.getLoopbackAddress());
+        httpConfiguration.setHttpServerPort(12000);
+        httpConfiguration.setMaxHttpBandwidth(1 << 20);
+        System.out.println("http server " + httpConfiguration.getHttpServerAddress().getHostAddress() + ":"
+                + httpConfiguration.getHttpServerPort() + ", at most " + httpConfiguration.getMaxHttpBandwidth()
+                + " bytes per second");
+
+        // HttpServer: serves the flash files of the root directory below /IStufenFlash/<SGBMID>
+        HttpServer httpServer = ServiceLocator.locate(HttpServer.class);
+        try {
+            httpServer.start();
+            URI connector = new URI("http", null, httpConfiguration.getHttpServerAddress().getHostAddress(),
+                    httpConfiguration.getHttpServerPort(), "/IStufenFlash/", null, null);
+            boolean listening = Registry.getInstance().get(HttpServerBCI.class).subscribeConnector(connector);
+            System.out.println("http server " + httpServer.getStatus() + (listening ? " on " + connector : ""));
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        } catch (PSdZRuntimeException e) {
+            System.out.println("http server not started: " + e.getMessage());
+        }
+        httpServer.stop();
+        System.out.println("http server " + httpServer.getStatus());
+
+        // XMLSecurity: without a tester licence the security library refuses to start
+        try {
+            File securityDir = new File(root, "psdzdata/security");
+            ServiceLocator.locate(XMLSecurity.class).init(securityDir, securityDir);
+        } catch (PSdZRuntimeException e) {
+            System.out.println("security refused: " + e.getMessage());
+        }
     }
 }

@@ -177,8 +177,7 @@ public class HttpServer implements HttpServerBCI {
             this.mServer = null;
             sLogger.warn("could not start server", e); //$NON-NLS-1$
             final PSdZRuntimeException runtimeException = new PSdZRuntimeException(
-                    PSdZErrorCodes.PSDZ_HTTP_SERVER_START_ERROR);
-            runtimeException.initCause(e);
+                    PSdZErrorCodes.PSDZ_HTTP_SERVER_START_ERROR, e);
             throw runtimeException;
         }
     }

@@ -1,0 +1,151 @@
+package com.torvatec.psdz.system.pdximport;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.torvatec.psdz.api.data.SGBMID;
+import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
+import com.torvatec.psdz.api.exceptions.PSdZStateException;
+import com.torvatec.psdz.api.exceptions.PSdZSystemException;
+import com.torvatec.psdz.common.base.Version;
+import com.torvatec.psdz.common.base.codes.PSdZErrorCodes;
+import com.torvatec.psdz.common.registry.Registry;
+import com.torvatec.psdz.pdx.access.bci.PdxAccessBCI;
+import com.torvatec.psdz.pdx.access.bci.PdxAccessManagerBCI;
+import com.torvatec.psdz.pdx.access.data.PdxRoot;
+import com.torvatec.psdz.pdx.access.swemetadata.L4TransactionData;
+import com.torvatec.psdz.pdx.access.swemetadata.TransactionType;
+import com.torvatec.psdz.system.pdximport.bci.PdxImportBCI;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Imports PDX containers the test builds, through the import and PDX access services of the Registry.
+ */
+class PdxImportTest {
+
+    static final SGBMID SWFL = SGBMID.valueOf("swfl_0000abcd-001_002_003");
+    static final byte[] FLASH = "flash image of swfl_0000abcd".getBytes(StandardCharsets.US_ASCII);
+
+    @TempDir
+    Path mDir;
+
+    @Test
+    void importsAContainerAndReadsItsSweThroughPdxAccess() throws IOException {
+        File root = mDir.resolve("root").toFile();
+        PdxImportBCI pdxImport = Registry.getInstance().get(PdxImportBCI.class);
+        File first = container("first.pdx", "1.2.3", "001_000_000", true);
+        assertTrue(pdxImport.checkConsistencyOfPDXFiles(first, root, null, new HashMap<>(), false));
+        pdxImport.importPDX(root, new File[] {first}, false, false, null);
+
+        Registry.getInstance().get(PdxAccessManagerBCI.class).setPdxRoot(new PdxRoot(root));
+        PdxAccessBCI pdxAccess = Registry.getInstance().get(PdxAccessBCI.class);
+        assertArrayEquals(FLASH, Files.readAllBytes(pdxAccess.getFile(SWFL, "bin").toPath()));
+        assertTrue(pdxAccess.existsFileForSGBMID(SWFL));
+        assertFalse(pdxAccess.existsFileForSGBMID(SGBMID.valueOf("swfl_0000abce-001_002_003")));
+        assertInstanceOf(L4TransactionData.class, pdxAccess.createTransactionData(SWFL, TransactionType.SWDeploy));
+        assertTrue(new File(root, "psdzdata/mapping/fcfnlist.xml").isFile());
+        assertEquals(new Version(1, 2, 3), pdxAccess.getTemplateGlobalVersion());
+
+        // A later container with a newer mapping file replaces the global template version.
+        pdxImport.importPDX(root, new File[] {container("second.pdx", "1.2.4", "001_000_001", true)}, false, false,
+                null);
+        assertEquals(new Version(1, 2, 4), pdxAccess.getTemplateGlobalVersion());
+        assertEquals(1, new File(root, "psdzdata/temp").list((d, n) -> n.startsWith("template_global.")).length);
+    }
+
+    @Test
+    void refusesBrokenContainers() throws IOException {
+        File root = mDir.resolve("root").toFile();
+        PdxImportBCI pdxImport = Registry.getInstance().get(PdxImportBCI.class);
+
+        File notAZip = mDir.resolve("broken.pdx").toFile();
+        Files.write(notAZip.toPath(), "no zip".getBytes(StandardCharsets.US_ASCII));
+        assertCode(PSdZErrorCodes.CAUGHT_EXCEPTION_WHILE_OPENING_READING_ZIP_FILE, assertThrows(PSdZStateException.class,
+                () -> pdxImport.importPDX(root, new File[] {notAZip}, false, false, null)));
+
+        File withoutSwe = container("incomplete.pdx", "1.2.3", "001_000_000", false);
+        assertFalse(pdxImport.checkConsistencyOfPDXFiles(withoutSwe, root, null, new HashMap<>(), false));
+        assertCode(PSdZErrorCodes.PDX_CONTAINER__IS_INCONSISTENT_THE_FOLLOWING_FILES_ARE_MISSING__,
+                assertThrows(PSdZStateException.class,
+                        () -> pdxImport.importPDX(root, new File[] {withoutSwe}, false, false, null)));
+
+        Map<String, String> oldJobs = new LinkedHashMap<>();
+        oldJobs.put("jobs/psdz_jobs.jar.005_005_000", "APPLICATION/X-JAVA-ARCHIVE");
+        File withOldJobs = write("oldjobs.pdx", "1.2.3", oldJobs, Map.of("jobs/psdz_jobs.jar.005_005_000", new byte[1]));
+        assertCode(PSdZErrorCodes.FOUND_CONTAINER__WITH_INCOMPATIBLE_PSDZ_JOB_VERSION__MINIMUM_REQUIRED_VERSION_IS__,
+                assertThrows(PSdZSystemException.class,
+                        () -> pdxImport.importPDX(root, new File[] {withOldJobs}, false, false, null)));
+        assertFalse(new File(root, "psdzdata/swe").exists());
+    }
+
+    private static void assertCode(PSdZErrorCodes pCode, PSdZRuntimeException pException) {
+        assertEquals(pCode.getId(), pException.getMessageId(), pException.getMessage());
+    }
+
+    /**
+     * An I-Stufe container of main series F001 with a mapping file and, if wanted, the binary SWE of
+     * {@link #SWFL} (a zip of its flash image and XML description).
+     */
+    private File container(String pName, String pTemplateVersion, String pMappingVersion, boolean pWithSwe)
+            throws IOException {
+        Map<String, String> index = new LinkedHashMap<>();
+        Map<String, byte[]> files = new HashMap<>();
+        index.put("mapping/fcfnlist.xml." + pMappingVersion, "FCFNLIST/XML");
+        files.put("mapping/fcfnlist.xml." + pMappingVersion, "<FCFNLIST/>".getBytes(StandardCharsets.US_ASCII));
+        index.put("swe/swfl_0000abcd.bsw", "SWFL/BSW");
+        if (pWithSwe) {
+            String description = "<BINARY-HEADER><BINARY-FLASHBLOCK><DESC>$REFERENCE ABC123</DESC><FLASH-SEGMENTS>"
+                    + "<FLASH-SEGMENT><TARGET-START-ADDRESS>0x00080000</TARGET-START-ADDRESS></FLASH-SEGMENT>"
+                    + "</FLASH-SEGMENTS></BINARY-FLASHBLOCK></BINARY-HEADER>";
+            files.put("swe/swfl_0000abcd.bsw", zip(Map.of("swfl_0000abcd.bin.001_002_003", FLASH,
+                    "swfl_0000abcd.xml.001_002_003", description.getBytes(StandardCharsets.US_ASCII))));
+        }
+        return write(pName, pTemplateVersion, index, files);
+    }
+
+    private File write(String pName, String pTemplateVersion, Map<String, String> pIndex, Map<String, byte[]> pFiles)
+            throws IOException {
+        StringBuilder xml = new StringBuilder("<CATALOG><SHORT-NAME>F001_17_03_500</SHORT-NAME><SDGS><SDG>")
+                .append("<SDG-CAPTION><SHORT-NAME>PDX-Info</SHORT-NAME></SDG-CAPTION>")
+                .append("<SD SI=\"ContainerType\">ISTUFEN_CONTAINER</SD><SD SI=\"MainSeries\">F001</SD>")
+                .append("<SD SI=\"IStufe\">F001-17-03-500</SD><SD SI=\"TemplateVersion\">").append(pTemplateVersion)
+                .append("</SD></SDG></SDGS><ABLOCKS>");
+        pIndex.forEach((file, mimeType) -> xml.append("<ABLOCK><SHORT-NAME>").append(file)
+                .append("</SHORT-NAME><FILES><FILE MIME-TYPE=\"").append(mimeType).append("\">").append(file)
+                .append("</FILE></FILES></ABLOCK>"));
+        Map<String, byte[]> entries = new LinkedHashMap<>(pFiles);
+        entries.put("index.xml", xml.append("</ABLOCKS></CATALOG>").toString().getBytes(StandardCharsets.UTF_8));
+        File result = mDir.resolve(pName).toFile();
+        Files.write(result.toPath(), zip(entries));
+        return result;
+    }
+
+    static byte[] zip(Map<String, byte[]> pEntries) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (Map.Entry<String, byte[]> entry : pEntries.entrySet()) {
+                zip.putNextEntry(new ZipEntry(entry.getKey()));
+                zip.write(entry.getValue());
+            }
+        }
+        return bytes.toByteArray();
+    }
+}

@@ -15,11 +15,11 @@ import javax.annotation.Nullable;
 public class PSdZArgumentException extends PSdZRuntimeException {
 
     public PSdZArgumentException(@Nonnull PSdZCode pPSdZCode, @Nullable ExecutionContext pContext, @Nullable Throwable pCause,
-                                 @Nullable Object[] pArgs) {
+                                 @Nullable Object... pArgs) {
         super(pPSdZCode, pContext, pCause, pArgs);
     }
 
-    public PSdZArgumentException(@Nonnull PSdZCode pPSdZCode, @Nullable ExecutionContext pContext, @Nullable Object[] pArgs) {
+    public PSdZArgumentException(@Nonnull PSdZCode pPSdZCode, @Nullable ExecutionContext pContext, @Nullable Object... pArgs) {
         super(pPSdZCode, pContext, pArgs);
     }
 
@@ -29,7 +29,7 @@ public class PSdZArgumentException extends PSdZRuntimeException {
         super(pPSdZCode, pContext, null, null);
     }
 
-    public PSdZArgumentException(@Nonnull PSdZCode pPSdZCode, @Nullable Throwable pCause, @Nullable Object[] pArgs) {
+    public PSdZArgumentException(@Nonnull PSdZCode pPSdZCode, @Nullable Throwable pCause, @Nullable Object... pArgs) {
         // A fresh ExecutionContext is created because the caller supplied none.
         super(pPSdZCode, new ExecutionContext(), pCause, pArgs);
     }
@@ -38,7 +38,7 @@ public class PSdZArgumentException extends PSdZRuntimeException {
         super(pPSdZCode, new ExecutionContext(), pCause, null);
     }
 
-    public PSdZArgumentException(@Nonnull PSdZCode pPSdZCode, @Nullable Object[] pArgs) {
+    public PSdZArgumentException(@Nonnull PSdZCode pPSdZCode, @Nullable Object... pArgs) {
         super(pPSdZCode, pArgs);
     }
 

@@ -22,7 +22,7 @@ public class PSdZCommunicationException extends PSdZRuntimeException {
      * @param pArgs
      */
     public PSdZCommunicationException(@Nonnull PSdZCode pPSdZCode, @Nullable ExecutionContext pContext,
-                                      @Nullable Throwable pCause, @Nullable Object[] pArgs) {
+                                      @Nullable Throwable pCause, @Nullable Object... pArgs) {
         // The context may be null here; no default is substituted by this class.
         super(pPSdZCode, pContext, pCause, pArgs);
     }
@@ -34,7 +34,7 @@ public class PSdZCommunicationException extends PSdZRuntimeException {
      * @param pCause
      * @param pArgs
      */
-    public PSdZCommunicationException(@Nonnull PSdZCode pPSdZCode, @Nullable Throwable pCause, @Nullable Object[] pArgs) {
+    public PSdZCommunicationException(@Nonnull PSdZCode pPSdZCode, @Nullable Throwable pCause, @Nullable Object... pArgs) {
         super(pPSdZCode, pCause, pArgs);
     }
 
@@ -69,7 +69,7 @@ public class PSdZCommunicationException extends PSdZRuntimeException {
      * @param pArgs
      */
     public PSdZCommunicationException(@Nonnull PSdZCode pPSdZCode, long pTimestamp, @Nullable ExecutionContext pContext,
-                                      @Nullable Object[] pArgs) {
+                                      @Nullable Object... pArgs) {
         // The caller's timestamp is forwarded instead of the creation time, so a communication
         // error can carry the moment it happened.
         super(pPSdZCode, pTimestamp, pContext, null, pArgs, null);
@@ -83,7 +83,7 @@ public class PSdZCommunicationException extends PSdZRuntimeException {
      * @param pArgs
      */
     public PSdZCommunicationException(@Nonnull PSdZCode pPSdZCode, @Nullable ExecutionContext pContext,
-                                      @Nullable Object[] pArgs) {
+                                      @Nullable Object... pArgs) {
         // The trailing null fills the last superclass parameter, which the timestamp overload also
         // leaves null.
         super(pPSdZCode, pContext, null, pArgs, null);
@@ -106,7 +106,7 @@ public class PSdZCommunicationException extends PSdZRuntimeException {
      * @param pPSdZCode
      * @param pArgs
      */
-    public PSdZCommunicationException(@Nonnull PSdZCode pPSdZCode, @Nullable Object[] pArgs) {
+    public PSdZCommunicationException(@Nonnull PSdZCode pPSdZCode, @Nullable Object... pArgs) {
         super(pPSdZCode, pArgs);
     }
 

@@ -22,7 +22,7 @@ public class PSdZInterfaceException extends PSdZRuntimeException {
      * @param pArgs
      */
     public PSdZInterfaceException(@Nonnull PSdZErrorCode pPSdZCode, @Nullable ExecutionContext pContext,
-                                  @Nullable Throwable pCause, @Nullable Object[] pArgs) {
+                                  @Nullable Throwable pCause, @Nullable Object... pArgs) {
         super(pPSdZCode, pContext, pCause, pArgs);
     }
 
@@ -32,7 +32,7 @@ public class PSdZInterfaceException extends PSdZRuntimeException {
      * @param pPSdZCode
      * @param pArgs
      */
-    public PSdZInterfaceException(@Nonnull PSdZErrorCode pPSdZCode, @Nullable Object[] pArgs) {
+    public PSdZInterfaceException(@Nonnull PSdZErrorCode pPSdZCode, @Nullable Object... pArgs) {
         super(pPSdZCode, pArgs);
     }
 
@@ -64,7 +64,7 @@ public class PSdZInterfaceException extends PSdZRuntimeException {
      * @param pArgs
      */
     public PSdZInterfaceException(@Nonnull PSdZErrorCode pPSdZCode, @Nullable ExecutionContext pContext,
-                                  @Nullable Object[] pArgs) {
+                                  @Nullable Object... pArgs) {
         // Uses the three-argument superclass constructor, so no cause is attached.
         super(pPSdZCode, pContext, pArgs);
     }

@@ -47,7 +47,7 @@ public class PSdZSecurityException extends PSdZRuntimeException {
      * @param pErrorCode the error code
      * @param pArgs      the arguments required to assemble the exception message
      */
-    public PSdZSecurityException(final @Nonnull PSdZCode pErrorCode, final @Nullable Object[] pArgs) {
+    public PSdZSecurityException(final @Nonnull PSdZCode pErrorCode, final @Nullable Object... pArgs) {
         // Accepts any PSdZCode, whereas most other constructors here require a PSdZErrorCode.
         super(pErrorCode, pArgs);
     }
@@ -58,7 +58,7 @@ public class PSdZSecurityException extends PSdZRuntimeException {
      * @param pErrorCode the error category specific error code
      * @param pArgs      the arguments required to assemble the exception message
      */
-    public PSdZSecurityException(final @Nonnull PSdZErrorCode pErrorCode, final @Nullable Object[] pArgs) {
+    public PSdZSecurityException(final @Nonnull PSdZErrorCode pErrorCode, final @Nullable Object... pArgs) {
         // When called with a PSdZErrorCode this overload is chosen over the PSdZCode one as the
         // more specific.
         super(pErrorCode, pArgs);
@@ -73,7 +73,7 @@ public class PSdZSecurityException extends PSdZRuntimeException {
      *                          message
      */
     public PSdZSecurityException(final @Nonnull PSdZErrorCode pErrorCode,
-        final @Nullable ExecutionContext pExecutionContext, final @Nullable Object[] pArgs) {
+        final @Nullable ExecutionContext pExecutionContext, final @Nullable Object... pArgs) {
         super(pErrorCode, pExecutionContext, null, pArgs);
     }
 
@@ -88,7 +88,7 @@ public class PSdZSecurityException extends PSdZRuntimeException {
      */
     public PSdZSecurityException(final @Nonnull PSdZErrorCode pErrorCode,
         final @Nullable ExecutionContext pExecutionContext, final @Nullable Throwable pCause,
-        final @Nullable Object[] pArgs) {
+        final @Nullable Object... pArgs) {
         super(pErrorCode, pExecutionContext, pCause, pArgs);
     }
 
@@ -121,7 +121,7 @@ public class PSdZSecurityException extends PSdZRuntimeException {
      *                          message
      */
     public PSdZSecurityException(final @Nonnull PSdZErrorCode pErrorCode, final @Nullable Throwable pCause,
-        final @Nullable Object[] pArgs) {
+        final @Nullable Object... pArgs) {
         // Like the cause-only form, but with message arguments; the context is always a fresh,
         // empty one.
         this(pErrorCode, new ExecutionContext(), pCause, pArgs);

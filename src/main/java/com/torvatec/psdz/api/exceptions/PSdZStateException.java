@@ -32,7 +32,7 @@ public class PSdZStateException extends PSdZRuntimeException {
      * @param pArgs      the arguments required to assemble the exception message
      */
     public PSdZStateException(final @Nonnull PSdZCode pErrorCode, final @Nullable Throwable pCause,
-        final @Nullable Object[] pArgs) {
+        final @Nullable Object... pArgs) {
         // Binds to the base varargs constructor, so an array passed here is used directly as the
         // argument list.
         super(pErrorCode, pCause, pArgs);
@@ -44,7 +44,7 @@ public class PSdZStateException extends PSdZRuntimeException {
      * @param pErrorCode the error category specific error code
      * @param pArgs      the arguments required to assemble the exception message
      */
-    public PSdZStateException(final @Nonnull PSdZCode pErrorCode, final @Nullable Object[] pArgs) {
+    public PSdZStateException(final @Nonnull PSdZCode pErrorCode, final @Nullable Object... pArgs) {
         super(pErrorCode, pArgs);
     }
 
@@ -74,7 +74,7 @@ public class PSdZStateException extends PSdZRuntimeException {
      * @param pArgs elements of the exception message
      * @param pExceptionContext the exception context
      */
-    public PSdZStateException(final @Nonnull PSdZCode pErrorCode, final @Nullable ExecutionContext pExceptionContext, final @Nullable Object[] pArgs) {
+    public PSdZStateException(final @Nonnull PSdZCode pErrorCode, final @Nullable ExecutionContext pExceptionContext, final @Nullable Object... pArgs) {
         // Binds to the base varargs constructor with a null cause; a null context becomes an empty
         // one.
         super(pErrorCode, pExceptionContext, pArgs);
@@ -105,7 +105,7 @@ public class PSdZStateException extends PSdZRuntimeException {
      */
     public PSdZStateException(final @Nonnull PSdZCode pErrorCode,
         final @Nullable ExecutionContext pExceptionContext, final @Nullable Throwable pCause,
-        final @Nullable Object[] pArgs) {
+        final @Nullable Object... pArgs) {
         // Full form: every other overload here is a shorthand for passing nulls to this one.
         super(pErrorCode, pExceptionContext, pCause, pArgs);
     }

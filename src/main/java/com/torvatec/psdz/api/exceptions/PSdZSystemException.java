@@ -33,7 +33,7 @@ public class PSdZSystemException extends PSdZRuntimeException {
 	 * @param pErrorCode the error category specific error code
 	 * @param pArgs      the arguments required to assemble the exception message
 	 */
-	public PSdZSystemException(final @Nonnull PSdZCode pErrorCode, final @Nullable Object[] pArgs) {
+	public PSdZSystemException(final @Nonnull PSdZCode pErrorCode, final @Nullable Object... pArgs) {
 		// A null argument array leaves the message placeholders without substitution.
 		super(pErrorCode, pArgs);
 	}
@@ -58,7 +58,7 @@ public class PSdZSystemException extends PSdZRuntimeException {
 	 *                             message
 	 */
 	public PSdZSystemException(final @Nonnull PSdZCode pErrorCode, final @Nullable Throwable pError,
-		@Nullable final Object[] pArgs) {
+		@Nullable final Object... pArgs) {
 		// pError is the cause; it goes to the base varargs constructor with the array as the
 		// arguments.
 		super(pErrorCode, pError, pArgs);
@@ -84,7 +84,7 @@ public class PSdZSystemException extends PSdZRuntimeException {
 	 *                             message
 	 */
 	public PSdZSystemException(final @Nonnull PSdZCode pErrorCode,
-		final @Nullable ExecutionContext pExecutionContext, final @Nullable Object[] pArgs) {
+		final @Nullable ExecutionContext pExecutionContext, final @Nullable Object... pArgs) {
 		super(pErrorCode, pExecutionContext, pArgs);
 	}
 

@@ -34,7 +34,7 @@ public class PSdZVehicleException extends PSdZRuntimeException {
 	 * @param pErrorCode the error category specific error code
 	 * @param pArgs      the arguments required to assemble the exception message
 	 */
-	public PSdZVehicleException(final @Nonnull PSdZCode pErrorCode, final @Nullable Object[] pArgs) {
+	public PSdZVehicleException(final @Nonnull PSdZCode pErrorCode, final @Nullable Object... pArgs) {
 		super(pErrorCode, pArgs);
 	}
 
@@ -47,7 +47,7 @@ public class PSdZVehicleException extends PSdZRuntimeException {
 	 * @param pArgs      the arguments required to assemble the exception message
 	 */
 	public PSdZVehicleException(final @Nonnull PSdZCode pErrorCode, final @Nonnull Throwable pThrowable,
-		final @Nullable Object[] pArgs) {
+		final @Nullable Object... pArgs) {
 		// pThrowable is marked non-null, but the base constructor also accepts null.
 		super(pErrorCode, pThrowable, pArgs);
 	}
@@ -72,7 +72,7 @@ public class PSdZVehicleException extends PSdZRuntimeException {
 	 *                             message
 	 */
 	public PSdZVehicleException(final @Nonnull PSdZCode pErrorCode, final @Nullable ExecutionContext pExecutionContext,
-		final @Nonnull Object[] pArgs) {
+		final @Nonnull Object... pArgs) {
 		// pArgs is marked non-null here, although the base constructor turns null into an empty
 		// list.
 		super(pErrorCode, pExecutionContext, pArgs);

@@ -1,0 +1,6 @@
+package asam.d;
+
+public abstract interface MCDControlPrimitive
+  extends MCDDiagComPrimitive
+{
+}

@@ -1,0 +1,9 @@
+package asam.d;
+
+/**
+ * Root of the database (ODX) object types.
+ */
+public abstract interface MCDDbObject
+  extends MCDNamedObject
+{
+}

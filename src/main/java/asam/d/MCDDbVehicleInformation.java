@@ -1,0 +1,8 @@
+package asam.d;
+
+public abstract interface MCDDbVehicleInformation
+  extends MCDDbObject
+{
+  public abstract MCDDbLogicalLinks getDbLogicalLinks()
+    throws MCDException;
+}

@@ -1,0 +1,8 @@
+package asam.d;
+
+/**
+ * Root of the MCD object types.
+ */
+public abstract interface MCDObject
+{
+}

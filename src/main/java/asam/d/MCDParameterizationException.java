@@ -1,0 +1,5 @@
+package asam.d;
+
+public abstract class MCDParameterizationException extends MCDException
+{
+}

@@ -46,7 +46,7 @@ public final class StandInVehicle {
     /** Buses over which a tester can reach the vehicle. */
     static final int[] ACCESS_BUSES = {ETHERNET, D_CAN, FLEXRAY};
 
-    private static StandInVehicle sVehicle = new StandInVehicle();
+    private static StandInVehicle sVehicle;
 
     /**
      * One control unit. Its first bus is the one it is diagnosed over.
@@ -260,6 +260,9 @@ public final class StandInVehicle {
 
     /** The vehicle the stand-in server talks to. */
     public static synchronized StandInVehicle get() {
+        if (sVehicle == null) {
+            sVehicle = new StandInVehicle();
+        }
         return sVehicle;
     }
 

@@ -106,7 +106,7 @@ public class PSdZMCDErrorException extends PSdZCommunicationException {
     public PSdZMCDErrorException(@Nullable String pMessage,
                                  @Nullable ExecutionContext pContext, int pErrorCode,
                                  @Nullable String pCodeDescription, int pVendorCode,
-                                 @Nullable String pVendorCodeDescription, @Nullable Exception pE, @Nullable Object... pArgs) {
+                                 @Nullable String pVendorCodeDescription, @Nullable Exception pE, @Nullable Object[] pArgs) {
         super(PSdZErrorCodes.MCD_ERROR, pContext, pE, pArgs);
         mMessage = pMessage;
         mErrorCode = pErrorCode;
@@ -185,7 +185,7 @@ public class PSdZMCDErrorException extends PSdZCommunicationException {
     public PSdZMCDErrorException(@Nullable String pMessage, int pErrorCode,
                                  @Nullable String pCodeDescription, int pVendorCode,
                                  @Nullable String pVendorCodeDescription, @Nullable ExecutionContext pContext,
-                                 @Nullable Throwable pCause, @Nullable Object... pArgs) {
+                                 @Nullable Throwable pCause, @Nullable Object[] pArgs) {
         super(PSdZErrorCodes.MCD_ERROR, pContext, pCause, pArgs);
         mMessage = pMessage;
         mErrorCode = pErrorCode;

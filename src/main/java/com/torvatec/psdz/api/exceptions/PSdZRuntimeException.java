@@ -109,7 +109,7 @@ public class PSdZRuntimeException extends RuntimeException implements Localizabl
      *                          message
      */
     public PSdZRuntimeException(final @Nonnull PSdZCode pPSdZCode, final @Nullable ExecutionContext pExecutionContext,
-            final @Nullable Throwable pCause, final @Nullable Object... pArgs) {
+            final @Nullable Throwable pCause, final @Nullable Object[] pArgs) {
         this(pPSdZCode, pExecutionContext, pCause, pArgs, null);
     }
 
@@ -165,7 +165,7 @@ public class PSdZRuntimeException extends RuntimeException implements Localizabl
      * @param pPSdZCode the PSdZ error code
      * @param pArgs     the arguments required to assemble the exception message
      */
-    public PSdZRuntimeException(final @Nonnull PSdZCode pPSdZCode, final @Nullable Object... pArgs) {
+    public PSdZRuntimeException(final @Nonnull PSdZCode pPSdZCode, final @Nullable Object[] pArgs) {
         this(pPSdZCode, null, null, pArgs);
     }
 

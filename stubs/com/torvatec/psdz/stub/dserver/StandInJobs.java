@@ -357,9 +357,16 @@ final class StandInJobs {
         single("READ_VIN", req(), call -> params(bytes("VIN", StandInVehicle.ascii(
                 "VIN_BACKUP".equals(call.systemFunction()) ? call.vehicle().getVinBackup() : call.vehicle().getVin()))));
         single("UPDATE_VIN_FROM_MASTER", req(), call -> {
-            boolean changed = !call.vehicle().getVin().equals(call.vehicle().getVinBackup());
+            // 1: the backup took the master's VIN, 2: the master did not answer, 3: it has no VIN
+            StandInVehicle.Ecu master = call.vehicle().hostOf("VIN_MASTER");
+            if (master == null || !master.isAnswering()) {
+                return params(u32("VINSS", 2));
+            }
+            if (call.vehicle().getVin().trim().isEmpty()) {
+                return params(u32("VINSS", 3));
+            }
             call.vehicle().setVinBackup(call.vehicle().getVin());
-            return params(u32("VINSS", changed ? 1 : 2));
+            return params(u32("VINSS", 1));
         });
 
         // -- the vehicle configuration memory (VCM) and its backup

@@ -253,7 +253,7 @@ final class StandInDatabase {
             mSystemFunction = pSystemFunction;
             mDirect = pDirect;
             if (pEcu == null) {
-                mLocation = new Location(pName, MCDLocationType.ePROTOCOL, "ISO_13400_2", null, null);
+                mLocation = new Location("ISO_13400_2", MCDLocationType.ePROTOCOL, "ISO_13400_2", null, null);
                 mVariantLocation = mLocation;
             } else {
                 EcuBase base = new EcuBase(pEcu);
@@ -270,6 +270,7 @@ final class StandInDatabase {
         /** The multiple-ECU job link, that no vehicle information lists. */
         static DbLink multipleEcuJobLink() {
             DbLink link = new DbLink(MULTIPLE_ECU_JOB_LINK, "UNKNOWN", null, null, false);
+            link.mLocation.mName = "MultipleEcuJobs";
             link.mLocation.mType = MCDLocationType.eMULTIPLE_ECU_JOB;
             return link;
         }
@@ -377,7 +378,7 @@ final class StandInDatabase {
 
     /** Location of a link's services: the ECU base variant or variant, or the protocol. */
     static final class Location implements MCDAccessKey {
-        private final String mName;
+        private String mName;
         private int mType;
         private final String mProtocol;
         private final EcuBase mEcu;

@@ -188,12 +188,20 @@ final class StandInJobs {
             return addresses;
         }
 
-        /** The answering ECUs among those listed (all ECUs if none are listed). */
+        /** The answering ECUs among those listed, in list order (all ECUs if none are listed). */
         List<StandInVehicle.Ecu> answeringEcus(List<Integer> pListed) {
             List<StandInVehicle.Ecu> result = new ArrayList<>();
-            for (StandInVehicle.Ecu each : mVehicle.getEcus()) {
-                if (each.isAnswering() && (pListed.isEmpty() || pListed.contains(each.getDiagAddress()))) {
-                    result.add(each);
+            if (pListed.isEmpty()) {
+                for (StandInVehicle.Ecu each : mVehicle.getEcus()) {
+                    if (each.isAnswering()) {
+                        result.add(each);
+                    }
+                }
+            }
+            for (Integer address : pListed) {
+                StandInVehicle.Ecu ecu = mVehicle.ecu(address);
+                if (ecu != null && ecu.isAnswering()) {
+                    result.add(ecu);
                 }
             }
             return result;
@@ -264,7 +272,15 @@ final class StandInJobs {
             return params(text("MAJOR", version[0]), text("MINOR", version[1]), text("PATCH", version[2]),
                     text("DATE", "2019-11-04"));
         });
-        multiple("CHECK_CONNECTION", req("DIRECTLINK:s"), call -> params(u32("CR", 1)));
+        multiple("CHECK_CONNECTION", req("DIRECTLINK:s"), call -> {
+            String link = (String) call.param("DIRECTLINK").value().get();
+            for (StandInVehicle.Ecu ecu : call.answeringEcus(new ArrayList<>())) {
+                if (link.startsWith(ecu.getBaseVariant() + "_" + String.format("%02X", ecu.getDiagAddress()) + "_")) {
+                    return params(u32("CR", 1));
+                }
+            }
+            return params(u32("CR", 0));
+        });
         multiple("CHECK_CONNECTION_FUNCTIONAL", req(), call -> params(u32("CR", call.answeringEcus(new ArrayList<>()).isEmpty() ? 0 : 1)));
         multiple("PERFORM_MAINSERIES_IDENTIFICATION", req("IEL:iel"),
                 call -> params(text("BRV", call.vehicle().getBaureihe())));

@@ -57,7 +57,7 @@ class EcuTest extends StandInVehicleSupport {
         NCD prepared = new NCD();
         prepared.makeEmpty(0x3000, 3);
         NCD read = mEcu.requestNCD(mConnection, ENGINE, prepared);
-        assertEquals(0x12, read.getValue(0x3000, 2));
+        assertEquals(0x12, read.getNCD().get(0x3000).getByteArray()[2]);
     }
 
     @Test

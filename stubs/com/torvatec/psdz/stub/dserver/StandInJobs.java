@@ -162,7 +162,7 @@ final class StandInJobs {
             return "VCM_BACKUP".equals(systemFunction()) ? mVehicle.getVcmBackup() : mVehicle.getVcm();
         }
 
-        private SimParam param(String pName) {
+        SimParam param(String pName) {
             for (SimParam each : mRequest) {
                 if (each.name().equals(pName)) {
                     return each;
@@ -383,6 +383,24 @@ final class StandInJobs {
             }
             call.vehicle().setVinBackup(call.vehicle().getVin());
             return params(u32("VINSS", 1));
+        });
+
+        // -- the security master (MSM): its state and that of each security module (fsCSM)
+        single("READ_F11_DATA_FROM_MSM", req(), call -> {
+            List<SimParam> rows = new ArrayList<>();
+            for (StandInVehicle.Ecu ecu : call.vehicle().getEcus()) {
+                if (ecu.getCsmVersion() > 0) {
+                    int[] values = {ecu.getCsmVersion(), 1, ecu.getCsmVersion() > 2 ? 1 : 0, 1, 1, 0};
+                    String[] ids = {"Param_FsCSM_Version", "Param_F30", "Param_F50", "Param_FsCSMIntegrCheck",
+                            "Param_FsCSM_KK", "Param_FsCSM_VK"};
+                    for (int i = 0; i < ids.length; i++) {
+                        rows.add(struct("F11_ROW", u32("FSCSM_ID", ecu.getDiagAddress()), text("PARAMETER_ID", ids[i]),
+                                u32("PARAM_VALUE", values[i])));
+                    }
+                }
+            }
+            return params(u32("MSM_VERSION", 11), u32("CERT_MSM", 1), u32("TSL_STATE", 2),
+                    SimParam.responseField("F11_DATA_FSCSM", rows));
         });
 
         // -- the vehicle configuration memory (VCM) and its backup

@@ -69,6 +69,8 @@ public final class StandInVehicle {
         private final String mManufacturingDate;
         private String mLastProgrammingDate;
         private int mPerformedFlashCycles;
+        /** Version of the ECU's security module (fsCSM); 0 for an ECU without one. */
+        private int mCsmVersion;
 
         Ecu(int pDiagAddress, String pBaseVariant, String pVariant, int[] pBuses, String... pSvk) {
             mDiagAddress = pDiagAddress;
@@ -173,6 +175,10 @@ public final class StandInVehicle {
             return mPerformedFlashCycles;
         }
 
+        int getCsmVersion() {
+            return mCsmVersion;
+        }
+
         /** SGBD identification: the diagnostic description the ECU names, 4 bytes. */
         byte[] getSgbdId() {
             return new byte[] {0, 0, (byte) mDiagAddress, (byte) mBaseVariant.length()};
@@ -237,13 +243,15 @@ public final class StandInVehicle {
                 "HWEL_00001a01-001_000_000", "BTLD_00001a02-003_001_000", "SWFL_00001a03-010_002_001",
                 "CAFD_00001a04-002_000_005"));
         zgw.mGateway = true;
-        zgw.mSystemFunctions.addAll(Arrays.asList("ZSG", "VCM", "GWSZ", "VIN_MASTER"));
-        ecu(new Ecu(0x12, "DME", "DME_8B", new int[] {FLEXRAY}, "HWEL_00002b01-004_000_000",
+        zgw.mSystemFunctions.addAll(Arrays.asList("ZSG", "VCM", "GWSZ", "VIN_MASTER", "MSM"));
+        Ecu dme = ecu(new Ecu(0x12, "DME", "DME_8B", new int[] {FLEXRAY}, "HWEL_00002b01-004_000_000",
                 "BTLD_00002b02-005_000_002", "SWFL_00002b03-020_001_000", "SWFL_00002b04-020_001_000",
                 "CAFD_00002b05-003_002_000"));
+        dme.mCsmVersion = 3;
         Ecu bdc = ecu(new Ecu(0x40, "BDC", "BDC_02", new int[] {K_CAN}, "HWEL_00003c01-002_000_000",
                 "BTLD_00003c02-002_004_000", "SWFL_00003c03-007_000_001", "CAFD_00003c04-001_001_001"));
         bdc.mSystemFunctions.addAll(Arrays.asList("VCM_BACKUP", "VIN_BACKUP"));
+        bdc.mCsmVersion = 2;
         ecu(new Ecu(0x60, "KOMBI", "KOMBI_05", new int[] {K_CAN}, "HWEL_00004d01-001_002_000",
                 "BTLD_00004d02-001_000_003", "SWFL_00004d03-004_004_004", "CAFD_00004d04-001_000_009"));
 

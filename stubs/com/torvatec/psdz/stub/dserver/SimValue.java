@@ -126,12 +126,14 @@ final class SimValue implements MCDValue {
 
     @Override
     public float getFloat32() throws MCDException {
-        return (float) number("getFloat32");
+        number("getFloat32");
+        return ((Number) mValue).floatValue();
     }
 
     @Override
     public double getFloat64() throws MCDException {
-        return (double) number("getFloat64");
+        number("getFloat64");
+        return ((Number) mValue).doubleValue();
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.torvatec.psdz.api.Connection;
 import com.torvatec.psdz.api.ECU;
 import com.torvatec.psdz.api.ServiceLocator;
 import com.torvatec.psdz.api.data.SGBMID;
+import com.torvatec.psdz.api.data.SVT;
 import com.torvatec.psdz.api.data.caf.NCD;
 import com.torvatec.psdz.api.data.ecu.BusName;
 import com.torvatec.psdz.api.data.ecu.DiagAddress;
@@ -62,14 +63,26 @@ class EcuTest extends StandInVehicleSupport {
 
     @Test
     void readsBussesAndContextOfTheVehicle() {
-        assertEquals(Arrays.asList(BusName.BUSNAME_ETHERNET, BusName.BUSNAME_K_CAN, BusName.BUSNAME_FLEXRAY,
-                BusName.BUSNAME_D_CAN), mEcu.requestECUConnectedBusses(mConnection, GATEWAY));
+        List<BusName> busses = Arrays.asList(BusName.BUSNAME_ETHERNET, BusName.BUSNAME_K_CAN, BusName.BUSNAME_FLEXRAY,
+                BusName.BUSNAME_D_CAN);
+        assertEquals(busses, mEcu.requestECUConnectedBusses(mConnection, GATEWAY));
         List<ECUContextInfo> infos = mEcu.requestContextInfoFromVehicle(mConnection, Arrays.asList(ENGINE, GATEWAY),
                 Arrays.asList(ECUContextItem.SERIAL_NUMBER, ECUContextItem.SUPPLIER_ID, ECUContextItem.MANUFACTURING_DATE));
         assertEquals(2, infos.size());
         assertEquals(ENGINE, infos.get(0).getECUID());
         assertEquals(0x112, infos.get(0).getSupplierId());
         assertTrue(infos.get(1).getManufacturingDate() != null);
+
+        com.torvatec.psdz.api.data.ecu.ECU gateway = new com.torvatec.psdz.api.data.ecu.ECU(GATEWAY);
+        mEcu.fillECU(mConnection, gateway);
+        assertEquals(busses, gateway.getBusConnections());
+        assertTrue(gateway.getDetailInfo().isISO14229Enabled());
+        SVT svt = new SVT();
+        svt.addECU(gateway);
+        com.torvatec.psdz.api.data.ecu.ECU engine = new com.torvatec.psdz.api.data.ecu.ECU(ENGINE);
+        engine.setBusConnections(Arrays.asList(BusName.BUSNAME_K_CAN));
+        svt.addECU(engine);
+        assertEquals(Arrays.asList(ENGINE), mEcu.checkECUConnectedBussesInSVT(mConnection, svt));
     }
 
     @Test

@@ -25,8 +25,8 @@ import java.util.Set;
  * <p>
  * Settings (system properties): {@code standin.vehicle.host} (default: the loopback address) and
  * {@code standin.vehicle.port} (default 6801) name where the vehicle's Ethernet gateway answers; a
- * connection to any other address or port gets no answer. The gateway also answers vehicle
- * identification requests (UDP, see StandInIdentification) once the vehicle exists.
+ * connection to any other address or port gets no answer. Once the vehicle exists, its gateway is
+ * on the network too (identification requests, the diagnostic port; see StandInGateway).
  */
 public final class StandInVehicle {
 
@@ -271,7 +271,7 @@ public final class StandInVehicle {
     public static synchronized StandInVehicle get() {
         if (sVehicle == null) {
             sVehicle = new StandInVehicle();
-            StandInIdentification.start();
+            StandInGateway.start();
         }
         return sVehicle;
     }
@@ -279,7 +279,7 @@ public final class StandInVehicle {
     /** Replaces the vehicle by a new one in its delivery state. */
     public static synchronized StandInVehicle reset() {
         sVehicle = new StandInVehicle();
-        StandInIdentification.start();
+        StandInGateway.start();
         return sVehicle;
     }
 

@@ -1,25 +1,31 @@
-/* Stand-in for the MCD-3D diagnostic server host: the simulated vehicle's gateway answering vehicle identification requests. */
+/* Stand-in for the MCD-3D diagnostic server host: the simulated vehicle's gateway on the network (identification, diagnostic port). */
 package com.torvatec.psdz.stub.dserver;
 
+import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.SocketException;
 import java.nio.ByteBuffer;
 
 /**
- * Listens on UDP port 6811 (setting standin.vehicle.identification.port) on all local addresses
- * and answers each identification request (control word 0x11) with the gateway's diagnostic
- * address, MAC and the vehicle's VIN, as a vehicle gateway does. Started once, with the vehicle.
+ * The vehicle gateway on the network, started once with the vehicle: it listens on UDP port 6811
+ * (setting standin.vehicle.identification.port) on all local addresses and answers each
+ * identification request (control word 0x11) with its diagnostic address, MAC and the vehicle's
+ * VIN; and it takes TCP connections on its diagnostic address and port (StandInVehicle settings),
+ * so a tester can find its own address towards the vehicle. Diagnostic traffic itself runs through
+ * the stand-in server.
  */
-final class StandInIdentification implements Runnable {
+final class StandInGateway implements Runnable {
 
     private static final int CONTROL_IDENTIFICATION = 0x11;
     private static boolean sStarted;
 
     private final DatagramSocket mSocket;
 
-    private StandInIdentification(DatagramSocket pSocket) {
+    private StandInGateway(DatagramSocket pSocket) {
         mSocket = pSocket;
     }
 
@@ -33,11 +39,31 @@ final class StandInIdentification implements Runnable {
             DatagramSocket socket = new DatagramSocket(null);
             socket.setReuseAddress(true);
             socket.bind(new InetSocketAddress(Integer.getInteger("standin.vehicle.identification.port", 6811)));
-            Thread thread = new Thread(new StandInIdentification(socket), "stand-in vehicle identification");
+            Thread thread = new Thread(new StandInGateway(socket), "stand-in vehicle identification");
             thread.setDaemon(true);
             thread.start();
         } catch (SocketException e) {
             System.err.println("stand-in vehicle: identification port not available: " + e.getMessage());
+        }
+        try {
+            ServerSocket diagnosticPort = new ServerSocket();
+            diagnosticPort.bind(new InetSocketAddress(StandInVehicle.getGatewayAddress(), StandInVehicle.getGatewayPort()));
+            Thread thread = new Thread(() -> accept(diagnosticPort), "stand-in vehicle diagnostic port");
+            thread.setDaemon(true);
+            thread.start();
+        } catch (IOException e) {
+            System.err.println("stand-in vehicle: diagnostic port not available: " + e.getMessage());
+        }
+    }
+
+    /** Takes each connection and closes it again. */
+    private static void accept(ServerSocket pServerSocket) {
+        while (!pServerSocket.isClosed()) {
+            try (Socket connection = pServerSocket.accept()) {
+                connection.getLocalAddress();
+            } catch (IOException e) {
+                // a broken connection is dropped; the port stays open
+            }
         }
     }
 

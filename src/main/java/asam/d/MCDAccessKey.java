@@ -1,7 +1,8 @@
 package asam.d;
 
 /**
- * Access key of a location; getEcuVariant is only meaningful for a variant location (location type 258).
+ * Access key of a location; getEcuVariant is only meaningful for a variant location (location type
+ * 258).
  */
 public abstract interface MCDAccessKey
   extends MCDObject

@@ -1,7 +1,8 @@
 package asam.d;
 
 /**
- * Error of a primitive, result, response or exception. The accessors declare no MCDException, so an error can be read inside a catch block without further handling.
+ * Error of a primitive, result, response or exception. The accessors declare no MCDException, so an
+ * error can be read inside a catch block without further handling.
  */
 public abstract interface MCDError
   extends MCDObject

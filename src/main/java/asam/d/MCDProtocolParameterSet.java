@@ -1,7 +1,8 @@
 package asam.d;
 
 /**
- * Primitive of type 1193 whose request parameters are the communication parameters of its logical link.
+ * Primitive of type 1193 whose request parameters are the communication parameters of its logical
+ * link.
  */
 public abstract interface MCDProtocolParameterSet
   extends MCDDiagComPrimitive

@@ -1,7 +1,8 @@
 package asam.d;
 
 /**
- * A typed value. getDataType returns the type code (1 ascii string, 3 byte field, 10 uint16, 11 uint32, 13 uint8, 14 unicode string, ...); each getter and setter applies to its own type only.
+ * A typed value. getDataType returns the type code (1 ascii string, 3 byte field, 10 uint16, 11
+ * uint32, 13 uint8, 14 unicode string, ...); each getter and setter applies to its own type only.
  */
 public abstract interface MCDValue
   extends MCDObject

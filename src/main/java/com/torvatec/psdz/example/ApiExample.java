@@ -1,13 +1,19 @@
 package com.torvatec.psdz.example;
 
+import com.torvatec.psdz.api.Connection;
+import com.torvatec.psdz.api.ConnectionFactory;
+import com.torvatec.psdz.api.Connections;
+import com.torvatec.psdz.api.ECU;
 import com.torvatec.psdz.api.EventManager;
 import com.torvatec.psdz.api.HttpConfiguration;
 import com.torvatec.psdz.api.HttpServer;
 import com.torvatec.psdz.api.Log;
 import com.torvatec.psdz.api.PSdZEventListener;
 import com.torvatec.psdz.api.ServiceLocator;
+import com.torvatec.psdz.api.VCM;
 import com.torvatec.psdz.api.Version;
 import com.torvatec.psdz.api.data.SGBMID;
+import com.torvatec.psdz.api.data.TargetSelector;
 import com.torvatec.psdz.api.data.ecu.DiagAddress;
 import com.torvatec.psdz.api.data.ecu.ECUIdentifier;
 import com.torvatec.psdz.api.data.tal.TAL;
@@ -28,6 +34,8 @@ import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -80,6 +88,7 @@ public final class ApiExample {
 
         tal();
         pdxHttpSecurity(pArgs.length > 1 ? new File(pArgs[1]) : null, pArgs.length > 2 ? pArgs[2] : null);
+        vehicle();
 
         log.deactivateConsoleLog();
     }
@@ -150,5 +159,36 @@ public final class ApiExample {
         } catch (PSdZRuntimeException e) {
             System.out.println("security refused: " + e.getMessage());
         }
+    }
+
+    /**
+     * Vehicle communication: lists the diagnostic projects, opens an Ethernet connection to the
+     * vehicle's gateway (setting example.gateway, by default port 6801 on this machine), reads ECU
+     * and VCM data, and lists the vehicles that answer the identification broadcast.
+     */
+    private static void vehicle() {
+        File dataRoot = new File(System.getProperty("java.io.tmpdir"), "psdz-example-data");
+        Registry.getInstance().get(PdxAccessManagerBCI.class).setPdxRoot(new PdxRoot(dataRoot));
+        ConnectionFactory connectionFactory = ServiceLocator.locate(ConnectionFactory.class);
+        TargetSelector[] targets = connectionFactory.getTargetSelectors();
+        System.out.println("target selectors " + Arrays.toString(targets));
+
+        URI gateway = URI.create(System.getProperty("example.gateway",
+                "tcp://" + InetAddress.getLoopbackAddress().getHostAddress() + ":6801"));
+        Connection connection = Connections.buildEthernet(gateway).project(targets[targets.length - 1].getProject()).open();
+        try {
+            System.out.println("connection " + connection.getTargetSelector() + ", check " + connection.check());
+            ECU ecu = ServiceLocator.locate(ECU.class);
+            ECUIdentifier gatewayEcu = new ECUIdentifier(new DiagAddress(0x10), "ZGW");
+            System.out.println("gateway serial number " + new String(ecu.requestECUSerialNumber(connection, gatewayEcu),
+                    StandardCharsets.US_ASCII) + ", busses " + ecu.requestECUConnectedBusses(connection, gatewayEcu)
+                    + ", GWSZ " + ecu.requestGWSZ(connection).getGWSZAbsRAM() + " km");
+            VCM vcm = ServiceLocator.locate(VCM.class);
+            System.out.println("VIN " + vcm.requestVINFromMaster(connection) + ", FA " + vcm.requestFA(connection).getAsString()
+                    + ", FP " + vcm.requestFP(connection).getAsString() + ", I-levels " + vcm.requestIStufen(connection));
+        } finally {
+            connection.close();
+        }
+        System.out.println("vehicles answering " + Arrays.toString(connectionFactory.requestAvailableVehicles()));
     }
 }

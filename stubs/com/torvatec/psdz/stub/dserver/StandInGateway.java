@@ -35,6 +35,8 @@ final class StandInGateway implements Runnable {
             return;
         }
         sStarted = true;
+        // The library's vehicle search asks this machine, where the vehicle is, instead of the network.
+        System.getProperties().putIfAbsent("psdz.vehiclefinder.address", StandInVehicle.getGatewayAddress().getHostAddress());
         try {
             DatagramSocket socket = new DatagramSocket(null);
             socket.setReuseAddress(true);

@@ -32,7 +32,6 @@ import org.apache.log4j.Logger;
 public class VehicleFinder implements VehicleFinderBCI {
     private static final String BROADCAST_ADDRESS = "255.255.255.255";
     private static final int BROADCAST_PORT = 6811;
-    private static final InetSocketAddress DEFAULT_SOCKET_ADDRESS = new InetSocketAddress(BROADCAST_ADDRESS, 6811);
     private static final Logger S_LOGGER = LoggerFactory.create();
     private static final Logger S_MONITOR_LOGGER = PSdZMonitorLogger.getLogger();
     static final byte VEHICLE_BROADCAST_CTRL = 17;
@@ -107,7 +106,8 @@ public class VehicleFinder implements VehicleFinderBCI {
         InetAddress[] inetAddresses = getLocalAddresses();
         List<Thread> listenerThreads = new ArrayList<>(inetAddresses.length);
         List<ResponseListener> listeners = new ArrayList<>(inetAddresses.length);
-        InetSocketAddress toAddr = DEFAULT_SOCKET_ADDRESS;
+        // The setting psdz.vehiclefinder.address sends the request to one address instead of the broadcast.
+        InetSocketAddress toAddr = new InetSocketAddress(System.getProperty("psdz.vehiclefinder.address", BROADCAST_ADDRESS), BROADCAST_PORT);
         boolean simulation = false;
         // only a loopback address available: send directly to it instead of broadcasting
         if (inetAddresses.length == 1 && inetAddresses[0].isLoopbackAddress()) {

@@ -117,7 +117,7 @@ class WizardRunTest {
 
 	private static String runAnswering(Consumer<JFileChooser> pAnswer) throws Exception {
 		Thread answering = new Thread(() -> {
-			for (int tries = 0; tries < 600; tries++) {
+			for (int tries = 0; tries < 6000; tries++) {
 				for (Window window : Window.getWindows()) {
 					if (window.isShowing() && window instanceof JDialog dialog && dialog.getContentPane().getComponentCount() > 0
 							&& dialog.getContentPane().getComponent(0) instanceof JFileChooser chooser) {

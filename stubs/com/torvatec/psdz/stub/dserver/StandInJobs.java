@@ -29,11 +29,18 @@ final class StandInJobs {
         private static final long serialVersionUID = 1L;
         private final String mErrorCode;
         private final String mResponseCode;
+        private final String mDescription;
 
         Negative(String pErrorCode, String pResponseCode) {
+            this(pErrorCode, pResponseCode, null);
+        }
+
+        /** A negative response whose description the server states itself. */
+        Negative(String pErrorCode, String pResponseCode, String pDescription) {
             super(pErrorCode + ": " + pResponseCode);
             mErrorCode = pErrorCode;
             mResponseCode = pResponseCode;
+            mDescription = pDescription;
         }
     }
 
@@ -118,7 +125,7 @@ final class StandInJobs {
                 }
                 return StandInSystem.Result.positive(mName, pJob.mHandler.answer(this));
             } catch (Negative e) {
-                String description = new StandInError(0x7F, "negative response " + e.mResponseCode, 0x22,
+                String description = e.mDescription != null ? e.mDescription : new StandInError(0x7F, "negative response " + e.mResponseCode, 0x22,
                         e.mResponseCode + " from " + mLink.mDb.mName).toString();
                 return StandInSystem.Result.negative(mName, Arrays.asList(text("ERROR_CODE", e.mErrorCode),
                         text("ERROR_DESC", description), text("ERROR_SEVERITY", "ERROR"), text("RC", e.mResponseCode)));
@@ -169,6 +176,10 @@ final class StandInJobs {
                 }
             }
             return null;
+        }
+
+        String string(String pName) {
+            return (String) param(pName).value().get();
         }
 
         long number(String pName) {
@@ -230,7 +241,7 @@ final class StandInJobs {
         return SimParam.struct(pName, false, pMembers);
     }
 
-    private static List<SimParam> params(SimParam... pParams) {
+    static List<SimParam> params(SimParam... pParams) {
         return new ArrayList<>(Arrays.asList(pParams));
     }
 
@@ -238,18 +249,18 @@ final class StandInJobs {
 
     private static final Map<String, Job> JOBS = new HashMap<>();
 
-    private static void single(String pName, String[] pRequest, Handler pHandler) {
+    static void single(String pName, String[] pRequest, Handler pHandler) {
         JOBS.put(pName, new Job(pName, false, pRequest, pHandler));
     }
 
-    private static void multiple(String pName, String[] pRequest, Handler pHandler) {
+    static void multiple(String pName, String[] pRequest, Handler pHandler) {
         String[] request = Arrays.copyOf(pRequest, pRequest.length + 2);
         request[pRequest.length] = "BUSNAME:s";
         request[pRequest.length + 1] = "CP:cp";
         JOBS.put(pName, new Job(pName, true, request, pHandler));
     }
 
-    private static String[] req(String... pParams) {
+    static String[] req(String... pParams) {
         return pParams;
     }
 
@@ -459,6 +470,7 @@ final class StandInJobs {
             call.vcm().mSvtIst = StandInVehicle.svt(5, call.answeringEcus(new ArrayList<>()));
             return params(u32("ES", 1));
         });
+        StandInProgrammingJobs.register();
     }
 
     private StandInJobs() {

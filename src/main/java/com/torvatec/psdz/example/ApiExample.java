@@ -9,6 +9,7 @@ import com.torvatec.psdz.api.HttpConfiguration;
 import com.torvatec.psdz.api.HttpServer;
 import com.torvatec.psdz.api.Log;
 import com.torvatec.psdz.api.PSdZEventListener;
+import com.torvatec.psdz.api.Programming;
 import com.torvatec.psdz.api.ServiceLocator;
 import com.torvatec.psdz.api.VCM;
 import com.torvatec.psdz.api.Version;
@@ -17,10 +18,13 @@ import com.torvatec.psdz.api.data.TargetSelector;
 import com.torvatec.psdz.api.data.ecu.DiagAddress;
 import com.torvatec.psdz.api.data.ecu.ECUIdentifier;
 import com.torvatec.psdz.api.data.tal.TAL;
+import com.torvatec.psdz.api.data.tal.TALExecutionConfig;
+import com.torvatec.psdz.api.data.tal.TALLine;
 import com.torvatec.psdz.api.events.PSdZEvent;
 import com.torvatec.psdz.api.exceptions.PSdZArgumentException;
 import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
 import com.torvatec.psdz.api.localization.LanguageMapper;
+import com.torvatec.psdz.api.macros.Macros;
 import com.torvatec.psdz.common.registry.Registry;
 import com.torvatec.psdz.http.server.bci.HttpServerBCI;
 import com.torvatec.psdz.pdx.access.bci.PdxAccessBCI;
@@ -30,12 +34,15 @@ import com.torvatec.psdz.security.api.XMLSecurity;
 import com.torvatec.psdz.system.pdximport.bci.PdxImportBCI;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -89,6 +96,7 @@ public final class ApiExample {
         tal();
         pdxHttpSecurity(pArgs.length > 1 ? new File(pArgs[1]) : null, pArgs.length > 2 ? pArgs[2] : null);
         vehicle();
+        programming();
 
         log.deactivateConsoleLog();
     }
@@ -190,5 +198,57 @@ public final class ApiExample {
             connection.close();
         }
         System.out.println("vehicles answering " + Arrays.toString(connectionFactory.requestAvailableVehicles()));
+    }
+
+    /**
+     * TAL execution and other programming calls against the vehicle behind the diagnostic server
+     * (the stand-in vehicle psdz.properties binds): the individual data of the instrument cluster are
+     * backed up, deleted and restored, and the TAL status is read while and after it runs.
+     */
+    private static void programming() {
+        File dataRoot = new File(System.getProperty("java.io.tmpdir"), "psdz-example-programming");
+        File mapping = new File(dataRoot, "psdzdata/mapping");
+        try {
+            Files.createDirectories(mapping.toPath());
+            Files.write(new File(mapping, "taskextensions.xml").toPath(),
+                    "<TaskExtensions xmlns=\"http://torvatec.com/2005/psdz.data.taskextensions\"/>".getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Registry.getInstance().get(PdxAccessManagerBCI.class).setPdxRoot(new PdxRoot(dataRoot));
+        TargetSelector[] targets = ServiceLocator.locate(ConnectionFactory.class).getTargetSelectors();
+        URI gateway = URI.create(System.getProperty("example.gateway",
+                "tcp://" + InetAddress.getLoopbackAddress().getHostAddress() + ":6801"));
+        Connection connection = Connections.buildEthernet(gateway).project(targets[targets.length - 1].getProject()).open();
+        try {
+            Programming programming = ServiceLocator.locate(Programming.class);
+            ECUIdentifier zgw = new ECUIdentifier(new DiagAddress(0x10), "ZGW");
+            ECUIdentifier kombi = new ECUIdentifier(new DiagAddress(0x60), "KOMBI");
+            TAL tal = new TAL();
+            byte[] memoryObject = {0, 1};
+            tal.createIDBackupTA(kombi, memoryObject, 16);
+            tal.createIDDeleteTA(kombi, memoryObject);
+            tal.createIDRestoreTA(kombi, memoryObject, 16, null);
+            List<ECUIdentifier> installed = Arrays.asList(zgw, new ECUIdentifier(new DiagAddress(0x12), "DME"),
+                    new ECUIdentifier(new DiagAddress(0x40), "BDC"), kombi);
+            tal.setInstalledECUList_ist(installed);
+            tal.setInstalledECUList_soll(installed);
+            String id = programming.executeAsync(connection, tal, null, null, null, null, new TALExecutionConfig());
+            System.out.println("TAL " + id + " " + programming.requestExecutionStatus(id).getExecutionStatus());
+            TAL result = programming.join(id);
+            StringBuilder lines = new StringBuilder();
+            for (TALLine line : result.getTALLines()) {
+                lines.append(' ').append(line.getTACategories()).append('=').append(line.getStatus());
+            }
+            System.out.println("TAL " + result.getExecutionStatus() + ":" + lines);
+            programming.release(id);
+            System.out.println("feature codes of the gateway "
+                    + programming.requestSWTStatus(connection, zgw, null, true).getSWTECUs().get(0).getSWTApplications().size()
+                    + ", programming counter exhausted for " + programming.checkProgrammingCounter(connection, tal));
+            Macros macros = ServiceLocator.locate(Macros.class);
+            System.out.println("VIN " + macros.requestVIN(connection) + ", I-levels " + macros.requestIStufen(connection));
+        } finally {
+            connection.close();
+        }
     }
 }

@@ -30,7 +30,7 @@ class TalXmlTest {
     private static final String SGBM = "<sgbmid><processClass>%s</processClass><id>%s</id><mainVersion>001</mainVersion>"
             + "<subVersion>000</subVersion><patchVersion>000</patchVersion></sgbmid>";
 
-    private static final String TAL_XML = "<tal status=\"Executable\" schemaVersion=\"1.12.0\">"
+    private static final String TAL_XML = "<tal xmlns=\"http://torvatec.com/2005/psdz.data.tal\" status=\"Executable\" schemaVersion=\"1.12.0\">"
             + "<talLine id=\"tl_1\" status=\"Executable\" baseVariant=\"KOMBI\" diagAddress=\"60\"><blFlash status=\"Executable\">"
             + "<blFlashTA status=\"Executable\">" + String.format(SGBM, "BTLD", "00004321") + "</blFlashTA></blFlash></talLine>"
             + "<talLine id=\"tl_2\" status=\"Executable\" baseVariant=\"KOMBI\" diagAddress=\"60\"><prerequisite talLineID=\"tl_1\"/>"

@@ -170,6 +170,17 @@ class ProgrammingJobsTest {
         }
         assertEquals(ExecutionStatus.FINISHED, result.getLines(TACategories.FSC_BACKUP).get(0).getStatus());
 
+        TAL hdd = tal();
+        hdd.createHDDUpdateTA(ZGW, SGBMID.valueOf("swfl_00001a03-010_002_002"));
+        TALExecutionConfig hddConfig = new TALExecutionConfig();
+        hddConfig.setHddUpdateURL("http://" + StandInVehicle.getGatewayAddress().getHostAddress() + "/hdd");
+        String hddId = mProgramming.executeHDDUpdate(mConnection, hdd, null, new VIN(mVehicle.getVin()), hddConfig);
+        assertTrue(causes(mProgramming.join(hddId).getLines(TACategories.HDD_UPDATE).get(0)).contains(NO_TESTER_ID));
+        assertNotNull(mProgramming.requestHDDUpdateStatus(hddId));
+        TAL iba = tal();
+        iba.createIBADeployTA(ZGW, SGBMID.valueOf("ibad_00001a06-001_000_000"));
+        assertTrue(causes(execute(iba).getLines(TACategories.IBA_DEPLOY).get(0)).contains(NO_TESTER_ID));
+
         // Coding from the vehicle order reads its FA2FP, whose signature is checked first.
         Files.createDirectories(mRoot.resolve("psdzdata/swe/fafp"));
         Files.write(mRoot.resolve("psdzdata/swe/fafp/fafp_00000001.fap.001_000_000"),

@@ -16,6 +16,7 @@ import com.torvatec.psdz.api.data.SGBMID;
 import com.torvatec.psdz.api.data.TargetSelector;
 import com.torvatec.psdz.api.data.ecu.DiagAddress;
 import com.torvatec.psdz.api.data.ecu.ECUIdentifier;
+import com.torvatec.psdz.api.data.tal.TAL;
 import com.torvatec.psdz.api.events.PSdZEvent;
 import com.torvatec.psdz.api.exceptions.PSdZArgumentException;
 import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
@@ -29,6 +30,7 @@ import com.torvatec.psdz.security.api.XMLSecurity;
 import com.torvatec.psdz.system.pdximport.bci.PdxImportBCI;
 
 import java.io.File;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -38,6 +40,8 @@ import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import org.xml.sax.InputSource;
 
 /**
  * Short use of the library: locates each service through ServiceLocator and calls it.
@@ -84,6 +88,7 @@ public final class ApiExample {
 
         vehicle();
         pdxHttpSecurity(pArgs.length > 1 ? new File(pArgs[1]) : null, pArgs.length > 2 ? pArgs[2] : null);
+        tal();
 
         log.deactivateConsoleLog();
     }
@@ -170,5 +175,20 @@ public final class ApiExample {
         } catch (PSdZRuntimeException e) {
             System.out.println("security refused: " + e.getMessage());
         }
+    }
+
+    /**
+     * TAL parser and serializer: a TAL written as XML and read back.
+     */
+    private static void tal() {
+        TAL tal = new TAL();
+        ECUIdentifier kombi = new ECUIdentifier(new DiagAddress(0x60), "KOMBI");
+        tal.createBLDeployTA(kombi, SGBMID.valueOf("btld_00004321-001_000_000"), true);
+        tal.createSWDeployTA(kombi, SGBMID.valueOf("swfl_00001234-001_002_003"));
+        String xml = tal.getAsXML();
+        TAL parsed = new TAL();
+        parsed.parseXML(new InputSource(new StringReader(xml)));
+        System.out.println("TAL XML of " + xml.length() + " characters read back: " + parsed.getTALLines().size()
+                + " lines, the same XML again: " + xml.equals(parsed.getAsXML()));
     }
 }

@@ -22,10 +22,12 @@ import com.torvatec.psdz.common.base.codes.PSdZErrorCodes;
 import com.torvatec.psdz.common.base.file.Files;
 import com.torvatec.psdz.common.registry.Registry;
 import com.torvatec.psdz.configuration.util.BLUMapFilenameFilter;
+import com.torvatec.psdz.kis.adapter.data.KisALFile;
 import com.torvatec.psdz.kis.adapter.spec.KisManagerBCI;
 import com.torvatec.psdz.pdx.access.bci.PdxAccessBCI;
 import com.torvatec.psdz.pdx.access.bci.PdxAccessManagerBCI;
 import com.torvatec.psdz.pdx.access.constants.DirectoryNames;
+import com.torvatec.psdz.pdx.access.constants.FileNamesAndPathsForImport;
 import com.torvatec.psdz.pdx.access.data.PdxRoot;
 import com.torvatec.psdz.pdx.access.swemetadata.XPathProcessor;
 import com.torvatec.psdz.util.classloading.CodeSysLibClassLoader;
@@ -101,10 +103,18 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 			throw new PSdZArgumentException(PSdZErrorCodes.__IS_NOT_A_DIRECTORY, pRootDirectory);
 		}
 		mPdxAccessManager.setPdxRoot(new PdxRoot(pRootDirectory));
+		KisALFile kisJar = new KisALFile(pRootDirectory, DirectoryNames.EXTLIB_PREFIX, FileNamesAndPathsForImport.KIS_JAR);
+		// KIS works on the knowledge bases of the data root, if the data root holds its library
+		if (kisJar.isAvailable()) {
+			KisManagerBCI kis = Registry.getInstance().get(KisManagerBCI.class);
+			kis.buildAndRegisterKisClassloader(kisJar);
+			kis.start(getKisRoot(), false);
+		}
 	}
 
 	@Override
 	public void unsetRootDirectory() {
+		Registry.getInstance().get(KisManagerBCI.class).shutdown();
 		mPdxAccessManager.unsetPdxRoot();
 	}
 
@@ -149,6 +159,7 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 
 	@Override
 	public boolean shutdownPsdz() {
+		Registry.getInstance().get(KisManagerBCI.class).shutdown();
 		mPdxAccessManager.unsetPdxRoot();
 		return true;
 	}

@@ -1,0 +1,240 @@
+package com.torvatec.psdz.logic;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.torvatec.psdz.api.Configuration;
+import com.torvatec.psdz.api.Logic;
+import com.torvatec.psdz.api.ServiceLocator;
+import com.torvatec.psdz.api.data.FA;
+import com.torvatec.psdz.api.data.FP;
+import com.torvatec.psdz.api.data.IStufe;
+import com.torvatec.psdz.api.data.SGBMID;
+import com.torvatec.psdz.api.data.SVT;
+import com.torvatec.psdz.api.data.caf.MemoryLayout;
+import com.torvatec.psdz.api.data.caf.NCD;
+import com.torvatec.psdz.api.data.ecu.DiagAddress;
+import com.torvatec.psdz.api.data.ecu.ECU;
+import com.torvatec.psdz.api.data.fa2fp.FA2FP;
+import com.torvatec.psdz.api.data.fa2fp.Fa2FpParser;
+import com.torvatec.psdz.api.data.svb.ECUVariantInstance;
+import com.torvatec.psdz.api.data.svb.Sollverbauung;
+import com.torvatec.psdz.api.data.svb.SollverbauungGenerateConfig;
+import com.torvatec.psdz.api.data.svb.Successor;
+import com.torvatec.psdz.api.data.tal.talfilter.TALFilter;
+import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
+import com.torvatec.psdz.api.ik.LogicIk;
+import com.torvatec.psdz.api.ik.data.VariantIdentifier;
+import com.torvatec.psdz.api.impl.api.internal.ConfigurationBCI;
+import com.torvatec.psdz.common.base.codes.PSdZErrorCodes;
+import com.torvatec.psdz.common.registry.Registry;
+import com.torvatec.psdz.core.common.data.SgbmIDs;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.zip.CRC32;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.xml.sax.InputSource;
+
+/**
+ * The Logic jobs on the KIS stand-in loaded with the knowledge base of the series group S15A
+ * (src/test/resources/kiswb), for the stand-in vehicle's order (type A10B with SA 205) and its
+ * installed ECUs at the I-level S15A-19-03-520.
+ */
+class LogicTest {
+
+    static final String OLD = "S15A-19-03-520";
+    static final String NEW = "S15A-19-07-530";
+
+    @TempDir
+    static Path sRoot;
+
+    static Logic sLogic;
+
+    static final SGBMID FA2FP_ID = SGBMID.valueOf("fafp_0000f001-001_002_003");
+
+    /**
+     * A data root as a PDX import leaves it: the KIS library (its stand-in is on the class path, so
+     * the jar is a marker only), the knowledge base, the description of each bootloader naming its
+     * base variant, and the FA2FP of the series. Setting it as root directory starts KIS.
+     */
+    @BeforeAll
+    static void setRootDirectory() throws Exception {
+        Path data = sRoot.resolve("psdzdata");
+        Files.createDirectories(data.resolve("kiswb/S15A"));
+        Files.copy(resource("/kiswb/S15A/S15A.wb"), data.resolve("kiswb/S15A/S15A.wb"));
+        Files.createDirectories(data.resolve("extLibs"));
+        Files.write(data.resolve("extLibs/kis.jar"), new byte[0]);
+        String[] bootloaders = {"btld_00001a02-003_001_000 ZGW", "btld_00002b02-005_000_002 DME",
+            "btld_00003c02-002_004_000 BDC", "btld_00004d02-001_000_003 KOMBI", "btld_00005e02-001_000_000 HU"};
+        Files.createDirectories(data.resolve("swe/btld"));
+        for (String bootloader : bootloaders) {
+            String[] parts = bootloader.split(" ");
+            Files.write(data.resolve("swe/btld/" + SgbmIDs.buildFileName(SGBMID.valueOf(parts[0]), "xml")),
+                    ("<BINARY-HEADER><BINARY-FLASHBLOCK><SDGS><SDG><SDG-CAPTION><SHORT-NAME>SWEInfo</SHORT-NAME>"
+                            + "</SDG-CAPTION><SD SI=\"BASE-VARIANT\">" + parts[1] + "</SD></SDG></SDGS></BINARY-FLASHBLOCK>"
+                            + "</BINARY-HEADER>").getBytes(StandardCharsets.UTF_8));
+        }
+        Files.createDirectories(data.resolve("swe/fafp"));
+        Files.copy(resource("/fa2fp/fafp_0000f001.fap"), data.resolve("swe/fafp/" + SgbmIDs.buildFileName(FA2FP_ID, "fap")));
+        ServiceLocator.locate(Configuration.class).setRootDirectory(sRoot.toFile());
+        Registry.getInstance().get(ConfigurationBCI.class).putFA2FPMapping("S15A", FA2FP_ID);
+        sLogic = ServiceLocator.locate(Logic.class);
+    }
+
+    static Path resource(String pName) throws Exception {
+        return Paths.get(LogicTest.class.getResource(pName).toURI());
+    }
+
+    static FA order(String pSalapas) {
+        FA fa = new FA();
+        fa.parse("S15A*A10B#0718%0475&LCSW-+$" + pSalapas);
+        fa.setVIN("WTV0S15AXKB123456");
+        return fa;
+    }
+
+    static ECU ecu(int pDa, String pBaseVariant, String... pSgbmids) {
+        ECU ecu = new ECU();
+        ecu.setBaseVariant(pBaseVariant);
+        ecu.getDiagAddresses().add(new DiagAddress(pDa));
+        for (String sgbmid : pSgbmids) {
+            ecu.getSVK().add(SGBMID.valueOf(sgbmid));
+        }
+        return ecu;
+    }
+
+    /** The stand-in vehicle's ECUs at the I-level OLD. */
+    static SVT installed() {
+        SVT svt = new SVT();
+        svt.addECU(ecu(0x10, "ZGW", "hwel_00001a01-001_000_000", "btld_00001a02-003_001_000", "swfl_00001a03-010_002_001",
+                "cafd_00001a04-002_000_005"));
+        svt.addECU(ecu(0x12, "DME", "hwel_00002b01-004_000_000", "btld_00002b02-005_000_002", "swfl_00002b03-020_001_000",
+                "swfl_00002b04-020_001_000", "cafd_00002b05-003_002_000"));
+        svt.addECU(ecu(0x40, "BDC", "hwel_00003c01-002_000_000", "btld_00003c02-002_004_000", "swfl_00003c03-007_000_001",
+                "cafd_00003c04-001_001_001"));
+        svt.addECU(ecu(0x60, "KOMBI", "hwel_00004d01-001_002_000", "btld_00004d02-001_000_003", "swfl_00004d03-004_004_004",
+                "cafd_00004d04-001_000_009"));
+        return svt;
+    }
+
+    static SollverbauungGenerateConfig target(String pIStufe) {
+        SollverbauungGenerateConfig config = new SollverbauungGenerateConfig();
+        config.setIStufeSoll(IStufe.valueOf(pIStufe));
+        config.setTALFilter(new TALFilter());
+        return config;
+    }
+
+    static List<SGBMID> svk(SVT pSvt, int pDa) {
+        return pSvt.getEcu(pDa).getSVK().getSGBMIDs();
+    }
+
+    static List<String> orderList(Sollverbauung pSvb) {
+        List<String> parts = new ArrayList<>();
+        for (ECUVariantInstance instance : pSvb.getBestelliste().getBNTNVarianteInstanzen()) {
+            parts.add(instance.getSachNrTAIS() + " " + instance.getECU().getBaseVariant());
+        }
+        return parts;
+    }
+
+    @Test
+    void targetConfigurationForAssemblyProgressFullAndSingleFlash() {
+        Sollverbauung progress = sLogic.generateSollverbauungMontageFortschritt(null, installed(), order("205609"),
+                target(NEW), false);
+        assertTrue(svk(progress.getSVT(), 0x12).contains(SGBMID.valueOf("swfl_00002b03-021_000_000")));
+        assertTrue(svk(progress.getSVT(), 0x10).contains(SGBMID.valueOf("swfl_00001a03-010_002_001")));
+        // the head unit comes with SA 609 and is ordered
+        assertEquals(Collections.singletonList("6863001 HU"), orderList(progress));
+
+        Sollverbauung full = sLogic.generateSollverbauungGesamtflash(null, installed(), order("205"), target(NEW));
+        assertEquals(4, full.getSVT().getECUs().size());
+        assertTrue(svk(full.getSVT(), 0x40).contains(SGBMID.valueOf("swfl_00003c03-008_000_000")));
+
+        Sollverbauung single = sLogic.generateSollverbauungEinzelflash(null, installed(), order("205"), target(NEW),
+                Arrays.asList(new DiagAddress(0x12)));
+        assertTrue(svk(single.getSVT(), 0x12).contains(SGBMID.valueOf("swfl_00002b03-021_000_000")));
+        assertTrue(svk(single.getSVT(), 0x40).contains(SGBMID.valueOf("swfl_00003c03-007_000_001")));
+    }
+
+    @Test
+    void targetSvtAndPreviewFollowTheOrder() {
+        SVT soll = sLogic.generateSVTSoll(order("205"), order("205"), installed(), null, OLD, NEW);
+        assertTrue(soll.getAsXML().contains("WTV0S15AXKB123456"));
+        assertEquals(4, soll.getECUs().size());
+        // without SA 205 the basic body controller is the target
+        SVT preview = sLogic.generateSollverbauungVorschau(null, order("2VB"), OLD);
+        assertTrue(svk(preview, 0x40).contains(SGBMID.valueOf("hwel_00003c00-001_000_000")));
+    }
+
+    @Test
+    void iLevelsAndSuccessors() {
+        assertArrayEquals(new String[] {"S15A-17-03-500", "S15A-18-07-510", OLD, NEW}, sLogic.getPossibleIStufe(order("205")));
+        assertEquals(5, sLogic.getErkennbareIStufen("S15A").length);
+        assertEquals(5, sLogic.getErkennbareIStufen(order("205")).size());
+        List<Successor> successors = sLogic.requestSuccessor(null, installed(), new DiagAddress(0x40), NEW);
+        assertEquals(1, successors.size());
+        assertEquals("6840001", successors.get(0).getSachNrTAIS());
+    }
+
+    @Test
+    void namesAndCodingUnitsOfTheKnowledgeBase() {
+        assertEquals("DME", sLogic.fillBntnNames("S15A", installed()).getEcu(0x12).getBNTNName());
+        Map<String, List<SGBMID>> cafs = sLogic.getCAFsForSWE(SGBMID.valueOf("swfl_00002b03-020_001_000"), "S15A",
+                new DiagAddress(0x12), SGBMID.valueOf("btld_00002b02-005_000_002"));
+        assertEquals(new TreeSet<>(Arrays.asList("S15A-17-03-500", "S15A-18-07-510", OLD)), cafs.keySet());
+        assertEquals(Collections.singletonList(SGBMID.valueOf("cafd_00002b05-003_002_000")), cafs.get(OLD));
+    }
+
+    @Test
+    void faToFpThroughTheFa2FpOfTheSeries() throws Exception {
+        FA2FP.noSignatureVerify();
+        FP fp = sLogic.generateFP(order("205"));
+        assertEquals(new TreeSet<>(Arrays.asList(1, 2, 3)), fp.getCategory2Criteria().keySet());
+        FA2FP fa2fp = Registry.getInstance().get(Fa2FpParser.class).parseFromXml(
+                new InputSource(LogicTest.class.getResourceAsStream("/fa2fp/fafp_0000f001.fap")), true);
+        // the SA 2VB is mapped from the time criterion 0800 on
+        assertTrue(fa2fp.getFPElements("W", "2VB", 718).isEmpty());
+        assertEquals(42, fa2fp.getFPElements("W", "2VB", 801).get(0).getCriteriaValue());
+        assertEquals("gearbox", fa2fp.getFPElement(3, 205).getCategoryNameEN());
+    }
+
+    @Test
+    void subCvnOfTheObdRelevantCodingData() {
+        NCD ncd = new NCD("S0030000FC", MemoryLayout.ML_BYTE, 0, 0);
+        ncd.setValue(0x3000, 0, 0x12, true);
+        ncd.setValue(0x3000, 1, 0x34, false);
+        ncd.setValue(0x3000, 2, 0x56, true);
+        CRC32 crc = new CRC32();
+        crc.update(new byte[] {0x12, 0x56});
+        assertEquals(Long.toHexString(crc.getValue()), sLogic.generateSubCVN(ncd).getValue().substring(2).toLowerCase());
+    }
+
+    @Test
+    void variantTargetConfigurationIsNotCalculatedByThisKis() {
+        PSdZRuntimeException refused = assertThrows(PSdZRuntimeException.class, () -> ServiceLocator.locate(LogicIk.class)
+                .generateSollverbauung(new VariantIdentifier("S15A_A10B"), IStufe.valueOf(NEW)));
+        assertEquals(PSdZErrorCodes.COULD_NOT_GENERATE_SOLLVERBAUUNG.getId(), refused.getMessageId());
+    }
+
+    @Test
+    void unknownILevelAndEmptyOrderAreRefused() {
+        PSdZRuntimeException unknown = assertThrows(PSdZRuntimeException.class, () -> sLogic
+                .generateSollverbauungMontageFortschritt(null, installed(), order("205"), target("S15A-20-03-500"), false));
+        assertTrue(unknown.getMessage().contains("unknown I-level S15A-20-03-500"), unknown.getMessage());
+        PSdZRuntimeException empty = assertThrows(PSdZRuntimeException.class,
+                () -> sLogic.generateSollverbauungMontageFortschritt(null, installed(), new FA(), target(NEW), false));
+        assertTrue(empty.getMessage().contains("empty vehicle order"), empty.getMessage());
+    }
+}

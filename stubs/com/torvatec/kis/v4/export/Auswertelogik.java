@@ -54,17 +54,17 @@ public interface Auswertelogik {
     ErgebnisSoftwareeinheiten getCodiereinheiten(String pBaureihenverbund, TechnischeEinheit pSoftware,
             Diagnoseadresse pDiagnoseadresse, String pBootloaderNummer);
 
-    ErgebnisSollverbauungsberechnung berechneSollverbauungForDAWerk(Systemverbaukennung pIst, IStufe pZielIStufe,
+    ErgebnisSollverbauungsberechnung berechneSollverbauungForDAWerk(Systemverbaukennung pIst, IStufe pIStufe,
             Fahrzeugauftrag pFahrzeugauftrag, IStufe pMaxWerkIStufe, Diagnoseadresse pDiagnoseadresse);
 
-    ErgebnisSollverbauungsberechnung berechneSollverbauungForDAWerk(Systemverbaukennung pIst, IStufe pZielIStufe,
+    ErgebnisSollverbauungsberechnung berechneSollverbauungForDAWerk(Systemverbaukennung pIst, IStufe pIStufe,
             Fahrzeugauftrag pFahrzeugauftrag, IStufe pMaxWerkIStufe, Diagnoseadresse pDiagnoseadresse,
             Optimierungsparameter pOpt);
 
-    ErgebnisSollverbauungsberechnung berechneSollverbauungForDAService(Systemverbaukennung pIst, IStufe pZielIStufe,
+    ErgebnisSollverbauungsberechnung berechneSollverbauungForDAService(Systemverbaukennung pIst, IStufe pIStufe,
             Fahrzeugauftrag pFahrzeugauftrag, IStufe pMaxServiceIStufe, Diagnoseadresse pDiagnoseadresse);
 
-    ErgebnisSollverbauungsberechnung berechneSollverbauungForDAService(Systemverbaukennung pIst, IStufe pZielIStufe,
+    ErgebnisSollverbauungsberechnung berechneSollverbauungForDAService(Systemverbaukennung pIst, IStufe pIStufe,
             Fahrzeugauftrag pFahrzeugauftrag, IStufe pMaxServiceIStufe, Diagnoseadresse pDiagnoseadresse,
             Optimierungsparameter pOpt);
 }

@@ -284,40 +284,42 @@ final class WissensbasisAuswertelogik implements Auswertelogik {
     }
 
     @Override
-    public ErgebnisSollverbauungsberechnung berechneSollverbauungForDAWerk(Systemverbaukennung pIst,
-            IStufe pZielIStufe, Fahrzeugauftrag pFahrzeugauftrag, IStufe pMaxWerkIStufe, Diagnoseadresse pDa) {
-        return fuerDa(pIst, pZielIStufe, pFahrzeugauftrag, pMaxWerkIStufe, pDa, null, false);
+    public ErgebnisSollverbauungsberechnung berechneSollverbauungForDAWerk(Systemverbaukennung pIst, IStufe pIStufe,
+            Fahrzeugauftrag pFahrzeugauftrag, IStufe pMaxWerkIStufe, Diagnoseadresse pDa) {
+        return fuerDa(pIst, pIStufe, pFahrzeugauftrag, pMaxWerkIStufe, pDa, null, false);
     }
 
     @Override
-    public ErgebnisSollverbauungsberechnung berechneSollverbauungForDAWerk(Systemverbaukennung pIst,
-            IStufe pZielIStufe, Fahrzeugauftrag pFahrzeugauftrag, IStufe pMaxWerkIStufe, Diagnoseadresse pDa,
+    public ErgebnisSollverbauungsberechnung berechneSollverbauungForDAWerk(Systemverbaukennung pIst, IStufe pIStufe,
+            Fahrzeugauftrag pFahrzeugauftrag, IStufe pMaxWerkIStufe, Diagnoseadresse pDa, Optimierungsparameter pOpt) {
+        return fuerDa(pIst, pIStufe, pFahrzeugauftrag, pMaxWerkIStufe, pDa, pOpt, false);
+    }
+
+    @Override
+    public ErgebnisSollverbauungsberechnung berechneSollverbauungForDAService(Systemverbaukennung pIst, IStufe pIStufe,
+            Fahrzeugauftrag pFahrzeugauftrag, IStufe pMaxServiceIStufe, Diagnoseadresse pDa) {
+        return fuerDa(pIst, pIStufe, pFahrzeugauftrag, pMaxServiceIStufe, pDa, null, true);
+    }
+
+    @Override
+    public ErgebnisSollverbauungsberechnung berechneSollverbauungForDAService(Systemverbaukennung pIst, IStufe pIStufe,
+            Fahrzeugauftrag pFahrzeugauftrag, IStufe pMaxServiceIStufe, Diagnoseadresse pDa,
             Optimierungsparameter pOpt) {
-        return fuerDa(pIst, pZielIStufe, pFahrzeugauftrag, pMaxWerkIStufe, pDa, pOpt, false);
-    }
-
-    @Override
-    public ErgebnisSollverbauungsberechnung berechneSollverbauungForDAService(Systemverbaukennung pIst,
-            IStufe pZielIStufe, Fahrzeugauftrag pFahrzeugauftrag, IStufe pMaxServiceIStufe, Diagnoseadresse pDa) {
-        return fuerDa(pIst, pZielIStufe, pFahrzeugauftrag, pMaxServiceIStufe, pDa, null, true);
-    }
-
-    @Override
-    public ErgebnisSollverbauungsberechnung berechneSollverbauungForDAService(Systemverbaukennung pIst,
-            IStufe pZielIStufe, Fahrzeugauftrag pFahrzeugauftrag, IStufe pMaxServiceIStufe, Diagnoseadresse pDa,
-            Optimierungsparameter pOpt) {
-        return fuerDa(pIst, pZielIStufe, pFahrzeugauftrag, pMaxServiceIStufe, pDa, pOpt, true);
+        return fuerDa(pIst, pIStufe, pFahrzeugauftrag, pMaxServiceIStufe, pDa, pOpt, true);
     }
 
     /**
-     * One ECU, at the target I-level but not above the maximal one; the service takes the newest
-     * programmable I-level below that.
+     * One ECU of a vehicle at the I-level pIStufe, brought to the maximal I-level; the service takes
+     * the newest programmable I-level not above it.
      */
-    private ErgebnisSollverbauungsberechnung fuerDa(Systemverbaukennung pIst, IStufe pZiel, Fahrzeugauftrag pAuftrag,
+    private ErgebnisSollverbauungsberechnung fuerDa(Systemverbaukennung pIst, IStufe pIStufe, Fahrzeugauftrag pAuftrag,
             IStufe pMax, Diagnoseadresse pDa, Optimierungsparameter pOpt, boolean pService) {
         try {
-            Wissensbasis wb = waehle(pAuftrag, true, pZiel, pMax);
-            int ziel = Math.min(index(wb, pZiel), index(wb, pMax));
+            Wissensbasis wb = waehle(pAuftrag, true, pIStufe, pMax);
+            int ziel = index(wb, pMax);
+            if (index(wb, pIStufe) > ziel) {
+                throw new Fehler(STUFENFOLGE, "maximal I-level before " + pIStufe.getBezeichner());
+            }
             while (pService && ziel > 0 && !wb.istProgrammierbar(ziel)) {
                 ziel--;
             }

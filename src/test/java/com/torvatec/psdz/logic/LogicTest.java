@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torvatec.psdz.api.Configuration;
+import com.torvatec.psdz.api.Connection;
+import com.torvatec.psdz.api.Connections;
+import com.torvatec.psdz.api.ECU;
 import com.torvatec.psdz.api.Logic;
 import com.torvatec.psdz.api.ServiceLocator;
 import com.torvatec.psdz.api.data.FA;
@@ -16,13 +19,22 @@ import com.torvatec.psdz.api.data.SVT;
 import com.torvatec.psdz.api.data.caf.MemoryLayout;
 import com.torvatec.psdz.api.data.caf.NCD;
 import com.torvatec.psdz.api.data.ecu.DiagAddress;
-import com.torvatec.psdz.api.data.ecu.ECU;
+import com.torvatec.psdz.api.data.ecu.ECUIdentifier;
 import com.torvatec.psdz.api.data.fa2fp.FA2FP;
 import com.torvatec.psdz.api.data.fa2fp.Fa2FpParser;
 import com.torvatec.psdz.api.data.svb.ECUVariantInstance;
 import com.torvatec.psdz.api.data.svb.Sollverbauung;
 import com.torvatec.psdz.api.data.svb.SollverbauungGenerateConfig;
 import com.torvatec.psdz.api.data.svb.Successor;
+import com.torvatec.psdz.api.data.swt.SWTActionType;
+import com.torvatec.psdz.api.data.swt.SWTApplication;
+import com.torvatec.psdz.api.data.swt.SWTApplicationID;
+import com.torvatec.psdz.api.data.tal.FSCDeployTA;
+import com.torvatec.psdz.api.data.tal.TACategories;
+import com.torvatec.psdz.api.data.tal.TAL;
+import com.torvatec.psdz.api.data.tal.TALLine;
+import com.torvatec.psdz.api.data.tal.talfilter.ActionValues;
+import com.torvatec.psdz.api.data.tal.talfilter.FilterOptionsForTACategories;
 import com.torvatec.psdz.api.data.tal.talfilter.TALFilter;
 import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
 import com.torvatec.psdz.api.ik.LogicIk;
@@ -31,7 +43,9 @@ import com.torvatec.psdz.api.impl.api.internal.ConfigurationBCI;
 import com.torvatec.psdz.common.base.codes.PSdZErrorCodes;
 import com.torvatec.psdz.common.registry.Registry;
 import com.torvatec.psdz.core.common.data.SgbmIDs;
+import com.torvatec.psdz.stub.dserver.StandInVehicle;
 
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -52,43 +66,47 @@ import org.xml.sax.InputSource;
 /**
  * The Logic jobs on the KIS stand-in loaded with the knowledge base of the series group S15A
  * (src/test/resources/kiswb), for the stand-in vehicle's order (type A10B with SA 205) and its
- * installed ECUs at the I-level S15A-19-03-520.
+ * ECUs at the I-level OLD; the newer I-level NEW brings new software for DME and BDC.
  */
 class LogicTest {
 
     static final String OLD = "S15A-19-03-520";
     static final String NEW = "S15A-19-07-530";
+    static final SGBMID FA2FP_ID = SGBMID.valueOf("fafp_0000f001-001_002_003");
 
     @TempDir
     static Path sRoot;
 
     static Logic sLogic;
 
-    static final SGBMID FA2FP_ID = SGBMID.valueOf("fafp_0000f001-001_002_003");
-
     /**
      * A data root as a PDX import leaves it: the KIS library (its stand-in is on the class path, so
-     * the jar is a marker only), the knowledge base, the description of each bootloader naming its
-     * base variant, and the FA2FP of the series. Setting it as root directory starts KIS.
+     * the jar only marks it there), the knowledge base, the descriptions of the bootloaders (naming
+     * their base variants) and of a software unit (its CVN), the CVN positions and the FA2FP of the
+     * series. Setting it as root directory starts KIS.
      */
     @BeforeAll
     static void setRootDirectory() throws Exception {
         Path data = sRoot.resolve("psdzdata");
-        Files.createDirectories(data.resolve("kiswb/S15A"));
-        Files.copy(resource("/kiswb/S15A/S15A.wb"), data.resolve("kiswb/S15A/S15A.wb"));
-        Files.createDirectories(data.resolve("extLibs"));
-        Files.write(data.resolve("extLibs/kis.jar"), new byte[0]);
-        String[] bootloaders = {"btld_00001a02-003_001_000 ZGW", "btld_00002b02-005_000_002 DME",
-            "btld_00003c02-002_004_000 BDC", "btld_00004d02-001_000_003 KOMBI", "btld_00005e02-001_000_000 HU"};
-        Files.createDirectories(data.resolve("swe/btld"));
-        for (String bootloader : bootloaders) {
-            String[] parts = bootloader.split(" ");
-            Files.write(data.resolve("swe/btld/" + SgbmIDs.buildFileName(SGBMID.valueOf(parts[0]), "xml")),
-                    ("<BINARY-HEADER><BINARY-FLASHBLOCK><SDGS><SDG><SDG-CAPTION><SHORT-NAME>SWEInfo</SHORT-NAME>"
-                            + "</SDG-CAPTION><SD SI=\"BASE-VARIANT\">" + parts[1] + "</SD></SDG></SDGS></BINARY-FLASHBLOCK>"
-                            + "</BINARY-HEADER>").getBytes(StandardCharsets.UTF_8));
+        for (String dir : new String[] {"kiswb/S15A", "extLibs", "swe/btld", "swe/swfl", "swe/fafp", "mapping"}) {
+            Files.createDirectories(data.resolve(dir));
         }
-        Files.createDirectories(data.resolve("swe/fafp"));
+        Files.copy(resource("/kiswb/S15A/S15A.wb"), data.resolve("kiswb/S15A/S15A.wb"));
+        Files.write(data.resolve("extLibs/kis.jar"), new byte[0]);
+        String[] descriptions = {"btld_00001a02-003_001_000 BASE-VARIANT ZGW", "btld_00002b02-005_000_002 BASE-VARIANT DME",
+            "btld_00003c02-002_004_000 BASE-VARIANT BDC", "btld_00004d02-001_000_003 BASE-VARIANT KOMBI",
+            "btld_00005e02-001_000_000 BASE-VARIANT HU", "swfl_00002b03-020_001_000 CARB9CVN 0x1A2B3C4D"};
+        for (String description : descriptions) {
+            String[] parts = description.split(" ");
+            SGBMID sgbmid = SGBMID.valueOf(parts[0]);
+            Files.write(data.resolve("swe/" + parts[0].substring(0, 4) + "/" + SgbmIDs.buildFileName(sgbmid, "xml")),
+                    ("<BINARY-HEADER><BINARY-FLASHBLOCK><SDGS><SDG><SDG-CAPTION><SHORT-NAME>SWEInfo</SHORT-NAME>"
+                            + "</SDG-CAPTION><SD SI=\"" + parts[1] + "\">" + parts[2] + "</SD></SDG></SDGS>"
+                            + "</BINARY-FLASHBLOCK></BINARY-HEADER>").getBytes(StandardCharsets.UTF_8));
+        }
+        Files.write(data.resolve("mapping/cvnpos.xml"), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE properties "
+                + "SYSTEM \"http://java.sun.com/dtd/properties.dtd\"><properties><entry key=\"SWFL_00002b03\">1</entry>"
+                + "<entry key=\"SWFL_00002b04\">2</entry></properties>").getBytes(StandardCharsets.UTF_8));
         Files.copy(resource("/fa2fp/fafp_0000f001.fap"), data.resolve("swe/fafp/" + SgbmIDs.buildFileName(FA2FP_ID, "fap")));
         ServiceLocator.locate(Configuration.class).setRootDirectory(sRoot.toFile());
         Registry.getInstance().get(ConfigurationBCI.class).putFA2FPMapping("S15A", FA2FP_ID);
@@ -106,8 +124,8 @@ class LogicTest {
         return fa;
     }
 
-    static ECU ecu(int pDa, String pBaseVariant, String... pSgbmids) {
-        ECU ecu = new ECU();
+    static com.torvatec.psdz.api.data.ecu.ECU ecu(int pDa, String pBaseVariant, String... pSgbmids) {
+        com.torvatec.psdz.api.data.ecu.ECU ecu = new com.torvatec.psdz.api.data.ecu.ECU();
         ecu.setBaseVariant(pBaseVariant);
         ecu.getDiagAddresses().add(new DiagAddress(pDa));
         for (String sgbmid : pSgbmids) {
@@ -141,12 +159,10 @@ class LogicTest {
         return pSvt.getEcu(pDa).getSVK().getSGBMIDs();
     }
 
-    static List<String> orderList(Sollverbauung pSvb) {
-        List<String> parts = new ArrayList<>();
-        for (ECUVariantInstance instance : pSvb.getBestelliste().getBNTNVarianteInstanzen()) {
-            parts.add(instance.getSachNrTAIS() + " " + instance.getECU().getBaseVariant());
-        }
-        return parts;
+    static Connection open() {
+        StandInVehicle.reset();
+        return Connections.buildEthernet(URI.create("tcp://" + StandInVehicle.getGatewayAddress().getHostAddress() + ":"
+                + StandInVehicle.getGatewayPort())).project("S15A_19_03_520").open();
     }
 
     @Test
@@ -156,7 +172,11 @@ class LogicTest {
         assertTrue(svk(progress.getSVT(), 0x12).contains(SGBMID.valueOf("swfl_00002b03-021_000_000")));
         assertTrue(svk(progress.getSVT(), 0x10).contains(SGBMID.valueOf("swfl_00001a03-010_002_001")));
         // the head unit comes with SA 609 and is ordered
-        assertEquals(Collections.singletonList("6863001 HU"), orderList(progress));
+        List<String> ordered = new ArrayList<>();
+        for (ECUVariantInstance instance : progress.getBestelliste().getBNTNVarianteInstanzen()) {
+            ordered.add(instance.getSachNrTAIS() + " " + instance.getECU().getBaseVariant());
+        }
+        assertEquals(Collections.singletonList("6863001 HU"), ordered);
 
         Sollverbauung full = sLogic.generateSollverbauungGesamtflash(null, installed(), order("205"), target(NEW));
         assertEquals(4, full.getSVT().getECUs().size());
@@ -179,17 +199,13 @@ class LogicTest {
     }
 
     @Test
-    void iLevelsAndSuccessors() {
+    void iLevelsSuccessorsNamesAndCodingUnits() {
         assertArrayEquals(new String[] {"S15A-17-03-500", "S15A-18-07-510", OLD, NEW}, sLogic.getPossibleIStufe(order("205")));
         assertEquals(5, sLogic.getErkennbareIStufen("S15A").length);
         assertEquals(5, sLogic.getErkennbareIStufen(order("205")).size());
         List<Successor> successors = sLogic.requestSuccessor(null, installed(), new DiagAddress(0x40), NEW);
         assertEquals(1, successors.size());
         assertEquals("6840001", successors.get(0).getSachNrTAIS());
-    }
-
-    @Test
-    void namesAndCodingUnitsOfTheKnowledgeBase() {
         assertEquals("DME", sLogic.fillBntnNames("S15A", installed()).getEcu(0x12).getBNTNName());
         Map<String, List<SGBMID>> cafs = sLogic.getCAFsForSWE(SGBMID.valueOf("swfl_00002b03-020_001_000"), "S15A",
                 new DiagAddress(0x12), SGBMID.valueOf("btld_00002b02-005_000_002"));
@@ -198,7 +214,7 @@ class LogicTest {
     }
 
     @Test
-    void faToFpThroughTheFa2FpOfTheSeries() throws Exception {
+    void faToFpThroughTheFa2FpOfTheSeries() {
         FA2FP.noSignatureVerify();
         FP fp = sLogic.generateFP(order("205"));
         assertEquals(new TreeSet<>(Arrays.asList(1, 2, 3)), fp.getCategory2Criteria().keySet());
@@ -211,7 +227,68 @@ class LogicTest {
     }
 
     @Test
-    void subCvnOfTheObdRelevantCodingData() {
+    void talOfTheVehicleForATargetConfigurationAndItsFilter() {
+        Connection connection = open();
+        try {
+            SVT ist = new SVT(ServiceLocator.locate(ECU.class).requestSVT(connection));
+            Sollverbauung werk = sLogic.generateSollverbauungForDaWerk(connection, ist, IStufe.valueOf(OLD), order("205"),
+                    IStufe.valueOf(NEW), new DiagAddress(0x12), target(NEW));
+            assertTrue(svk(werk.getSVT(), 0x12).contains(SGBMID.valueOf("swfl_00002b03-021_000_000")));
+            Sollverbauung soll = sLogic.generateSollverbauungGesamtflash(connection, ist, order("205"), target(NEW));
+            TAL tal = sLogic.generateTAL(connection, ist, soll, null, new TALFilter(), null, null, null, null);
+            String all = "[BDC_0x40 swDeploy 1, DME_0x12 swDeploy 2, BDC_0x40 cdDeploy 0, DME_0x12 cdDeploy 0]";
+            assertEquals(all, lines(tal));
+            List<FilterOptionsForTACategories> swDeploy = Collections.singletonList(
+                    new FilterOptionsForTACategories(TACategories.SW_DEPLOY, null, ActionValues.MUST_NOT_BE_TREATED, null));
+            TALFilter filter = new TALFilter();
+            filter.defineFilterForSelectedECUs(new DiagAddress[] {new DiagAddress(0x40)}, swDeploy);
+            assertEquals("[DME_0x12 swDeploy 2, BDC_0x40 cdDeploy 0, DME_0x12 cdDeploy 0]", lines(sLogic.filterTAL(tal, filter)));
+            // the variant (IK) form takes only the process classes allowed for it
+            assertEquals(all, lines(ServiceLocator.locate(LogicIk.class).generateTal(connection, ist, soll)));
+        } finally {
+            connection.close();
+        }
+    }
+
+    static String lines(TAL pTal) {
+        List<String> lines = new ArrayList<>();
+        for (TALLine line : pTal.getTALLines()) {
+            lines.add(line.getECUIdentifier().getBaseVariant() + "_0x" + Integer.toHexString(line.getECUIdentifier()
+                    .getDiagAddress().getOffsetAsInt()) + " " + line.getTACategories() + " " + line.getSWDeploy().getTAs().size());
+        }
+        return lines.toString();
+    }
+
+    @Test
+    void swtTransactionsOfATal() {
+        TAL tal = new TAL();
+        ECUIdentifier bdc = new ECUIdentifier(new DiagAddress(0x40), "BDC");
+        SWTApplicationID navigation = new SWTApplicationID(0x1a, 1);
+        SWTApplicationID tyres = new SWTApplicationID(0x2b, 1);
+        tal.createFSCDeployTA(bdc, navigation, SWTActionType.TYPE_ACTIVATE_STORE, null, null, 1);
+        tal.createFSCDeployTA(bdc, tyres, SWTActionType.TYPE_ACTIVATE_STORE, null, null, 2);
+        SWTApplication application = new SWTApplication();
+        application.setSWTApplicationID(navigation);
+        application.setFSC(new byte[] {1, 2, 3});
+        application.setFSCCert(new byte[] {4});
+        sLogic.fillFSC(tal, Collections.singletonList(application));
+        sLogic.changeSWTActionType(tal, Collections.singletonList(tyres), Collections.singletonList(SWTActionType.TYPE_DEACTIVATE));
+        List<String> actions = new ArrayList<>();
+        for (Object ta : tal.getTALLines().get(0).getFSCDeploy().getTAs()) {
+            FSCDeployTA fsc = (FSCDeployTA) ta;
+            actions.add(fsc.getApplicationID().getApplicationNumber() + " " + fsc.getAction() + " " + Arrays.toString(fsc.getFSC()));
+        }
+        assertEquals("[26 " + SWTActionType.TYPE_ACTIVATE_STORE + " [1, 2, 3], 43 " + SWTActionType.TYPE_DEACTIVATE + " []]",
+                actions.toString());
+        sLogic.deleteSWTTransactions(tal, null, Collections.singletonList(tyres));
+        assertEquals(1, tal.getTALLines().get(0).getFSCDeploy().getTAs().size());
+        // a white list and a black list together are refused
+        assertThrows(PSdZRuntimeException.class, () -> sLogic.deleteSWTTransactions(tal, Collections.singletonList(tyres),
+                Collections.singletonList(navigation)));
+    }
+
+    @Test
+    void cvnCalls() {
         NCD ncd = new NCD("S0030000FC", MemoryLayout.ML_BYTE, 0, 0);
         ncd.setValue(0x3000, 0, 0x12, true);
         ncd.setValue(0x3000, 1, 0x34, false);
@@ -219,6 +296,20 @@ class LogicTest {
         CRC32 crc = new CRC32();
         crc.update(new byte[] {0x12, 0x56});
         assertEquals(Long.toHexString(crc.getValue()), sLogic.generateSubCVN(ncd).getValue().substring(2).toLowerCase());
+        assertEquals(2, sLogic.requestCVNposition(SGBMID.valueOf("swfl_00002b04-020_001_000")));
+        Connection connection = open();
+        try {
+            assertEquals("0x1A2B3C4D", sLogic.requestSubCVN(connection, SGBMID.valueOf("swfl_00002b03-020_001_000")).getValue());
+            PSdZRuntimeException coding = assertThrows(PSdZRuntimeException.class,
+                    () -> sLogic.requestSubCVN(connection, SGBMID.valueOf("cafd_00002b05-003_002_000")));
+            assertEquals(PSdZErrorCodes.PROCESS_CLASS_NOT_SUPPORTED_FOR_CVN_CALCULATION__.getId(), coding.getMessageId());
+            // the stand-in vehicle offers no OBD job, which the library reports as such
+            PSdZRuntimeException obd = assertThrows(PSdZRuntimeException.class,
+                    () -> sLogic.requestRelevantObdData(connection, installed()));
+            assertEquals(PSdZErrorCodes.PROBLEM_WHILE_CREATING_MCD_JOB__.getId(), obd.getMessageId());
+        } finally {
+            connection.close();
+        }
     }
 
     @Test
@@ -236,5 +327,7 @@ class LogicTest {
         PSdZRuntimeException empty = assertThrows(PSdZRuntimeException.class,
                 () -> sLogic.generateSollverbauungMontageFortschritt(null, installed(), new FA(), target(NEW), false));
         assertTrue(empty.getMessage().contains("empty vehicle order"), empty.getMessage());
+        // the I-levels of an order that is not valid are not asked for
+        assertThrows(PSdZRuntimeException.class, () -> sLogic.getPossibleIStufe(new FA()));
     }
 }

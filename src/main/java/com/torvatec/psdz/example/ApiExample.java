@@ -1,5 +1,6 @@
 package com.torvatec.psdz.example;
 
+import com.torvatec.psdz.api.Configuration;
 import com.torvatec.psdz.api.Connection;
 import com.torvatec.psdz.api.ConnectionFactory;
 import com.torvatec.psdz.api.Connections;
@@ -8,20 +9,29 @@ import com.torvatec.psdz.api.EventManager;
 import com.torvatec.psdz.api.HttpConfiguration;
 import com.torvatec.psdz.api.HttpServer;
 import com.torvatec.psdz.api.Log;
+import com.torvatec.psdz.api.Logic;
 import com.torvatec.psdz.api.PSdZEventListener;
 import com.torvatec.psdz.api.ServiceLocator;
 import com.torvatec.psdz.api.VCM;
 import com.torvatec.psdz.api.Version;
+import com.torvatec.psdz.api.data.FA;
+import com.torvatec.psdz.api.data.IStufe;
 import com.torvatec.psdz.api.data.SGBMID;
+import com.torvatec.psdz.api.data.SVT;
 import com.torvatec.psdz.api.data.TargetSelector;
 import com.torvatec.psdz.api.data.ecu.DiagAddress;
 import com.torvatec.psdz.api.data.ecu.ECUIdentifier;
+import com.torvatec.psdz.api.data.svb.Sollverbauung;
+import com.torvatec.psdz.api.data.svb.SollverbauungGenerateConfig;
+import com.torvatec.psdz.api.data.svb.Successor;
 import com.torvatec.psdz.api.data.tal.TAL;
+import com.torvatec.psdz.api.data.tal.talfilter.TALFilter;
 import com.torvatec.psdz.api.events.PSdZEvent;
 import com.torvatec.psdz.api.exceptions.PSdZArgumentException;
 import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
 import com.torvatec.psdz.api.localization.LanguageMapper;
 import com.torvatec.psdz.common.registry.Registry;
+import com.torvatec.psdz.core.common.data.SgbmIDs;
 import com.torvatec.psdz.http.server.bci.HttpServerBCI;
 import com.torvatec.psdz.pdx.access.bci.PdxAccessBCI;
 import com.torvatec.psdz.pdx.access.bci.PdxAccessManagerBCI;
@@ -30,11 +40,13 @@ import com.torvatec.psdz.security.api.XMLSecurity;
 import com.torvatec.psdz.system.pdximport.bci.PdxImportBCI;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
@@ -89,6 +101,7 @@ public final class ApiExample {
         vehicle();
         pdxHttpSecurity(pArgs.length > 1 ? new File(pArgs[1]) : null, pArgs.length > 2 ? pArgs[2] : null);
         tal();
+        logic();
 
         log.deactivateConsoleLog();
     }
@@ -190,5 +203,76 @@ public final class ApiExample {
         parsed.parseXML(new InputSource(new StringReader(xml)));
         System.out.println("TAL XML of " + xml.length() + " characters read back: " + parsed.getTALLines().size()
                 + " lines, the same XML again: " + xml.equals(parsed.getAsXML()));
+    }
+
+    /**
+     * Logic on the KIS rule library: a data root with a knowledge base of the series group S15A (the
+     * software of two ECUs per I-level, and which gateway the order takes) and the descriptions of
+     * the bootloaders is set as root directory, which starts KIS on it; then the I-levels of an
+     * order, the target configuration of a vehicle for the newest one, the successors of an ECU and
+     * the refusal of an unknown I-level.
+     */
+    private static void logic() {
+        File root = new File(System.getProperty("java.io.tmpdir"), "psdz-example-logic");
+        File data = new File(root, "psdzdata");
+        write(new File(data, "kiswb/S15A/S15A.wb"), "WB S15A 1.0.0 2019-02-28 SERIE 1 example\n"
+                + "TYP A10B\nISTUFE S15A-19-03-520 P\nISTUFE S15A-19-07-530 P\n"
+                + "BNTN 10 ZGW *\nHW 10 hwel_00001a01-001_000_000 6810001 ZGW_BASIS !6AC\n"
+                + "HW 10 hwel_00001a05-001_000_000 6810005 ZGW_TELEMATIK 6AC\n"
+                + "SW 10 S15A-19-03-520 btld_00001a02-003_001_000 swfl_00001a03-010_002_001\n"
+                + "BNTN 12 DME *\nHW 12 hwel_00002b01-004_000_000 6812004 DME_8B *\n"
+                + "SW 12 S15A-19-03-520 btld_00002b02-005_000_002 swfl_00002b03-020_001_000\n"
+                + "SW 12 S15A-19-07-530 btld_00002b02-005_000_002 swfl_00002b03-021_000_000\n");
+        write(new File(data, "extLibs/kis.jar"), "");
+        for (String bootloader : new String[] {"btld_00001a02-003_001_000 ZGW", "btld_00002b02-005_000_002 DME"}) {
+            String[] parts = bootloader.split(" ");
+            write(new File(data, "swe/btld/" + SgbmIDs.buildFileName(SGBMID.valueOf(parts[0]), "xml")),
+                    "<BINARY-HEADER><BINARY-FLASHBLOCK><SDGS><SDG><SDG-CAPTION><SHORT-NAME>SWEInfo</SHORT-NAME>"
+                            + "</SDG-CAPTION><SD SI=\"BASE-VARIANT\">" + parts[1] + "</SD></SDG></SDGS></BINARY-FLASHBLOCK>"
+                            + "</BINARY-HEADER>");
+        }
+        ServiceLocator.locate(Configuration.class).setRootDirectory(root);
+
+        Logic logic = ServiceLocator.locate(Logic.class);
+        FA fa = new FA();
+        fa.parse("S15A*A10B#0718%0475&LCSW-+$205");
+        System.out.println("I-levels for the order: " + Arrays.toString(logic.getPossibleIStufe(fa)));
+        SVT vehicle = new SVT();
+        for (String ecu : new String[] {"16 ZGW hwel_00001a01-001_000_000 btld_00001a02-003_001_000 swfl_00001a03-010_002_001",
+            "18 DME hwel_00002b01-004_000_000 btld_00002b02-005_000_002 swfl_00002b03-020_001_000"}) {
+            String[] parts = ecu.split(" ");
+            com.torvatec.psdz.api.data.ecu.ECU installed = new com.torvatec.psdz.api.data.ecu.ECU();
+            installed.getDiagAddresses().add(new DiagAddress(Integer.parseInt(parts[0])));
+            installed.setBaseVariant(parts[1]);
+            for (int i = 2; i < parts.length; i++) {
+                installed.getSVK().add(SGBMID.valueOf(parts[i]));
+            }
+            vehicle.addECU(installed);
+        }
+        SollverbauungGenerateConfig config = new SollverbauungGenerateConfig();
+        config.setIStufeSoll(IStufe.valueOf("S15A-19-07-530"));
+        config.setTALFilter(new TALFilter());
+        Sollverbauung target = logic.generateSollverbauungGesamtflash(null, vehicle, fa, config);
+        for (com.torvatec.psdz.api.data.ecu.ECU ecu : target.getSVT().getECUs()) {
+            System.out.println("target of " + ecu.getBaseVariant() + ": " + ecu.getSVK().getSGBMIDs());
+        }
+        for (Successor successor : logic.requestSuccessor(null, vehicle, new DiagAddress(0x10), "S15A-19-07-530")) {
+            System.out.println("successor of the gateway: part " + successor.getSachNrTAIS());
+        }
+        try {
+            config.setIStufeSoll(IStufe.valueOf("S15A-20-03-540"));
+            logic.generateSollverbauungGesamtflash(null, vehicle, fa, config);
+        } catch (PSdZRuntimeException e) {
+            System.out.println("refused: " + e.getMessage().split("\n")[0]);
+        }
+    }
+
+    private static void write(File pFile, String pText) {
+        try {
+            Files.createDirectories(pFile.getParentFile().toPath());
+            Files.write(pFile.toPath(), pText.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

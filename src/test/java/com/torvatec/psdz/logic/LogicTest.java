@@ -206,6 +206,7 @@ class LogicTest {
         List<Successor> successors = sLogic.requestSuccessor(null, installed(), new DiagAddress(0x40), NEW);
         assertEquals(1, successors.size());
         assertEquals("6840001", successors.get(0).getSachNrTAIS());
+        assertArrayEquals(new String[] {"6840002"}, sLogic.getSANrn(null, order("205"), NEW, new DiagAddress(0x40)));
         assertEquals("DME", sLogic.fillBntnNames("S15A", installed()).getEcu(0x12).getBNTNName());
         Map<String, List<SGBMID>> cafs = sLogic.getCAFsForSWE(SGBMID.valueOf("swfl_00002b03-020_001_000"), "S15A",
                 new DiagAddress(0x12), SGBMID.valueOf("btld_00002b02-005_000_002"));

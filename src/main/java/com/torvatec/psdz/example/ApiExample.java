@@ -98,43 +98,27 @@ public final class ApiExample {
         String language = languageMapper.getLanguageCodeForIsoCode(Locale.US);
         System.out.println("language " + language + ": " + languageMapper.map(language, refusedMessageId, new Object[] {9}, null, null));
 
-        vehicle();
-        pdxHttpSecurity(pArgs.length > 1 ? new File(pArgs[1]) : null, pArgs.length > 2 ? pArgs[2] : null);
         tal();
+        pdxHttpSecurity(pArgs.length > 1 ? new File(pArgs[1]) : null, pArgs.length > 2 ? pArgs[2] : null);
+        vehicle();
         logic();
 
         log.deactivateConsoleLog();
     }
 
     /**
-     * Vehicle communication: lists the diagnostic projects, opens an Ethernet connection to the
-     * vehicle's gateway (setting example.gateway, by default port 6801 on this machine), reads ECU
-     * and VCM data, and lists the vehicles that answer the identification broadcast.
+     * TAL parser and serializer: a TAL written as XML and read back.
      */
-    private static void vehicle() {
-        File dataRoot = new File(System.getProperty("java.io.tmpdir"), "psdz-example-data");
-        Registry.getInstance().get(PdxAccessManagerBCI.class).setPdxRoot(new PdxRoot(dataRoot));
-        ConnectionFactory connectionFactory = ServiceLocator.locate(ConnectionFactory.class);
-        TargetSelector[] targets = connectionFactory.getTargetSelectors();
-        System.out.println("target selectors " + Arrays.toString(targets));
-
-        URI gateway = URI.create(System.getProperty("example.gateway",
-                "tcp://" + InetAddress.getLoopbackAddress().getHostAddress() + ":6801"));
-        Connection connection = Connections.buildEthernet(gateway).project(targets[targets.length - 1].getProject()).open();
-        try {
-            System.out.println("connection " + connection.getTargetSelector() + ", check " + connection.check());
-            ECU ecu = ServiceLocator.locate(ECU.class);
-            ECUIdentifier gatewayEcu = new ECUIdentifier(new DiagAddress(0x10), "ZGW");
-            System.out.println("gateway serial number " + new String(ecu.requestECUSerialNumber(connection, gatewayEcu),
-                    StandardCharsets.US_ASCII) + ", busses " + ecu.requestECUConnectedBusses(connection, gatewayEcu)
-                    + ", GWSZ " + ecu.requestGWSZ(connection).getGWSZAbsRAM() + " km");
-            VCM vcm = ServiceLocator.locate(VCM.class);
-            System.out.println("VIN " + vcm.requestVINFromMaster(connection) + ", FA " + vcm.requestFA(connection).getAsString()
-                    + ", FP " + vcm.requestFP(connection).getAsString() + ", I-levels " + vcm.requestIStufen(connection));
-        } finally {
-            connection.close();
-        }
-        System.out.println("vehicles answering " + Arrays.toString(connectionFactory.requestAvailableVehicles()));
+    private static void tal() {
+        TAL tal = new TAL();
+        ECUIdentifier kombi = new ECUIdentifier(new DiagAddress(0x60), "KOMBI");
+        tal.createBLDeployTA(kombi, SGBMID.valueOf("btld_00004321-001_000_000"), true);
+        tal.createSWDeployTA(kombi, SGBMID.valueOf("swfl_00001234-001_002_003"));
+        String xml = tal.getAsXML();
+        TAL parsed = new TAL();
+        parsed.parseXML(new InputSource(new StringReader(xml)));
+        System.out.println("TAL XML of " + xml.length() + " characters read back: " + parsed.getTALLines().size()
+                + " lines, the same XML again: " + xml.equals(parsed.getAsXML()));
     }
 
     /**
@@ -191,18 +175,34 @@ public final class ApiExample {
     }
 
     /**
-     * TAL parser and serializer: a TAL written as XML and read back.
+     * Vehicle communication: lists the diagnostic projects, opens an Ethernet connection to the
+     * vehicle's gateway (setting example.gateway, by default port 6801 on this machine), reads ECU
+     * and VCM data, and lists the vehicles that answer the identification broadcast.
      */
-    private static void tal() {
-        TAL tal = new TAL();
-        ECUIdentifier kombi = new ECUIdentifier(new DiagAddress(0x60), "KOMBI");
-        tal.createBLDeployTA(kombi, SGBMID.valueOf("btld_00004321-001_000_000"), true);
-        tal.createSWDeployTA(kombi, SGBMID.valueOf("swfl_00001234-001_002_003"));
-        String xml = tal.getAsXML();
-        TAL parsed = new TAL();
-        parsed.parseXML(new InputSource(new StringReader(xml)));
-        System.out.println("TAL XML of " + xml.length() + " characters read back: " + parsed.getTALLines().size()
-                + " lines, the same XML again: " + xml.equals(parsed.getAsXML()));
+    private static void vehicle() {
+        File dataRoot = new File(System.getProperty("java.io.tmpdir"), "psdz-example-data");
+        Registry.getInstance().get(PdxAccessManagerBCI.class).setPdxRoot(new PdxRoot(dataRoot));
+        ConnectionFactory connectionFactory = ServiceLocator.locate(ConnectionFactory.class);
+        TargetSelector[] targets = connectionFactory.getTargetSelectors();
+        System.out.println("target selectors " + Arrays.toString(targets));
+
+        URI gateway = URI.create(System.getProperty("example.gateway",
+                "tcp://" + InetAddress.getLoopbackAddress().getHostAddress() + ":6801"));
+        Connection connection = Connections.buildEthernet(gateway).project(targets[targets.length - 1].getProject()).open();
+        try {
+            System.out.println("connection " + connection.getTargetSelector() + ", check " + connection.check());
+            ECU ecu = ServiceLocator.locate(ECU.class);
+            ECUIdentifier gatewayEcu = new ECUIdentifier(new DiagAddress(0x10), "ZGW");
+            System.out.println("gateway serial number " + new String(ecu.requestECUSerialNumber(connection, gatewayEcu),
+                    StandardCharsets.US_ASCII) + ", busses " + ecu.requestECUConnectedBusses(connection, gatewayEcu)
+                    + ", GWSZ " + ecu.requestGWSZ(connection).getGWSZAbsRAM() + " km");
+            VCM vcm = ServiceLocator.locate(VCM.class);
+            System.out.println("VIN " + vcm.requestVINFromMaster(connection) + ", FA " + vcm.requestFA(connection).getAsString()
+                    + ", FP " + vcm.requestFP(connection).getAsString() + ", I-levels " + vcm.requestIStufen(connection));
+        } finally {
+            connection.close();
+        }
+        System.out.println("vehicles answering " + Arrays.toString(connectionFactory.requestAvailableVehicles()));
     }
 
     /**

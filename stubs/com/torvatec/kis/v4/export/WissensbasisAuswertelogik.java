@@ -606,7 +606,8 @@ final class WissensbasisAuswertelogik implements Auswertelogik {
     }
 
     private Wissensbasis wbZuBrv(String pBrv) throws Fehler {
-        Wissensbasis wb = geladen().get(pBrv);
+        Map<String, Wissensbasis> wbs = geladen();
+        Wissensbasis wb = pBrv == null ? null : wbs.get(pBrv);
         if (wb == null) {
             throw new Fehler(BRV_UNBEKANNT, "unknown series group " + pBrv);
         }

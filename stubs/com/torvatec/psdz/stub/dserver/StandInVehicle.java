@@ -230,7 +230,7 @@ public final class StandInVehicle {
     private final Vcm mVcmBackup = new Vcm();
     private final String mBaureihenverbund = "S15A";
     private final String mBaureihe = "S015";
-    private String mVin = "WTV0S15A0KB123456";
+    private String mVin = "WTV0S15AXKB123456";
     private String mVinBackup = mVin;
     private boolean mAnswering = true;
     private long mMileageRam = 12345;

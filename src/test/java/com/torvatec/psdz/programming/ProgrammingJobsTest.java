@@ -34,6 +34,7 @@ import com.torvatec.psdz.api.data.tal.TALLine;
 import com.torvatec.psdz.api.data.tal.talstatus.PSdZTALThrowable;
 import com.torvatec.psdz.api.exceptions.PSdZStateException;
 import com.torvatec.psdz.api.ik.ProgrammingIk;
+import com.torvatec.psdz.api.impl.api.internal.ConfigurationBCI;
 import com.torvatec.psdz.common.registry.Registry;
 import com.torvatec.psdz.pdx.access.bci.PdxAccessManagerBCI;
 import com.torvatec.psdz.pdx.access.data.PdxRoot;
@@ -182,6 +183,7 @@ class ProgrammingJobsTest {
         assertTrue(causes(execute(iba).getLines(TACategories.IBA_DEPLOY).get(0)).contains(NO_TESTER_ID));
 
         // Coding from the vehicle order reads its FA2FP, whose signature is checked first.
+        Registry.getInstance().get(ConfigurationBCI.class).putFA2FPMapping("S15A", SGBMID.valueOf("fafp_00000001-001_000_000"));
         Files.createDirectories(mRoot.resolve("psdzdata/swe/fafp"));
         Files.write(mRoot.resolve("psdzdata/swe/fafp/fafp_00000001.fap.001_000_000"),
                 "<FA2FP sgbmid='fafp_00000001-001_000_000' baureihenverbund='S15A'/>".getBytes("UTF-8"));

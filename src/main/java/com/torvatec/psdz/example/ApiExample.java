@@ -110,6 +110,8 @@ public final class ApiExample {
         programming();
 
         log.deactivateConsoleLog();
+        // the HTTP server's bandwidth timer keeps the JVM alive, as a host program's would
+        System.exit(0);
     }
 
     /**

@@ -20,6 +20,7 @@ import com.torvatec.psdz.api.data.IStufe;
 import com.torvatec.psdz.api.data.SGBMID;
 import com.torvatec.psdz.api.data.SVT;
 import com.torvatec.psdz.api.data.TargetSelector;
+import com.torvatec.psdz.api.data.caf.NCD;
 import com.torvatec.psdz.api.data.ecu.DiagAddress;
 import com.torvatec.psdz.api.data.ecu.ECUIdentifier;
 import com.torvatec.psdz.api.data.svb.Sollverbauung;
@@ -272,6 +273,28 @@ public final class ApiExample {
             logic.generateSollverbauungGesamtflash(null, vehicle, fa, config);
         } catch (PSdZRuntimeException e) {
             System.out.println("refused: " + e.getMessage().split("\n")[0]);
+        }
+        System.out.println("not in the data root: " + Arrays.toString(logic.getMissingSGBMIDs(target.getSVT())));
+
+        // the coding data of the gateway from its CAF (no vehicle order, so the default values) and the
+        // CVN of its OBD relevant part; the security library would check the CAF's signature, but
+        // without a tester licence it refuses
+        SGBMID caf = SGBMID.valueOf("cafd_00001a04-002_000_005");
+        write(new File(data, "swe/cafd/" + SgbmIDs.buildFileName(caf, "caf")), "<caf><sweHeader date='2019-02-28' "
+                + "ecuName='released' memoryLayout='BYTE' defVal='ff'><cafIdent><processClass>CAFD</processClass><id>00001A04</id>"
+                + "<mainVersion>002</mainVersion><subVersion>000</subVersion><patchVersion>005</patchVersion></cafIdent>"
+                + "</sweHeader><data><datagroup name='EMISSION' address='3000' units='01' datagroupClass='CODING'>"
+                + "<activatingCondition><boolExpression mainSeries='S15A'>true()</boolExpression></activatingCondition>"
+                + "<function name='CATALYST_CHECK' comment='' isObdRelevant='true'><storageInfo><start>0</start><end>0</end>"
+                + "<size>less than unit</size><mask>00000011b</mask></storageInfo><defVal><unitVal position='0'>01</unitVal>"
+                + "</defVal></function></datagroup></data></caf>");
+        NCD coding = logic.generateNCD(new SGBMID[] {caf})[0];
+        System.out.println("coding of the gateway " + coding.getAsMotorolaSString().trim().replace('\n', ' ') + ", CVN "
+                + logic.generateSubCVN(coding).getValue());
+        try {
+            logic.decryptVerifyCAF(caf);
+        } catch (PSdZRuntimeException e) {
+            System.out.println("CAF not verified: " + e.getMessage().split("\n")[0]);
         }
     }
 

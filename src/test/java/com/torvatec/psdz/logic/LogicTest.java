@@ -9,8 +9,10 @@ import com.torvatec.psdz.api.Configuration;
 import com.torvatec.psdz.api.Connection;
 import com.torvatec.psdz.api.Connections;
 import com.torvatec.psdz.api.ECU;
+import com.torvatec.psdz.api.FDL;
 import com.torvatec.psdz.api.Logic;
 import com.torvatec.psdz.api.ServiceLocator;
+import com.torvatec.psdz.api.data.CodingType;
 import com.torvatec.psdz.api.data.FA;
 import com.torvatec.psdz.api.data.FP;
 import com.torvatec.psdz.api.data.IStufe;
@@ -29,6 +31,7 @@ import com.torvatec.psdz.api.data.svb.Successor;
 import com.torvatec.psdz.api.data.swt.SWTActionType;
 import com.torvatec.psdz.api.data.swt.SWTApplication;
 import com.torvatec.psdz.api.data.swt.SWTApplicationID;
+import com.torvatec.psdz.api.data.tal.CDDeployTA;
 import com.torvatec.psdz.api.data.tal.FSCDeployTA;
 import com.torvatec.psdz.api.data.tal.TACategories;
 import com.torvatec.psdz.api.data.tal.TAL;
@@ -37,14 +40,15 @@ import com.torvatec.psdz.api.data.tal.talfilter.ActionValues;
 import com.torvatec.psdz.api.data.tal.talfilter.FilterOptionsForTACategories;
 import com.torvatec.psdz.api.data.tal.talfilter.TALFilter;
 import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
+import com.torvatec.psdz.api.exceptions.PSdZStateException;
 import com.torvatec.psdz.api.ik.LogicIk;
 import com.torvatec.psdz.api.ik.data.VariantIdentifier;
-import com.torvatec.psdz.api.impl.api.internal.ConfigurationBCI;
 import com.torvatec.psdz.common.base.codes.PSdZErrorCodes;
 import com.torvatec.psdz.common.registry.Registry;
 import com.torvatec.psdz.core.common.data.SgbmIDs;
 import com.torvatec.psdz.stub.dserver.StandInVehicle;
 
+import java.io.File;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -60,6 +64,7 @@ import java.util.zip.CRC32;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 import org.xml.sax.InputSource;
 
@@ -73,6 +78,22 @@ class LogicTest {
     static final String OLD = "S15A-19-03-520";
     static final String NEW = "S15A-19-07-530";
     static final SGBMID FA2FP_ID = SGBMID.valueOf("fafp_0000f001-001_002_003");
+
+    /**
+     * The coding data of the body controller at the I-level NEW: one function whose bits 1-2 are 2 by
+     * default and 1 for an order with SA 205; it supports the FP of the series' FA2FP.
+     */
+    static final SGBMID CAF_ID = SGBMID.valueOf("cafd_00003c04-001_001_002");
+    static final String CAF = "<caf><sweHeader date='2020-01-31' ecuName='released' memoryLayout='BYTE' defVal='ff'>"
+            + "<cafIdent><processClass>CAFD</processClass><id>00003C04</id><mainVersion>001</mainVersion><subVersion>001"
+            + "</subVersion><patchVersion>002</patchVersion></cafIdent><fpInfo><mainSeries name='S15A'><fpIdent><processClass>"
+            + "FAFP</processClass><id>0000F001</id><mainVersion>001</mainVersion><subVersion>002</subVersion><patchVersion>003"
+            + "</patchVersion></fpIdent></mainSeries></fpInfo><cjlInfo version='1.0'/></sweHeader><data><datagroup name='LIGHT' "
+            + "address='3000' units='03' datagroupClass='CODING'><activatingCondition><boolExpression mainSeries='S15A'>true()"
+            + "</boolExpression></activatingCondition><function name='AUTO_LIGHT' comment=''><storageInfo><start>1</start><end>1"
+            + "</end><size>less than unit</size><mask>00000110b</mask></storageInfo><defVal><unitVal position='0'>02</unitVal>"
+            + "</defVal><condParam><paramName>on</paramName><bool mainSeries='S15A'>//saCode='205'</bool><comment/><values>"
+            + "<unitVal position='0'>01</unitVal></values></condParam></function></datagroup></data></caf>";
 
     @TempDir
     static Path sRoot;
@@ -108,8 +129,9 @@ class LogicTest {
                 + "SYSTEM \"http://java.sun.com/dtd/properties.dtd\"><properties><entry key=\"SWFL_00002b03\">1</entry>"
                 + "<entry key=\"SWFL_00002b04\">2</entry></properties>").getBytes(StandardCharsets.UTF_8));
         Files.copy(resource("/fa2fp/fafp_0000f001.fap"), data.resolve("swe/fafp/" + SgbmIDs.buildFileName(FA2FP_ID, "fap")));
+        Files.createDirectories(data.resolve("swe/cafd"));
+        Files.write(data.resolve("swe/cafd/cafd_00003c04.caf.001_001_002"), CAF.getBytes(StandardCharsets.UTF_8));
         ServiceLocator.locate(Configuration.class).setRootDirectory(sRoot.toFile());
-        Registry.getInstance().get(ConfigurationBCI.class).putFA2FPMapping("S15A", FA2FP_ID);
         sLogic = ServiceLocator.locate(Logic.class);
     }
 
@@ -225,6 +247,14 @@ class LogicTest {
         assertTrue(fa2fp.getFPElements("W", "2VB", 718).isEmpty());
         assertEquals(42, fa2fp.getFPElements("W", "2VB", 801).get(0).getCriteriaValue());
         assertEquals("gearbox", fa2fp.getFPElement(3, 205).getCategoryNameEN());
+        // an FP read without names gets them from the FA2FP of its series; a criterion it does not map stays unknown
+        FP read = new FP();
+        read.parse("1#1(10);3(205,99)");
+        FP named = sLogic.generateFPInterpretation("S15A", read);
+        assertEquals("1#1[Typ](10);3[Getriebe](205,99)", named.getAsString());
+        assertEquals("UNKNOWN", named.getCategory2Criteria().get(3).get(1).getNameEN());
+        PSdZRuntimeException unknown = assertThrows(PSdZRuntimeException.class, () -> sLogic.generateFPInterpretation("S99A", read));
+        assertEquals(PSdZErrorCodes.NO_FA2FP_KNOWN_FOR_ENTWICKLUNGSBAUREIHE__.getId(), unknown.getMessageId());
     }
 
     @Test
@@ -244,8 +274,40 @@ class LogicTest {
             TALFilter filter = new TALFilter();
             filter.defineFilterForSelectedECUs(new DiagAddress[] {new DiagAddress(0x40)}, swDeploy);
             assertEquals("[DME_0x12 swDeploy 2, BDC_0x40 cdDeploy 0, DME_0x12 cdDeploy 0]", lines(sLogic.filterTAL(tal, filter)));
+            assertEquals("[cafd_00002b05-003_003_000, cafd_00003c04-001_001_002, swfl_00002b03-021_000_000, "
+                    + "swfl_00002b04-021_000_000]", new TreeSet<>(sLogic.requestSWEList(tal)).toString());
+            // the data root holds the body controller's coding, not the new engine software
+            List<SGBMID> missing = Arrays.asList(sLogic.getMissingSGBMIDs(soll.getSVT()));
+            assertTrue(missing.contains(SGBMID.valueOf("swfl_00002b03-021_000_000")) && !missing.contains(CAF_ID), missing.toString());
+            // an HDD update TAL holds the navigation data of the target, none of its software
+            SVT navigation = new SVT(soll.getSVT());
+            navigation.getEcu(0x10).getSVK().add(SGBMID.valueOf("navd_00001a09-001_000_000"));
+            assertEquals("[ZGW_0x10 hddUpdate 0]", lines(sLogic.requestHDDUpdateTAL(connection, ist, navigation, null, null, null, null)));
             // the variant (IK) form takes only the process classes allowed for it
             assertEquals(all, lines(ServiceLocator.locate(LogicIk.class).generateTal(connection, ist, soll)));
+        } finally {
+            connection.close();
+        }
+    }
+
+    @Test
+    void targetOfTheVehicleItsSecuredEcusTheTargetOfOneEcuAndEcuVariants() {
+        Connection connection = open();
+        try {
+            SVT ist = new SVT(ServiceLocator.locate(ECU.class).requestSVT(connection));
+            SVT soll = sLogic.generateSVTSoll(connection, null, order("205"), ist, null, null, NEW);
+            assertTrue(svk(soll, 0x40).contains(SGBMID.valueOf("swfl_00003c03-008_000_000")));
+            // it carries the ECUs' details from the connection: all are secured, the white lists narrow them
+            DiagAddress[] none = new DiagAddress[0];
+            assertEquals(4, sLogic.getFsCSMDiagAddresses(soll.getECUs(), none, none, none).size());
+            assertEquals(Collections.singletonList(new DiagAddress(0x40)), new ArrayList<>(sLogic.getFsCSMDiagAddresses(
+                    soll.getECUs(), none, new DiagAddress[] {new DiagAddress(0x40)}, none)));
+            assertTrue(sLogic.getFsCSMDiagAddresses(installed().getECUs(), none, none, none).isEmpty());
+            Sollverbauung service = sLogic.generateSollverbauungForDaService(connection, ist, IStufe.valueOf(OLD), order("205"),
+                    IStufe.valueOf(NEW), new DiagAddress(0x12), target(NEW));
+            assertEquals(1, service.getSVT().getECUs().size());
+            assertTrue(svk(service.getSVT(), 0x12).contains(SGBMID.valueOf("swfl_00002b03-021_000_000")));
+            assertEquals("DME_8B", sLogic.fillEcuVariants(connection, installed()).getEcu(0x12).getEcuVariant());
         } finally {
             connection.close();
         }
@@ -297,6 +359,13 @@ class LogicTest {
         CRC32 crc = new CRC32();
         crc.update(new byte[] {0x12, 0x56});
         assertEquals(Long.toHexString(crc.getValue()), sLogic.generateSubCVN(ncd).getValue().substring(2).toLowerCase());
+        // with the parameters of CRC-32/MPEG-2 its check value over "123456789"
+        NCD digits = new NCD("S0030000FC", MemoryLayout.ML_BYTE, 0, 0);
+        for (int i = 0; i < 9; i++) {
+            digits.setValue(0x3000, i, '1' + i, true);
+        }
+        assertEquals(0x0376E6E7L, Long.decode(sLogic.generateSubCVN(digits, 0x04C11DB7L, 0xFFFFFFFFL, false, false, 0).getValue())
+                .longValue());
         assertEquals(2, sLogic.requestCVNposition(SGBMID.valueOf("swfl_00002b04-020_001_000")));
         Connection connection = open();
         try {
@@ -310,6 +379,42 @@ class LogicTest {
             assertEquals(PSdZErrorCodes.PROBLEM_WHILE_CREATING_MCD_JOB__.getId(), obd.getMessageId());
         } finally {
             connection.close();
+        }
+    }
+
+    @Test
+    void codingDataFromTheCafOfAnEcu() {
+        FA2FP.noSignatureVerify();
+        FA fa = order("205");
+        FP fp = sLogic.generateFP(fa);
+        // without an order the function keeps its default, for one with SA 205 the parameter "on" is taken
+        NCD special = sLogic.generateNCD(new SGBMID[] {CAF_ID})[0];
+        assertEquals(0xFD, special.getValue(0x3000, 1));
+        assertEquals(0xFB, sLogic.generateNoVehicleNCD(new SGBMID[] {CAF_ID}, fa, fp)[0].getValue(0x3000, 1));
+        // an FDL written as XML and read back codes what it was made from
+        FDL read = sLogic.createEmptyFDL();
+        read.parseXML(sLogic.generateFDL(special, CAF_ID).getAsXML(), CAF_ID);
+        assertEquals(0xFD, sLogic.generateNCD(fa, fp, new FDL[] {read})[0].getValue(0x3000, 1));
+        TAL tal = new TAL();
+        tal.createCDDeployTA(new ECUIdentifier(new DiagAddress(0x40), "BDC"), CAF_ID, Collections.<SGBMID> emptyList());
+        List<ECUIdentifier> failed = new ArrayList<>();
+        Connection connection = open();
+        try {
+            assertTrue(sLogic.fillNCD(connection, tal, fa, fp, null, CodingType.FA, failed));
+        } finally {
+            connection.close();
+        }
+        assertEquals(0xFB, ((CDDeployTA) tal.getTALLines().get(0).getCDDeploy().getTAs().get(0)).getNCD().getValue(0x3000, 1));
+        assertTrue(failed.isEmpty());
+        // the security library checks a CAF's signature, and without a tester licence it refuses
+        PSdZRuntimeException missing = assertThrows(PSdZRuntimeException.class,
+                () -> sLogic.decryptVerifyCAF(SGBMID.valueOf("cafd_00003c04-001_001_001")));
+        assertEquals(PSdZErrorCodes.CAF_FILE_FOR_SGBMID__NOT_FOUND.getId(), missing.getMessageId());
+        File file = sRoot.resolve("psdzdata/swe/cafd/cafd_00003c04.caf.001_001_002").toFile();
+        for (Executable verify : Arrays.<Executable> asList(() -> sLogic.decryptVerifyCAF(CAF_ID), () -> sLogic.decryptVerifyCAF(file))) {
+            int refusal = assertThrows(PSdZStateException.class, verify).getMessageId();
+            assertTrue(refusal == PSdZErrorCodes.__NO_VALID_LICENSE_GIVEN.getId() || refusal == PSdZErrorCodes
+                    .INVALID_CALL_FOR_DECRYPT_VERIFY_XML_PLEASE_CALL_INIT_METHOD_OF__FIRST.getId(), String.valueOf(refusal));
         }
     }
 

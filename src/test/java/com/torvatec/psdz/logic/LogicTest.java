@@ -28,9 +28,11 @@ import com.torvatec.psdz.api.data.svb.ECUVariantInstance;
 import com.torvatec.psdz.api.data.svb.Sollverbauung;
 import com.torvatec.psdz.api.data.svb.SollverbauungGenerateConfig;
 import com.torvatec.psdz.api.data.svb.Successor;
+import com.torvatec.psdz.api.data.swt.SWTAction;
 import com.torvatec.psdz.api.data.swt.SWTActionType;
 import com.torvatec.psdz.api.data.swt.SWTApplication;
 import com.torvatec.psdz.api.data.swt.SWTApplicationID;
+import com.torvatec.psdz.api.data.swt.SWTECU;
 import com.torvatec.psdz.api.data.tal.CDDeployTA;
 import com.torvatec.psdz.api.data.tal.FSCDeployTA;
 import com.torvatec.psdz.api.data.tal.TACategories;
@@ -345,6 +347,18 @@ class LogicTest {
                 actions.toString());
         sLogic.deleteSWTTransactions(tal, null, Collections.singletonList(tyres));
         assertEquals(1, tal.getTALLines().get(0).getFSCDeploy().getTAs().size());
+        // the SWT status of the vehicle fills by ECU and application; an activation it does not hold stops the fill
+        SWTECU holding = new SWTECU();
+        holding.setECUIdentifier(bdc);
+        holding.setSWTApplications(Collections.singletonList(application));
+        SWTAction status = new SWTAction();
+        status.addSWTECU(holding);
+        application.setFSC(new byte[] {7});
+        sLogic.fillFSC(tal, status);
+        assertArrayEquals(new byte[] {7}, ((FSCDeployTA) tal.getTALLines().get(0).getFSCDeploy().getTAs().get(0)).getFSC());
+        tal.createFSCDeployTA(bdc, tyres, SWTActionType.TYPE_ACTIVATE_UPGRADE, null, null, 2);
+        PSdZRuntimeException none = assertThrows(PSdZRuntimeException.class, () -> sLogic.fillFSC(tal, status));
+        assertEquals(PSdZErrorCodes.NO_FSC_FOUND.getId(), none.getMessageId());
         // a white list and a black list together are refused
         assertThrows(PSdZRuntimeException.class, () -> sLogic.deleteSWTTransactions(tal, Collections.singletonList(tyres),
                 Collections.singletonList(navigation)));

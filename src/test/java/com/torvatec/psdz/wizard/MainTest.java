@@ -90,7 +90,8 @@ class MainTest {
 	void wizardWalksTheTreeAndEachAnalysisActionWritesItsOutput(@TempDir Path pRoot) throws Exception {
 		Path run = pRoot.resolve("run1");
 		WizardLogs.write(run.resolve("PruefstandScreen_1.log"), WizardLogs.cascade());
-		WizardLogs.write(run.resolve("psdz.log"), WizardLogs.run("10"));
+		String tal = WizardLogs.executedTal();
+		WizardLogs.write(run.resolve("psdz.log"), WizardLogs.run("10", tal));
 		WizardLogs.write(run.resolve("funk.log"), WizardLogs.funk());
 
 		String printed = WizardLogs.mainPrints(pRoot.toString());
@@ -113,6 +114,8 @@ class MainTest {
 		assertEquals(List.of("Services;500;500", "Sleepzeiten;1000;500", "D-System;1100;100", "KIS Auswertelogik;1200;100",
 				"Security Library;1300;100", "PSdZ;18990;17690", "Cascade;20000;1010"),
 				badGuys.subList(1, 8).stream().map(line -> line.replaceAll("^(\\w[^;]*;\\d+;\\d+);.*", "$1")).toList());
+		// ExtractTALAction: the executed TAL as the library wrote it
+		assertEquals(tal, Files.readString(run.resolve("executed-tal.xml")));
 		// ExtractTaskDependencyAction
 		assertTrue(Files.readString(run.resolve("240305_100001_taskdependencies.xml")).startsWith("<?xml"));
 		// CommunicationAction: the task's entries as they stood in the log
@@ -132,7 +135,10 @@ class MainTest {
 			assertEquals("10:00:03.200 err_timeout channel 2\n",
 					sheet.getRow(9).getCell(4).getCellComment().getString().getString());
 			assertEquals("2", sheet.getRow(13).getCell(4).getStringCellValue());
-			assertEquals("CodingTask", sheet.getRow(14).getCell(0).getStringCellValue());
+			// task results from the executed TAL: the failed coding gives its error type, the flash passed
+			assertEquals(List.of("CodingTask", "SNM ", "FlashTask", ""), List.of(sheet.getRow(14).getCell(0).getStringCellValue(),
+					sheet.getRow(14).getCell(4).getStringCellValue(), sheet.getRow(15).getCell(0).getStringCellValue(),
+					sheet.getRow(15).getCell(4).getStringCellValue()));
 		}
 	}
 

@@ -1,15 +1,23 @@
 package com.torvatec.psdz.wizard;
 
+import com.torvatec.psdz.api.data.SGBMID;
+import com.torvatec.psdz.api.data.ecu.DiagAddress;
+import com.torvatec.psdz.api.data.ecu.ECUIdentifier;
+import com.torvatec.psdz.api.data.tal.ExecutionStatus;
+import com.torvatec.psdz.api.data.tal.TAL;
+import com.torvatec.psdz.api.data.tal.TALExecutionStatus;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 
 /**
  * Writes log files in the formats the wizard's parsers read: library logs (DiaS and E-Sys
- * layout), cascade logs and funk traces.
+ * layout, with or without an executed TAL), cascade logs and funk traces.
  */
 final class WizardLogs {
 
@@ -25,6 +33,15 @@ final class WizardLogs {
 	 * estimations, and a coding task on EGS that fails.
 	 */
 	static String run(String pHour) {
+		return run(pHour, null);
+	}
+
+	/**
+	 * The same run; after joinTAL the TAL executor's trace "executed TAL:" holds pTalXml (none if
+	 * null).
+	 */
+	static String run(String pHour, String pTalXml) {
+		String tal = pTalXml == null ? "" : "00:20,000|main|TRACE||executed TAL:\n" + pTalXml.strip().replaceAll("(?m)^", ">") + "\n";
 		return log("24-03-05 " + pHour + ":", """
 				00:00,000|main|INFO||open() started
 				00:00,005|main|INFO||psdz core version: 4.9.1
@@ -63,8 +80,24 @@ final class WizardLogs {
 				00:15,000|main|UC_TIMING||executeTAL finished
 				00:15,100|main|UC_TIMING||joinTAL started
 				00:20,000|main|UC_TIMING||joinTAL finished
+				""" + tal + """
 				00:21,000|main|INFO||close finished
 				""");
+	}
+
+	/**
+	 * The XML of the run's TAL as the library writes it after execution: the flash of DME finished,
+	 * the coding of EGS failed.
+	 */
+	static String executedTal() {
+		TAL tal = new TAL();
+		tal.createSWDeployTA(new ECUIdentifier(new DiagAddress(0x12), "DME"), SGBMID.valueOf("swfl_00002b03-020_002_000"));
+		tal.createCDDeployTA(new ECUIdentifier(new DiagAddress(0x18), "EGS"), SGBMID.valueOf("cafd_00003c04-001_001_001"),
+				Collections.<SGBMID> emptyList());
+		tal.getLineById(1).setStatus(ExecutionStatus.FINISHED);
+		tal.getLineById(2).setStatus(ExecutionStatus.FINISHED_WITH_ERROR);
+		tal.setExecutionStatus(TALExecutionStatus.FINISHED_WITH_ERROR);
+		return tal.getAsXML();
 	}
 
 	/**

@@ -5,12 +5,30 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.torvatec.psdz.api.Connection;
+import com.torvatec.psdz.api.Connections;
+import com.torvatec.psdz.api.Programming;
+import com.torvatec.psdz.api.ServiceLocator;
+import com.torvatec.psdz.api.data.SGBMID;
+import com.torvatec.psdz.api.data.VIN;
+import com.torvatec.psdz.api.data.ecu.DiagAddress;
+import com.torvatec.psdz.api.data.ecu.ECUIdentifier;
+import com.torvatec.psdz.api.data.swt.SWTApplicationID;
+import com.torvatec.psdz.api.data.tal.TAL;
+import com.torvatec.psdz.api.data.tal.TALExecutionConfig;
+import com.torvatec.psdz.api.data.tal.TALExecutionStatus;
+import com.torvatec.psdz.common.registry.Registry;
+import com.torvatec.psdz.pdx.access.bci.PdxAccessManagerBCI;
+import com.torvatec.psdz.pdx.access.data.PdxRoot;
+import com.torvatec.psdz.stub.dserver.StandInVehicle;
 import com.torvatec.psdz.wizard.factory.PSdZLogFactory;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.URI;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,7 +37,9 @@ import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.Consumer;
 import java.util.prefs.Preferences;
+import java.util.stream.Stream;
 
+import javax.imageio.ImageIO;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
@@ -30,7 +50,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Main's own steps: the general summaries, the root chosen in a dialog and the checks on the root.
+ * Main's own steps: the general summaries, the single-file mode, the root chosen in a dialog and the
+ * checks on the root.
  */
 class WizardRunTest {
 
@@ -68,6 +89,63 @@ class WizardRunTest {
 		assertEquals((all + 249) / 250, logsPerBook.size(), logsPerBook.toString());
 		assertEquals(all, logsPerBook.stream().mapToInt(Integer::intValue).sum());
 		assertTrue(logsPerBook.stream().allMatch(logs -> logs <= 250), logsPerBook.toString());
+	}
+
+	/**
+	 * Job 6: a TAL-executed XML file, here a TAL the library executed against the stand-in vehicle,
+	 * gives its chart beside it; without -GenerateOnlyOneGraph also the views sorted by VIN and by
+	 * bus. Main.Wizard sets the flag.
+	 */
+	@Test
+	void talExecutedFileGivesItsChart(@TempDir Path pDir) throws Exception {
+		String xml = executedTal(pDir);
+		// the flag stays in a static field, which an earlier run in this JVM may have set
+		Main.GenerateOnlyOneGraph = false;
+		Main.main(new String[] { WizardLogs.write(pDir.resolve("all/TAL_1_executed.xml"), xml).toString() });
+		Main.main(new String[] { WizardLogs.write(pDir.resolve("one/TAL_1_executed.xml"), xml).toString(), "-generateOnlyOneGraph" });
+		Main.Wizard(WizardLogs.write(pDir.resolve("wizard/TAL_1_executed.xml"), xml).toString());
+
+		String chart = "TAL_1_executed-chart-task-";
+		assertEquals(List.of(chart + "TALexecuted.png", chart + "sortedBus.png", chart + "sortedVIN.png", "TAL_1_executed.xml"),
+				files(pDir.resolve("all")));
+		assertEquals(List.of(chart + "TALexecuted.png", "TAL_1_executed.xml"), files(pDir.resolve("one")));
+		assertEquals(files(pDir.resolve("one")), files(pDir.resolve("wizard")));
+		// three lines of the TAL and the technical actions around them, each a row of 22 pixels
+		BufferedImage image = ImageIO.read(pDir.resolve("all/" + chart + "TALexecuted.png").toFile());
+		assertTrue(image.getHeight() > 22 * (3 + 15) + 100, image.getHeight() + " px");
+	}
+
+	/** Runs a TAL of three lines on three buses; the flash of DME stops without a tester licence. */
+	private static String executedTal(Path pDataRoot) throws Exception {
+		StandInVehicle vehicle = StandInVehicle.reset();
+		WizardLogs.write(pDataRoot.resolve("psdzdata/mapping/taskextensions.xml"),
+				"<TaskExtensions xmlns='http://torvatec.com/2005/psdz.data.taskextensions'/>");
+		Registry.getInstance().get(PdxAccessManagerBCI.class).setPdxRoot(new PdxRoot(pDataRoot.toFile()));
+		Connection connection = Connections.buildEthernet(URI.create("tcp://" + StandInVehicle.getGatewayAddress().getHostAddress()
+				+ ":" + StandInVehicle.getGatewayPort())).project("S15A_19_03_520").open();
+		try {
+			List<ECUIdentifier> ecus = List.of(new ECUIdentifier(new DiagAddress(0x10), "ZGW"),
+					new ECUIdentifier(new DiagAddress(0x12), "DME"), new ECUIdentifier(new DiagAddress(0x60), "KOMBI"));
+			TAL tal = new TAL();
+			tal.setInstalledECUList_ist(ecus);
+			tal.setInstalledECUList_soll(ecus);
+			tal.createFSCBackupTA(ecus.get(0), new SWTApplicationID(0x2A, 0), new byte[0], new byte[0]);
+			tal.createSWDeployTA(ecus.get(1), SGBMID.valueOf("swfl_00002b03-020_002_000"));
+			tal.createIDBackupTA(ecus.get(2), new byte[] { 0, 1 }, 16);
+			Programming programming = ServiceLocator.locate(Programming.class);
+			TAL executed = programming.join(programming.executeAsync(connection, tal, null, null, null,
+					new VIN(vehicle.getVin()), new TALExecutionConfig()));
+			assertEquals(TALExecutionStatus.FINISHED_WITH_ERROR, executed.getExecutionStatus());
+			return executed.getAsXML();
+		} finally {
+			connection.close();
+		}
+	}
+
+	private static List<String> files(Path pDir) throws Exception {
+		try (Stream<Path> files = Files.list(pDir)) {
+			return files.map(file -> file.getFileName().toString()).sorted().toList();
+		}
 	}
 
 	/**

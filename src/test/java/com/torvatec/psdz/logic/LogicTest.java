@@ -25,6 +25,7 @@ import com.torvatec.psdz.api.data.ecu.ECUIdentifier;
 import com.torvatec.psdz.api.data.fa2fp.FA2FP;
 import com.torvatec.psdz.api.data.fa2fp.Fa2FpParser;
 import com.torvatec.psdz.api.data.svb.ECUVariantInstance;
+import com.torvatec.psdz.api.data.svb.FSCECU;
 import com.torvatec.psdz.api.data.svb.Sollverbauung;
 import com.torvatec.psdz.api.data.svb.SollverbauungGenerateConfig;
 import com.torvatec.psdz.api.data.svb.Successor;
@@ -80,6 +81,7 @@ class LogicTest {
     static final String OLD = "S15A-19-03-520";
     static final String NEW = "S15A-19-07-530";
     static final SGBMID FA2FP_ID = SGBMID.valueOf("fafp_0000f001-001_002_003");
+    static final SGBMID FCFN_ID = SGBMID.valueOf("fcfn_0000001a-001_000_000");
 
     /**
      * The coding data of the body controller at the I-level NEW: one function whose bits 1-2 are 2 by
@@ -201,6 +203,9 @@ class LogicTest {
             ordered.add(instance.getSachNrTAIS() + " " + instance.getECU().getBaseVariant());
         }
         assertEquals(Collections.singletonList("6863001 HU"), ordered);
+        // its navigation is enabled by a feature code
+        FSCECU navigation = progress.getFSCTable().requestFSCECU(new DiagAddress(0x63));
+        assertEquals(Collections.singletonList("6990026"), navigation.getFSC(FCFN_ID).getBestellInfo().getSachNrTAIS());
 
         Sollverbauung full = sLogic.generateSollverbauungGesamtflash(null, installed(), order("205"), target(NEW));
         assertEquals(4, full.getSVT().getECUs().size());

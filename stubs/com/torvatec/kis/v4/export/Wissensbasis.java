@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -27,7 +28,7 @@ import java.util.TreeMap;
  * HW     da hwel sachnummer name bedingung     a hardware variant of the ECU and when an order takes it
  * SW     da istufe te...                       the software of the ECU from this I-level on
  * FLASH  hwel flsl|- flup|-                    erase and flash routine of a hardware
- * FSC    da swid sachnummer...                 an enabling code of the ECU and the parts carrying it
+ * FSC    da swid bedingung sachnummer...        an enabling code of the ECU, when an order has it, and the parts carrying it
  * </pre>
  * A technical unit (te) is written like "btld_0000a1b2-001_002_003": process class, number in hex,
  * three versions. A condition (bedingung) is "*" (always) or codes of the order (SA, E-words,
@@ -139,12 +140,12 @@ final class Wissensbasis {
             pruefe(pF, 4);
             mFlashroutinen.put(Te.parse(pF[1]), new Te[] {Te.parseOptional(pF[2]), Te.parseOptional(pF[3])});
         } else if ("FSC".equals(art)) {
-            pruefe(pF, 4);
-            FSCTeil[] teile = new FSCTeil[pF.length - 3];
+            pruefe(pF, 5);
+            FSCTeil[] teile = new FSCTeil[pF.length - 4];
             for (int i = 0; i < teile.length; i++) {
-                teile[i] = new FSCTeil(pF[i + 3]);
+                teile[i] = new FSCTeil(pF[i + 4]);
             }
-            bntn(pF[1]).mFsc.add(new FSC(Te.parse(pF[2]), teile));
+            bntn(pF[1]).mFsc.put(new FSC(Te.parse(pF[2]), teile), new Bedingung(pF[3]));
         } else {
             throw new IllegalArgumentException("unknown record " + art);
         }
@@ -230,7 +231,7 @@ final class Wissensbasis {
         final Bedingung mBedingung;
         final List<Hw> mHw = new ArrayList<>();
         final TreeMap<Integer, Te[]> mSw = new TreeMap<>();
-        final List<FSC> mFsc = new ArrayList<>();
+        final Map<FSC, Bedingung> mFsc = new LinkedHashMap<>();
 
         Bntn(int pDa, String pName, Bedingung pBedingung) {
             mDa = pDa;
@@ -245,6 +246,19 @@ final class Wissensbasis {
         Te[] software(int pIStufe) {
             Map.Entry<Integer, Te[]> eintrag = mSw.floorEntry(pIStufe);
             return eintrag == null ? null : eintrag.getValue();
+        }
+
+        /**
+         * The enabling codes the order takes.
+         */
+        FSC[] fscFuer(Set<String> pCodes) {
+            List<FSC> result = new ArrayList<>();
+            for (Map.Entry<FSC, Bedingung> fsc : mFsc.entrySet()) {
+                if (fsc.getValue().gilt(pCodes)) {
+                    result.add(fsc.getKey());
+                }
+            }
+            return result.toArray(new FSC[0]);
         }
 
         /**

@@ -559,8 +559,9 @@ final class WissensbasisAuswertelogik implements Auswertelogik {
                 bestellt.add(auftragsHw);
                 bestelltSvks.add(svk);
             }
-            if (!bntn.mFsc.isEmpty()) {
-                fscs.add(new FSCBordnetzteilnehmer(new Da(da), bntn.mFsc.toArray(new FSC[0])));
+            FSC[] fsc = bntn.fscFuer(pCodes);
+            if (fsc.length > 0) {
+                fscs.add(new FSCBordnetzteilnehmer(new Da(da), fsc));
             }
         }
         return new Sollverbauung(new Svt(svks), new BestellListe(instanzen(bestellt, bestelltSvks)),

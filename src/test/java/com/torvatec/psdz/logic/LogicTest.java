@@ -38,6 +38,7 @@ import com.torvatec.psdz.api.data.tal.CDDeployTA;
 import com.torvatec.psdz.api.data.tal.FSCDeployTA;
 import com.torvatec.psdz.api.data.tal.TACategories;
 import com.torvatec.psdz.api.data.tal.TAL;
+import com.torvatec.psdz.api.data.tal.TALGenerationConfigParams;
 import com.torvatec.psdz.api.data.tal.TALLine;
 import com.torvatec.psdz.api.data.tal.talfilter.ActionValues;
 import com.torvatec.psdz.api.data.tal.talfilter.FilterOptionsForTACategories;
@@ -52,6 +53,7 @@ import com.torvatec.psdz.core.common.data.SgbmIDs;
 import com.torvatec.psdz.stub.dserver.StandInVehicle;
 
 import java.io.File;
+import java.io.StringReader;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -113,7 +115,7 @@ class LogicTest {
     @BeforeAll
     static void setRootDirectory() throws Exception {
         Path data = sRoot.resolve("psdzdata");
-        for (String dir : new String[] {"kiswb/S15A", "extLibs", "swe/btld", "swe/swfl", "swe/fafp", "mapping"}) {
+        for (String dir : new String[] {"kiswb/S15A", "extLibs", "swe/btld", "swe/swfl", "swe/fafp", "swe/fcfn", "mapping"}) {
             Files.createDirectories(data.resolve(dir));
         }
         Files.copy(resource("/kiswb/S15A/S15A.wb"), data.resolve("kiswb/S15A/S15A.wb"));
@@ -129,6 +131,13 @@ class LogicTest {
                             + "</SDG-CAPTION><SD SI=\"" + parts[1] + "\">" + parts[2] + "</SD></SDG></SDGS>"
                             + "</BINARY-FLASHBLOCK></BINARY-HEADER>").getBytes(StandardCharsets.UTF_8));
         }
+        // the FSC mapping: the navigation (application 0x1A) is enabled in the body controller
+        Files.write(data.resolve("mapping/fcfnlist.xml"), ("<FCFNLIST><FCFN SGBMID='" + FCFN_ID + "' APPLICATION-NUMBER='0x1A' "
+                + "UPGRADE-INDEX='1' DIAG-ADDRESS='0x40'/></FCFNLIST>").getBytes(StandardCharsets.UTF_8));
+        Files.write(data.resolve("swe/fcfn/" + SgbmIDs.buildFileName(FCFN_ID, "xml")), ("<BINARY-HEADER><BINARY-FLASHBLOCK><SDGS><SDG>"
+                + "<SDG-CAPTION><SHORT-NAME>SWEInfo</SHORT-NAME></SDG-CAPTION><SD SI='APPLICATION-NUMBER'>0x1A</SD><SD SI="
+                + "'UPGRADE-INDEX'>1</SD><SD SI='DIAG-ADDRESS'>0x40</SD></SDG></SDGS></BINARY-FLASHBLOCK></BINARY-HEADER>")
+                .getBytes(StandardCharsets.UTF_8));
         Files.write(data.resolve("mapping/cvnpos.xml"), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE properties "
                 + "SYSTEM \"http://java.sun.com/dtd/properties.dtd\"><properties><entry key=\"SWFL_00002b03\">1</entry>"
                 + "<entry key=\"SWFL_00002b04\">2</entry></properties>").getBytes(StandardCharsets.UTF_8));
@@ -203,8 +212,8 @@ class LogicTest {
             ordered.add(instance.getSachNrTAIS() + " " + instance.getECU().getBaseVariant());
         }
         assertEquals(Collections.singletonList("6863001 HU"), ordered);
-        // its navigation is enabled by a feature code
-        FSCECU navigation = progress.getFSCTable().requestFSCECU(new DiagAddress(0x63));
+        // the body controller enables the navigation by a feature code
+        FSCECU navigation = progress.getFSCTable().requestFSCECU(new DiagAddress(0x40));
         assertEquals(Collections.singletonList("6990026"), navigation.getFSC(FCFN_ID).getBestellInfo().getSachNrTAIS());
 
         Sollverbauung full = sLogic.generateSollverbauungGesamtflash(null, installed(), order("205"), target(NEW));
@@ -315,6 +324,38 @@ class LogicTest {
             assertEquals(1, service.getSVT().getECUs().size());
             assertTrue(svk(service.getSVT(), 0x12).contains(SGBMID.valueOf("swfl_00002b03-021_000_000")));
             assertEquals("DME_8B", sLogic.fillEcuVariants(connection, installed()).getEcu(0x12).getEcuVariant());
+        } finally {
+            connection.close();
+        }
+    }
+
+    @Test
+    void featureCodesOfATargetConfigurationAndOfApplications() {
+        ECUIdentifier bdc = new ECUIdentifier(new DiagAddress(0x40), "BDC");
+        SWTApplicationID navigation = new SWTApplicationID(0x1a, 1);
+        Connection connection = open();
+        try {
+            SVT ist = new SVT(ServiceLocator.locate(ECU.class).requestSVT(connection));
+            Sollverbauung soll = sLogic.generateSollverbauungGesamtflash(connection, ist, order("205609"), target(NEW));
+            // the form with sequence files and settings: this flash sequence allows parallel MOST flashing
+            TALGenerationConfigParams params = new TALGenerationConfigParams();
+            params.setCheckProgrammingDependencies(false);
+            TAL tal = sLogic.generateTAL(connection, ist, soll, null, new TALFilter(), null, null, null,
+                    new InputSource(new StringReader("<fseq parallelMostFlash='true'/>")), null, params, null);
+            assertTrue(tal.isSupportsParallelMOSTFlashByFSeq());
+            // the enabling code the target names and the vehicle lacks is an upgrade, with the part carrying it
+            FSCDeployTA upgrade = (FSCDeployTA) tal.getTALLine(bdc, TACategories.FSC_DEPLOY).getFSCDeploy().getTAs().get(0);
+            assertEquals(navigation, upgrade.getApplicationID());
+            assertEquals(SWTActionType.TYPE_ACTIVATE_UPGRADE, upgrade.getAction());
+            assertEquals(Collections.singletonList("6990026"), upgrade.getBestellInfo().getSachNrTAIS());
+            // an enabling code at hand goes to the ECU the FSC mapping names for its application
+            SWTApplication code = new SWTApplication();
+            code.setSWTApplicationID(navigation);
+            code.setSWTActionType(SWTActionType.TYPE_ACTIVATE_STORE);
+            code.setFSC(new byte[] {5});
+            TAL store = sLogic.generateFCFNTAL(Collections.singletonList(code), soll.getSVT(), new TALFilter());
+            assertEquals("[BDC_0x40 fscDeploy 0]", lines(store));
+            assertArrayEquals(new byte[] {5}, ((FSCDeployTA) store.getTALLines().get(0).getFSCDeploy().getTAs().get(0)).getFSC());
         } finally {
             connection.close();
         }

@@ -374,6 +374,12 @@ final class StandInDatabase {
         public String getShortName() {
             return mName;
         }
+
+        /** The name, which is how the version of the server reads (the configuration's getVersion). */
+        @Override
+        public String toString() {
+            return mName;
+        }
     }
 
     /** Location of a link's services: the ECU base variant or variant, or the protocol. */

@@ -1,5 +1,6 @@
 package com.torvatec.psdz.example;
 
+import com.torvatec.psdz.api.Configuration;
 import com.torvatec.psdz.api.Connection;
 import com.torvatec.psdz.api.ConnectionFactory;
 import com.torvatec.psdz.api.Connections;
@@ -12,8 +13,11 @@ import com.torvatec.psdz.api.PSdZEventListener;
 import com.torvatec.psdz.api.ServiceLocator;
 import com.torvatec.psdz.api.VCM;
 import com.torvatec.psdz.api.Version;
+import com.torvatec.psdz.api.data.InterfaceChannelConfig;
 import com.torvatec.psdz.api.data.SGBMID;
 import com.torvatec.psdz.api.data.TargetSelector;
+import com.torvatec.psdz.api.data.VersionInfo;
+import com.torvatec.psdz.api.data.ecu.BusName;
 import com.torvatec.psdz.api.data.ecu.DiagAddress;
 import com.torvatec.psdz.api.data.ecu.ECUIdentifier;
 import com.torvatec.psdz.api.data.tal.TAL;
@@ -23,11 +27,7 @@ import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
 import com.torvatec.psdz.api.localization.LanguageMapper;
 import com.torvatec.psdz.common.registry.Registry;
 import com.torvatec.psdz.http.server.bci.HttpServerBCI;
-import com.torvatec.psdz.pdx.access.bci.PdxAccessBCI;
-import com.torvatec.psdz.pdx.access.bci.PdxAccessManagerBCI;
-import com.torvatec.psdz.pdx.access.data.PdxRoot;
 import com.torvatec.psdz.security.api.XMLSecurity;
-import com.torvatec.psdz.system.pdximport.bci.PdxImportBCI;
 
 import java.io.File;
 import java.io.StringReader;
@@ -37,6 +37,7 @@ import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -86,11 +87,29 @@ public final class ApiExample {
         String language = languageMapper.getLanguageCodeForIsoCode(Locale.US);
         System.out.println("language " + language + ": " + languageMapper.map(language, refusedMessageId, new Object[] {9}, null, null));
 
+        configuration();
         tal();
         pdxHttpSecurity(pArgs.length > 1 ? new File(pArgs[1]) : null, pArgs.length > 2 ? pArgs[2] : null);
         vehicle();
 
         log.deactivateConsoleLog();
+    }
+
+    /**
+     * Configuration: the PSdZ properties, the versions of the parts and the interface channel limits.
+     */
+    private static void configuration() {
+        Configuration configuration = ServiceLocator.locate(Configuration.class);
+        Properties properties = new Properties();
+        properties.setProperty("Testereinsatzkennung", "example");
+        configuration.setPSdZProperties(properties);
+        VersionInfo version = configuration.getVersion();
+        System.out.println("PSdZ " + version.requestPSdZVersion() + ", MCD " + version.requestMCDVersion()
+                + ", least job version " + version.requestPSdZJobMinVersion() + ", properties " + configuration.getPSdZProperties());
+        configuration.loadInterfaceChannelConfig(new InputSource(new StringReader(
+                "<interfaceChannelConfig><channels bus=\"ETHERNET\" category=\"FLASH_TA\" max=\"4\"/></interfaceChannelConfig>")));
+        System.out.println("flash channels over Ethernet: " + configuration.getInterfaceChannelConfig()
+                .getMaxChannels(BusName.BUSNAME_ETHERNET, "ICOM", InterfaceChannelConfig.TAChannelCategory.FLASH_TA));
     }
 
     /**
@@ -110,20 +129,21 @@ public final class ApiExample {
 
     /**
      * PDX import, HTTP server and security. The second argument (optional) is a PDX container: it is
-     * imported into a temp directory, where the flash file of the SGBMID given as third argument (e.g.
-     * swfl_0000abcd-001_002_003) is looked up. The security library has no tester licence here, so it
-     * refuses its work.
+     * imported into a temp directory, the root directory then, where the flash file of the SGBMID given
+     * as third argument (e.g. swfl_0000abcd-001_002_003) is looked up. The security library has no
+     * tester licence here, so it refuses its work.
      */
     static void pdxHttpSecurity(File pContainer, String pSgbmid) {
         File root = new File(System.getProperty("java.io.tmpdir"), "psdz-example-root");
-        // PdxImport and PdxAccess (internal services, so found through the Registry)
+        // Configuration: imports the container and takes the import folder as root directory
         if (pContainer != null) {
-            Registry.getInstance().get(PdxImportBCI.class).importPDX(root, new File[] {pContainer}, false, false, null);
-            Registry.getInstance().get(PdxAccessManagerBCI.class).setPdxRoot(new PdxRoot(root));
-            System.out.println("imported " + pContainer + " into " + root);
+            Configuration configuration = ServiceLocator.locate(Configuration.class);
+            configuration.importPDX(root, new File[] {pContainer}, false, false, null);
+            configuration.setRootDirectory(root);
+            System.out.println("imported " + pContainer + " into " + configuration.getRootDirectory() + ", I-levels "
+                    + configuration.requestInstalledIStufen());
             if (pSgbmid != null) {
-                System.out.println("flash file of " + pSgbmid + ": "
-                        + Registry.getInstance().get(PdxAccessBCI.class).getFile(SGBMID.valueOf(pSgbmid), "bin"));
+                System.out.println("flash file of " + pSgbmid + ": " + configuration.getFile(SGBMID.valueOf(pSgbmid), "bin"));
             }
         }
 
@@ -168,7 +188,8 @@ public final class ApiExample {
      */
     private static void vehicle() {
         File dataRoot = new File(System.getProperty("java.io.tmpdir"), "psdz-example-data");
-        Registry.getInstance().get(PdxAccessManagerBCI.class).setPdxRoot(new PdxRoot(dataRoot));
+        dataRoot.mkdirs();
+        ServiceLocator.locate(Configuration.class).setRootDirectory(dataRoot);
         ConnectionFactory connectionFactory = ServiceLocator.locate(ConnectionFactory.class);
         TargetSelector[] targets = connectionFactory.getTargetSelectors();
         System.out.println("target selectors " + Arrays.toString(targets));

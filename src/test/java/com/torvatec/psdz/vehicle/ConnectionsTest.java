@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.torvatec.psdz.api.Configuration;
 import com.torvatec.psdz.api.Connection;
 import com.torvatec.psdz.api.ConnectionFactory;
 import com.torvatec.psdz.api.Connections;
@@ -14,10 +15,16 @@ import com.torvatec.psdz.api.VehicleSessionId;
 import com.torvatec.psdz.api.data.IStufe;
 import com.torvatec.psdz.api.data.VIN;
 import com.torvatec.psdz.api.data.ecu.BusName;
+import com.torvatec.psdz.api.Connections.Builder;
 import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
+import com.torvatec.psdz.api.exceptions.PSdZStateException;
 import com.torvatec.psdz.stub.dserver.StandInVehicle;
 
+import java.io.IOException;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
@@ -52,6 +59,25 @@ class ConnectionsTest extends StandInVehicleSupport {
         Connection connection = Connections.buildEthernet(gatewayUri(StandInVehicle.getGatewayPort()))
                 .openByIStufe(IStufe.valueOf("S15A-18-07-510"));
         assertEquals("S15A_18_07_510", connection.getTargetSelector().getProject());
+        connection.close();
+    }
+
+    /**
+     * The root directory holds two I-levels of the vehicle's main series and the series mapping
+     * (S015 belongs to S15A): the connection is opened with the latest of them.
+     */
+    @Test
+    void identifiesTheVehicleAndOpensItsLatestIStufe() throws IOException {
+        Builder builder = Connections.buildEthernet(gatewayUri(StandInVehicle.getGatewayPort()));
+        assertThrows(PSdZStateException.class, builder::openAndIdentify);
+        Path data = ServiceLocator.locate(Configuration.class).getRootDirectory().toPath().resolve("psdzdata");
+        Files.createDirectories(data.resolve("mainseries/S15A/S15A_18_07_510"));
+        Files.createDirectories(data.resolve("mainseries/S15A/S15A_19_03_520"));
+        Files.write(Files.createDirectories(data.resolve("mapping")).resolve("brref.xml"),
+                "<brref><mainSeries name=\"S15A\" fa2fpId=\"f001\"><series>S015</series></mainSeries></brref>"
+                        .getBytes(StandardCharsets.US_ASCII));
+        Connection connection = builder.openAndIdentify();
+        assertEquals("S15A_19_03_520", connection.getTargetSelector().getProject());
         connection.close();
     }
 

@@ -1,12 +1,11 @@
 package com.torvatec.psdz.vehicle;
 
+import com.torvatec.psdz.api.Configuration;
 import com.torvatec.psdz.api.Connection;
 import com.torvatec.psdz.api.Connections;
+import com.torvatec.psdz.api.ServiceLocator;
 import com.torvatec.psdz.api.data.ecu.DiagAddress;
 import com.torvatec.psdz.api.data.ecu.ECUIdentifier;
-import com.torvatec.psdz.common.registry.Registry;
-import com.torvatec.psdz.pdx.access.bci.PdxAccessManagerBCI;
-import com.torvatec.psdz.pdx.access.data.PdxRoot;
 import com.torvatec.psdz.stub.dserver.StandInVehicle;
 
 import java.io.IOException;
@@ -30,8 +29,7 @@ abstract class StandInVehicleSupport {
     @BeforeEach
     void resetVehicle() throws IOException {
         mVehicle = StandInVehicle.reset();
-        PdxRoot root = new PdxRoot(Files.createTempDirectory("psdz-root").toFile());
-        Registry.getInstance().get(PdxAccessManagerBCI.class).setPdxRoot(root);
+        ServiceLocator.locate(Configuration.class).setRootDirectory(Files.createTempDirectory("psdz-root").toFile());
     }
 
     static URI gatewayUri(int pPort) {

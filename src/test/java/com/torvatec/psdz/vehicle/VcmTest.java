@@ -4,13 +4,27 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.torvatec.psdz.api.Configuration;
 import com.torvatec.psdz.api.Connection;
 import com.torvatec.psdz.api.ServiceLocator;
 import com.torvatec.psdz.api.VCM;
 import com.torvatec.psdz.api.data.IStufeType;
 import com.torvatec.psdz.api.data.StandardFA;
 import com.torvatec.psdz.api.data.VINSyncStatus;
+import com.torvatec.psdz.api.data.ecu.ECU;
+import com.torvatec.psdz.api.data.versions.SVTVersion;
+import com.torvatec.psdz.api.exceptions.PSdZArgumentException;
 import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
+import com.torvatec.psdz.common.base.codes.PSdZErrorCodes;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -44,6 +58,31 @@ class VcmTest extends StandInVehicleSupport {
         assertEquals("S15A-18-07-510", mVcm.requestIStufeFromBackup(mConnection, IStufeType.LAST));
         assertEquals(mVehicle.getVin(), mVcm.requestVINFromMaster(mConnection));
         assertEquals(mVehicle.getVin(), mVcm.requestVINFromBackup(mConnection));
+    }
+
+    /**
+     * The base variant of each ECU is the one the description of its bootloader in the root
+     * directory names.
+     */
+    @Test
+    void readsTheSvtWithTheBaseVariantsOfTheBootloaders() throws IOException {
+        PSdZArgumentException unknown = assertThrows(PSdZArgumentException.class,
+                () -> mVcm.requestSVT(mConnection, SVTVersion.SVT_IST));
+        assertEquals(PSdZErrorCodes.BOOTLOADER__NOT_FOUND_IN_BASE_VARIANT_MAPPER.getId(), unknown.getMessageId());
+        Path btld = Files.createDirectories(
+                ServiceLocator.locate(Configuration.class).getRootDirectory().toPath().resolve("psdzdata/swe/btld"));
+        for (String each : new String[] {"00001a02.xml.003_001_000 ZGW", "00002b02.xml.005_000_002 DME",
+            "00003c02.xml.002_004_000 BDC", "00004d02.xml.001_000_003 KOMBI"}) {
+            Files.write(btld.resolve("btld_" + each.split(" ")[0]), ("<BINARY-HEADER><BINARY-FLASHBLOCK><SDGS><SDG>"
+                    + "<SDG-CAPTION><SHORT-NAME>SWEInfo</SHORT-NAME></SDG-CAPTION><SD SI=\"BASE-VARIANT\">" + each.split(" ")[1]
+                    + "</SD></SDG></SDGS></BINARY-FLASHBLOCK></BINARY-HEADER>").getBytes(StandardCharsets.US_ASCII));
+        }
+        List<String> baseVariants = new ArrayList<>();
+        for (ECU ecu : mVcm.requestSVT(mConnection, SVTVersion.SVT_IST).getECUs()) {
+            baseVariants.add(ecu.getBaseVariant());
+        }
+        assertEquals(Arrays.asList("ZGW", "DME", "BDC", "KOMBI"), baseVariants);
+        assertEquals(Collections.emptyList(), mVcm.getAddedECUList(mConnection));
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.torvatec.psdz.api.data.IStufe;
 import com.torvatec.psdz.api.data.InterfaceChannelConfig;
 import com.torvatec.psdz.api.data.ProcessClass;
 import com.torvatec.psdz.api.data.SGBMID;
+import com.torvatec.psdz.api.data.TargetSelector;
 import com.torvatec.psdz.api.data.VersionInfo;
 import com.torvatec.psdz.api.data.ecu.BusName;
 import com.torvatec.psdz.api.data.swt.SWTApplicationID;
@@ -15,36 +16,44 @@ import com.torvatec.psdz.api.exceptions.PSdZArgumentException;
 import com.torvatec.psdz.api.exceptions.PSdZResourceException;
 import com.torvatec.psdz.api.exceptions.PSdZStateException;
 import com.torvatec.psdz.api.impl.api.internal.ConfigurationBCI;
+import com.torvatec.psdz.api.impl.api.internal.ConnectionFactoryInternal;
 import com.torvatec.psdz.common.base.LoggerFactory;
 import com.torvatec.psdz.common.base.Precondition;
+import com.torvatec.psdz.common.base.Version;
 import com.torvatec.psdz.common.base.classloading.ExtLibClassLoader;
 import com.torvatec.psdz.common.base.codes.PSdZErrorCodes;
-import com.torvatec.psdz.common.base.file.Files;
 import com.torvatec.psdz.common.registry.Registry;
 import com.torvatec.psdz.configuration.util.BLUMapFilenameFilter;
 import com.torvatec.psdz.kis.adapter.spec.KisManagerBCI;
 import com.torvatec.psdz.pdx.access.bci.PdxAccessBCI;
 import com.torvatec.psdz.pdx.access.bci.PdxAccessManagerBCI;
 import com.torvatec.psdz.pdx.access.constants.DirectoryNames;
+import com.torvatec.psdz.pdx.access.constants.FileNamesAndPathsForImport;
 import com.torvatec.psdz.pdx.access.data.PdxRoot;
 import com.torvatec.psdz.pdx.access.swemetadata.XPathProcessor;
+import com.torvatec.psdz.pdx.repository.blumap.BLUMapFactory;
+import com.torvatec.psdz.pdx.repository.clearing.DataClearing;
+import com.torvatec.psdz.pdx.repository.seriesmapping.SeriesMapping;
+import com.torvatec.psdz.pdx.repository.seriesmapping.SeriesMappingFactory;
 import com.torvatec.psdz.util.classloading.CodeSysLibClassLoader;
 import com.torvatec.psdz.vehicle.connection.bci.DServerGlobalBCI;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -58,22 +67,26 @@ import org.xml.sax.InputSource;
 /**
  * The configuration of the library (also the BLUP lookup of {@link BlupBCI}): its data root (the PSdZ data of the imported PDX containers,
  * handed on to the PDX access), the PSdZ properties, the interface channel limits and the lookups in
- * the data root: SWE files by SGBMID, mapping files, I-levels and main series, and what the XML
- * description of an SWE says about it.
+ * the data root: SWE files by SGBMID, mapping files, I-levels and main series, the FSC
+ * applications of the FCFN mapping and what the XML description of a bootloader says about it.
  * <p>
- * The description of an SWE (the .xml file next to its data) names its facts in an SDG with the
- * caption "SWEInfo", e.g. {@code <SD SI="BASE-VARIANT">DME</SD>}: BASE-VARIANT and BYTE-ORDER
- * (LITTLE-ENDIAN or BIG-ENDIAN) of a bootloader, APPLICATION-NUMBER, UPGRADE-INDEX and
- * DIAG-ADDRESS of an FSC SWE (process class FCFA or FCFN).
+ * The description of a bootloader (the .xml file next to its data) names its facts in an SDG with
+ * the caption "SWEInfo", e.g. {@code <SD SI="BASE-VARIANT">DME</SD>}: BASE-VARIANT and BYTE-ORDER
+ * (LITTLE-ENDIAN or BIG-ENDIAN).
+ * <p>
+ * The FCFN mapping ({@code psdzdata/mapping/fcfnlist.xml}, imported as FCFNLIST/XML) names one
+ * FSC application an element: {@code <FCFN SGBMID="fcfn_0000001a-001_000_000"
+ * APPLICATION-NUMBER="0x1A" UPGRADE-INDEX="1" DIAG-ADDRESS="0x40"/>}.
  */
 public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 
 	private static final Logger sLogger = LoggerFactory.create();
 
 	private static final String SWE_INFO = "/BINARY-HEADER/BINARY-FLASHBLOCK/SDGS/SDG[SDG-CAPTION/SHORT-NAME=\"SWEInfo\"]/SD[@SI=\"%s\"]";
-	private static final String CODESYSLIB_JAR_PREFIX = "codesyslib";
-
-	private static final BusName[] ACCESS_BUSSES = { BusName.BUSNAME_D_CAN, BusName.BUSNAME_ETHERNET };
+	private static final String FCFN_MAPPING = "fcfnlist.xml";
+	private static final String BLUMAPS = "blumaps";
+	/** The I-level part of a project folder's name, as the data clearing reads it, e.g. 19_03_520. */
+	private static final Pattern ISTUFE_OF_PROJECT = Pattern.compile("[0-9]{2}[_][01][0-9][_][0-9]{3}");
 
 	private final PdxAccessManagerBCI mPdxAccessManager;
 	private final PdxAccessBCI mPdxAccess;
@@ -100,12 +113,15 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 		if (!pRootDirectory.isDirectory()) {
 			throw new PSdZArgumentException(PSdZErrorCodes.__IS_NOT_A_DIRECTORY, pRootDirectory);
 		}
+		// the BLU maps read so far belong to the former root
+		BLUMapFactory.clearRegistry();
 		mPdxAccessManager.setPdxRoot(new PdxRoot(pRootDirectory));
 	}
 
 	@Override
 	public void unsetRootDirectory() {
 		mPdxAccessManager.unsetPdxRoot();
+		BLUMapFactory.clearRegistry();
 	}
 
 	@Override
@@ -142,7 +158,7 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 	public File createTempDirForVehicle(String pVin) {
 		File dir = getDataDir(DirectoryNames.TEMP, pVin);
 		if (dir == null || !dir.isDirectory() && !dir.mkdirs()) {
-			throw new PSdZStateException(PSdZErrorCodes.CAN_T_READ_DIRECTORY__, dir);
+			throw new PSdZStateException(PSdZErrorCodes.COULD_NOT_CREATE_TEMPORARY_FILE_FOR_VEHICLE_WITH_VIN__, pVin);
 		}
 		return dir;
 	}
@@ -150,6 +166,7 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 	@Override
 	public boolean shutdownPsdz() {
 		mPdxAccessManager.unsetPdxRoot();
+		BLUMapFactory.clearRegistry();
 		return true;
 	}
 
@@ -220,35 +237,42 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 	}
 
 	/**
-	 * The SWE of process class FCFA or FCFN for the application.
+	 * The SWE of the application, from the FCFN mapping.
 	 */
 	@Override
 	public SGBMID requestSGBMID(SWTApplicationID pSwtAppId) {
-		for (ProcessClass processClass : Arrays.asList(ProcessClass.PC_FCFA, ProcessClass.PC_FCFN)) {
-			for (SGBMID sgbmid : requestSWEsForProcessClass(processClass)) {
-				if (pSwtAppId.equals(readApplicationID(sgbmid))) {
-					return sgbmid;
-				}
+		for (Element fcfn : readFcfnMapping()) {
+			if (pSwtAppId.equals(applicationID(fcfn))) {
+				return SGBMID.valueOf(fcfn.getAttribute("SGBMID"));
 			}
 		}
 		throw new PSdZArgumentException(PSdZErrorCodes.APPLICATION_NUMBER__NOT_FOUND_IN_FCFN_MAPPING,
 				Integer.valueOf(pSwtAppId.getApplicationNumber()));
 	}
 
+	/**
+	 * The application of an FSC SWE (any version of it), from the FCFN mapping.
+	 */
 	@Override
 	public SWTApplicationID requestSWID(@Nonnull SGBMID pSgbmid) {
-		SWTApplicationID result = readApplicationID(pSgbmid);
-		if (result == null) {
-			throw new PSdZArgumentException(PSdZErrorCodes.APPLICATION_NUMBER__NOT_FOUND_IN_FCFN_MAPPING, pSgbmid);
+		for (Element fcfn : readFcfnMapping()) {
+			SGBMID sgbmid = SGBMID.valueOf(fcfn.getAttribute("SGBMID"));
+			if (sgbmid.getProcessClass() == pSgbmid.getProcessClass() && sgbmid.getIDAsLong() == pSgbmid.getIDAsLong()) {
+				return applicationID(fcfn);
+			}
 		}
-		return result;
+		throw new PSdZArgumentException(PSdZErrorCodes.APPLICATION_NUMBER__NOT_FOUND_IN_FCFN_MAPPING, pSgbmid);
 	}
 
+	/**
+	 * Whether the FCFN mapping names the application with an SWE of process class FCFN (a
+	 * functional application, not an FCFA).
+	 */
 	@Override
 	public boolean isFCFN(int pApplicationNumber) {
-		for (SGBMID sgbmid : requestSWEsForProcessClass(ProcessClass.PC_FCFN)) {
-			SWTApplicationID id = readApplicationID(sgbmid);
-			if (id != null && id.getApplicationNumber() == pApplicationNumber) {
+		for (Element fcfn : readFcfnMapping()) {
+			if (applicationID(fcfn).getApplicationNumber() == pApplicationNumber
+					&& SGBMID.valueOf(fcfn.getAttribute("SGBMID")).getProcessClass() == ProcessClass.PC_FCFN) {
 				return true;
 			}
 		}
@@ -260,27 +284,46 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 	 */
 	@Override
 	public int getDaForAn(int pApplicationNumber) {
-		for (ProcessClass processClass : Arrays.asList(ProcessClass.PC_FCFA, ProcessClass.PC_FCFN)) {
-			for (SGBMID sgbmid : requestSWEsForProcessClass(processClass)) {
-				SWTApplicationID id = readApplicationID(sgbmid);
-				String address = readSweInfo(sgbmid, "DIAG-ADDRESS");
-				if (id != null && id.getApplicationNumber() == pApplicationNumber && address != null) {
-					return Integer.decode(address).intValue();
-				}
+		for (Element fcfn : readFcfnMapping()) {
+			if (applicationID(fcfn).getApplicationNumber() == pApplicationNumber && fcfn.hasAttribute("DIAG-ADDRESS")) {
+				return Integer.decode(fcfn.getAttribute("DIAG-ADDRESS")).intValue();
 			}
 		}
 		throw new PSdZArgumentException(PSdZErrorCodes.APPLICATION_NUMBER__NOT_FOUND_IN_FCFN_MAPPING,
 				Integer.valueOf(pApplicationNumber));
 	}
 
-	private SWTApplicationID readApplicationID(SGBMID pSgbmid) {
-		String number = readSweInfo(pSgbmid, "APPLICATION-NUMBER");
-		String upgradeIndex = readSweInfo(pSgbmid, "UPGRADE-INDEX");
-		if (number == null) {
-			return null;
+	private static SWTApplicationID applicationID(Element pFcfn) {
+		String upgradeIndex = pFcfn.getAttribute("UPGRADE-INDEX");
+		return new SWTApplicationID(Integer.decode(pFcfn.getAttribute("APPLICATION-NUMBER")).intValue(),
+				upgradeIndex.isEmpty() ? 0 : Integer.decode(upgradeIndex).intValue());
+	}
+
+	/**
+	 * The entries of the FCFN mapping; none while no root is set or the root holds no mapping.
+	 */
+	private List<Element> readFcfnMapping() {
+		List<Element> result = new ArrayList<>();
+		File mapping = getDataDir(DirectoryNames.MAPPING_NAME, FCFN_MAPPING);
+		if (mapping != null && mapping.isFile()) {
+			try {
+				NodeList entries = newDocumentBuilderFactory().newDocumentBuilder().parse(mapping).getDocumentElement()
+						.getElementsByTagName("FCFN");
+				for (int i = 0; i < entries.getLength(); i++) {
+					result.add((Element) entries.item(i));
+				}
+			} catch (Exception e) {
+				ExceptionHandler.handleXMLException(e);
+			}
 		}
-		return new SWTApplicationID(Integer.decode(number).intValue(),
-				upgradeIndex == null ? 0 : Integer.decode(upgradeIndex).intValue());
+		return result;
+	}
+
+	private static DocumentBuilderFactory newDocumentBuilderFactory() throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		return factory;
 	}
 
 	/**
@@ -318,15 +361,15 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 	}
 
 	/**
-	 * The BLU map files of a project ({@code mainseries/<main series>/<project>/mapping}), of all
-	 * base variants if none is given.
+	 * The BLU map files of a project ({@code mainseries/<main series>/<project>/mapping/blumaps},
+	 * where the import puts them), of all base variants if none is given.
 	 */
 	@Override
 	public Collection<File> findBLUMapFiles(String pProject, String pBaseVariant) {
 		List<File> result = new ArrayList<>();
 		if (pProject != null) {
 			for (File dir : listFiles(getDataDir(DirectoryNames.MAINSERIES))) {
-				File[] files = new File(new File(dir, pProject), DirectoryNames.MAPPING_NAME)
+				File[] files = new File(new File(new File(dir, pProject), DirectoryNames.MAPPING_NAME), BLUMAPS)
 						.listFiles(new BLUMapFilenameFilter(pBaseVariant));
 				if (files != null) {
 					result.addAll(Arrays.asList(files));
@@ -352,26 +395,45 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 		}
 	}
 
+	/**
+	 * The FA2FP of a series: the one put for it, else the one the series mapping names for it
+	 * (brref.xml), in the latest version the data root holds; null if there is none.
+	 */
 	@Override
 	public SGBMID getFA2FP(String pFa) {
 		synchronized (mFa2Fp) {
-			return mFa2Fp.get(pFa);
+			SGBMID result = mFa2Fp.get(pFa);
+			if (result == null) {
+				SeriesMapping seriesMapping = readSeriesMapping();
+				if (seriesMapping.getAllSeries().contains(pFa)) {
+					SGBMID id = seriesMapping.requestFa2FpSgbmidForSeries(pFa);
+					for (SGBMID fa2fp : requestSWEsForProcessClass(ProcessClass.PC_FAFP)) {
+						if (fa2fp.getIDAsLong() == id.getIDAsLong()) {
+							result = fa2fp;
+						}
+					}
+				}
+			}
+			return result;
 		}
 	}
 
 	// ---- I-levels and main series
 
 	/**
-	 * The I-levels of the projects held in the data root, e.g. "S15A-19-03-520" for the project
-	 * folder {@code mainseries/S15A/S15A_19_03_520}, in order.
+	 * The I-levels of the projects held in the data root, in order: a project folder
+	 * {@code mainseries/<main series>/<project>} whose name holds an I-level part, e.g.
+	 * {@code mainseries/S15A/S15A_19_03_520}, holds the I-level S15A-19-03-520 (the data clearing
+	 * reads the folders alike).
 	 */
 	@Override
 	public List<String> requestInstalledIStufen() {
 		Set<IStufe> result = new TreeSet<>();
 		for (File dir : listFiles(getDataDir(DirectoryNames.MAINSERIES))) {
 			for (File project : listFiles(dir)) {
-				String name = project.getName().replace('_', '-');
-				if (project.isDirectory() && IStufe.isValid(name)) {
+				Matcher matcher = ISTUFE_OF_PROJECT.matcher(project.getName());
+				String name = (dir.getName() + '_' + (matcher.find() ? matcher.group() : "")).replace('_', '-');
+				if (project.isDirectory() && Baureihenverbund.isValid(dir.getName()) && IStufe.isValid(name)) {
 					result.add(IStufe.valueOf(name));
 				}
 			}
@@ -413,48 +475,46 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 	}
 
 	/**
-	 * The main series whose series mapping ({@code mainseries/<main series>/mapping/seriesmapping.txt},
-	 * one series a line) names the series.
+	 * The main series that the series mapping of the data root (brref.xml) names for the series.
 	 */
 	@Override
 	public Baureihenverbund requestBaureihenverbund(@Nonnull Baureihe pBaureihe) {
-		for (String mainSeries : requestMainseries()) {
-			File mapping = getDataDir(DirectoryNames.MAINSERIES, mainSeries, DirectoryNames.MAPPING_NAME, "seriesmapping.txt");
-			try {
-				if (mapping.isFile() && java.nio.file.Files.readAllLines(mapping.toPath()).contains(pBaureihe.toString())) {
-					return Baureihenverbund.valueOf(mainSeries);
-				}
-			} catch (IOException e) {
-				throw new PSdZStateException(PSdZErrorCodes.CAN_T_READ_DIRECTORY__, e, mapping);
-			}
-		}
-		throw new PSdZArgumentException(PSdZErrorCodes.NO_MAPPING_FOUND_FOR_SERIES, pBaureihe);
+		return Baureihenverbund.valueOf(readSeriesMapping().requestMainSeriesForSeries(pBaureihe.toString()));
 	}
 
 	/**
-	 * Keeps the latest I-level of each main series.
+	 * The series mapping of the data root, empty while no root is set.
+	 */
+	private SeriesMapping readSeriesMapping() {
+		return isRootDirectorySet() ? Registry.getInstance().get(SeriesMappingFactory.class).create() : new SeriesMapping();
+	}
+
+	/**
+	 * Deletes what no installed I-level uses: SWE files and I-level folders (the data clearing).
 	 */
 	@Override
 	public void deleteUnusedIStufen() {
-		Set<IStufe> unused = new TreeSet<>();
-		for (String each : requestInstalledIStufen()) {
-			IStufe iStufe = IStufe.valueOf(each);
-			if (!iStufe.equals(findLatestIStufe(iStufe.getBaureihenverbund()))) {
-				unused.add(iStufe);
-			}
+		if (isRootDirectorySet()) {
+			new DataClearing(getRootDirectory(), installedIStufen()).deleteUnusedSWEAndIStufen();
 		}
-		deleteIStufen(unused);
 	}
 
+	/**
+	 * Deletes the I-levels, and what only they used (the data clearing).
+	 */
 	@Override
 	public void deleteIStufen(@Nonnull Set<IStufe> pIStufen) {
-		for (IStufe iStufe : pIStufen) {
-			File project = getDataDir(DirectoryNames.MAINSERIES, iStufe.getBaureihenverbund().toString(),
-					iStufe.toString('_'));
-			if (project != null && project.exists() && !Files.delete(project)) {
-				sLogger.warn("could not delete " + project);
-			}
+		if (isRootDirectorySet()) {
+			new DataClearing(getRootDirectory(), installedIStufen()).deleteIStufen(pIStufen);
 		}
+	}
+
+	private Set<IStufe> installedIStufen() {
+		Set<IStufe> result = new HashSet<>();
+		for (String each : requestInstalledIStufen()) {
+			result.add(IStufe.valueOf(each));
+		}
+		return result;
 	}
 
 	// ---- versions, properties, channels
@@ -469,12 +529,24 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 		return mPdxAccess.getTemplateLocalVersion(pBaureihenverbund).toString();
 	}
 
+	/**
+	 * The versions of the parts: KIS, the diagnostic server, this library, the CodeSysLib of the
+	 * data root (the version its import marked, {@code extLibs/codesys.jar.001_002_003}) and the
+	 * least job version this library takes.
+	 */
 	@Override
 	public VersionInfo getVersion() {
 		String mcdVersion = String.valueOf(Registry.getInstance().get(DServerGlobalBCI.class).getVersion());
-		File codeSysLib = getCodeSysLibJar();
+		String codeSysLibVersion = "";
+		for (File marker : listFiles(getDataDir(DirectoryNames.EXT_LIBS))) {
+			if (marker.getName().startsWith(FileNamesAndPathsForImport.CODESYS_JAR + '.')) {
+				codeSysLibVersion = Version.valueOf(marker.getName().substring(FileNamesAndPathsForImport.CODESYS_JAR.length() + 1),
+						Version.UNDERSCORE_AS_VERSION_SEPERATOR.toString()).toString();
+			}
+		}
 		return new VersionInfo(Registry.getInstance().get(KisManagerBCI.class).getVersion(), mcdVersion,
-				com.torvatec.psdz.api.Version.VERSION, codeSysLib == null ? "" : codeSysLib.getName(), "");
+				com.torvatec.psdz.api.Version.VERSION, codeSysLibVersion,
+				com.torvatec.psdz.api.Version.getMinimumRequiredJobVersion().toString());
 	}
 
 	@Override
@@ -489,12 +561,17 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 	}
 
 	/**
-	 * The busses over which a vehicle can be reached.
+	 * The busses of all diagnostic projects.
 	 */
 	@Override
 	@Deprecated
 	public BusName[] getAvailableBusses() {
-		return ACCESS_BUSSES.clone();
+		ConnectionFactoryInternal connectionFactory = Registry.getInstance().get(ConnectionFactoryInternal.class);
+		Set<BusName> result = new LinkedHashSet<>();
+		for (TargetSelector targetSelector : connectionFactory.getTargetSelectors()) {
+			result.addAll(Arrays.asList(connectionFactory.getAvailableBusses(targetSelector)));
+		}
+		return result.toArray(new BusName[result.size()]);
 	}
 
 	@Override
@@ -511,25 +588,20 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 	/**
 	 * Reads the channel limits, e.g.
 	 * {@code <interfaceChannelConfig><channels bus="ETHERNET" interface="ICOM" category="FLASH_TA" max="4"/></interfaceChannelConfig>};
-	 * bus, interface and category may be left out. Null keeps no limits.
+	 * bus and interface may be left out. Null keeps no limits.
 	 */
 	@Override
 	public void loadInterfaceChannelConfig(@Nullable InputSource pInputSource) {
 		InterfaceChannelConfig config = new InterfaceChannelConfig();
 		if (pInputSource != null) {
 			try {
-				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-				NodeList channels = factory.newDocumentBuilder().parse(pInputSource).getDocumentElement()
+				NodeList channels = newDocumentBuilderFactory().newDocumentBuilder().parse(pInputSource).getDocumentElement()
 						.getElementsByTagName("channels");
 				for (int i = 0; i < channels.getLength(); i++) {
 					Element channel = (Element) channels.item(i);
 					config.setMaxChannels(channel.hasAttribute("bus") ? busName(channel.getAttribute("bus")) : null,
 							channel.hasAttribute("interface") ? channel.getAttribute("interface") : null,
-							channel.hasAttribute("category")
-									? InterfaceChannelConfig.TAChannelCategory.valueOf(channel.getAttribute("category"))
-									: null,
+							InterfaceChannelConfig.TAChannelCategory.valueOf(channel.getAttribute("category")),
 							Integer.parseInt(channel.getAttribute("max")));
 				}
 			} catch (Exception e) {
@@ -553,24 +625,13 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 
 	/**
 	 * Lets the current thread load the classes of the CodeSysLib jar of the data root
-	 * ({@code psdzdata/extLibs/codesyslib*.jar}), which the CAF expressions call.
+	 * ({@code psdzdata/extLibs/codesys.jar}), which the CAF expressions call.
 	 */
 	@Override
 	public void adjustCodeSysLibClassLoading() {
-		File jar = getCodeSysLibJar();
-		if (jar != null) {
+		File jar = getDataDir(DirectoryNames.EXT_LIBS, FileNamesAndPathsForImport.CODESYS_JAR);
+		if (jar != null && jar.isFile()) {
 			ExtLibClassLoader.extendClassLoadingOfCurrentThread(new CodeSysLibClassLoader(jar));
 		}
-	}
-
-	private File getCodeSysLibJar() {
-		List<File> candidates = new ArrayList<>();
-		for (File jar : listFiles(getDataDir(DirectoryNames.EXT_LIBS))) {
-			if (jar.getName().toLowerCase().startsWith(CODESYSLIB_JAR_PREFIX) && jar.getName().endsWith(".jar")) {
-				candidates.add(jar);
-			}
-		}
-		Collections.sort(candidates);
-		return candidates.isEmpty() ? null : candidates.get(candidates.size() - 1);
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.torvatec.psdz.api.Configuration;
 import com.torvatec.psdz.api.EventManager;
 import com.torvatec.psdz.api.HttpConfiguration;
 import com.torvatec.psdz.api.HttpServer;
@@ -15,14 +16,11 @@ import com.torvatec.psdz.api.ServiceLocator;
 import com.torvatec.psdz.api.data.ServerStatus;
 import com.torvatec.psdz.api.events.PSdZEvent;
 import com.torvatec.psdz.api.events.PSdZWarnEvent;
-import com.torvatec.psdz.api.impl.api.internal.ConfigurationBCI;
 import com.torvatec.psdz.common.registry.Registry;
 import com.torvatec.psdz.http.server.bci.HttpServerBCI;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -47,19 +45,11 @@ class HttpServerTest {
     static Path sRoot;
 
     /**
-     * The root directory is a setting of the configuration service. While its implementation is not
-     * in the build, a stand-in of the calls made here takes its place.
+     * The server serves the root directory of the configuration service.
      */
     @BeforeAll
     static void setRootDirectory() {
-        if (Registry.getInstance().get(ConfigurationBCI.class) == null) {
-            File[] root = new File[1];
-            Registry.getInstance().put(ConfigurationBCI.class, (ConfigurationBCI) Proxy.newProxyInstance(
-                    HttpServerTest.class.getClassLoader(), new Class<?>[] {ConfigurationBCI.class},
-                    (proxy, method, args) -> method.getName().equals("setRootDirectory") ? root[0] = (File) args[0]
-                            : method.getName().equals("getRootDirectory") ? root[0] : null));
-        }
-        Registry.getInstance().get(ConfigurationBCI.class).setRootDirectory(sRoot.toFile());
+        ServiceLocator.locate(Configuration.class).setRootDirectory(sRoot.toFile());
     }
 
     @Test

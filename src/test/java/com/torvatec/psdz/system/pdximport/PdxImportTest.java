@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.torvatec.psdz.api.Configuration;
+import com.torvatec.psdz.api.ServiceLocator;
 import com.torvatec.psdz.api.data.SGBMID;
 import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
 import com.torvatec.psdz.api.exceptions.PSdZStateException;
@@ -15,8 +17,6 @@ import com.torvatec.psdz.common.base.Version;
 import com.torvatec.psdz.common.base.codes.PSdZErrorCodes;
 import com.torvatec.psdz.common.registry.Registry;
 import com.torvatec.psdz.pdx.access.bci.PdxAccessBCI;
-import com.torvatec.psdz.pdx.access.bci.PdxAccessManagerBCI;
-import com.torvatec.psdz.pdx.access.data.PdxRoot;
 import com.torvatec.psdz.pdx.access.swemetadata.L4TransactionData;
 import com.torvatec.psdz.pdx.access.swemetadata.TransactionType;
 import com.torvatec.psdz.system.pdximport.bci.PdxImportBCI;
@@ -39,7 +39,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Imports PDX containers the test builds, through the import and PDX access services of the Registry.
  */
-class PdxImportTest {
+public class PdxImportTest {
 
     static final SGBMID SWFL = SGBMID.valueOf("swfl_0000abcd-001_002_003");
     static final byte[] FLASH = "flash image of swfl_0000abcd".getBytes(StandardCharsets.US_ASCII);
@@ -55,7 +55,7 @@ class PdxImportTest {
         assertTrue(pdxImport.checkConsistencyOfPDXFiles(first, root, null, new HashMap<>(), false));
         pdxImport.importPDX(root, new File[] {first}, false, false, null);
 
-        Registry.getInstance().get(PdxAccessManagerBCI.class).setPdxRoot(new PdxRoot(root));
+        ServiceLocator.locate(Configuration.class).setRootDirectory(root);
         PdxAccessBCI pdxAccess = Registry.getInstance().get(PdxAccessBCI.class);
         assertArrayEquals(FLASH, Files.readAllBytes(pdxAccess.getFile(SWFL, "bin").toPath()));
         assertTrue(pdxAccess.existsFileForSGBMID(SWFL));
@@ -89,7 +89,7 @@ class PdxImportTest {
 
         Map<String, String> oldJobs = new LinkedHashMap<>();
         oldJobs.put("jobs/psdz_jobs.jar.005_005_000", "APPLICATION/X-JAVA-ARCHIVE");
-        File withOldJobs = write("oldjobs.pdx", "1.2.3", oldJobs, Map.of("jobs/psdz_jobs.jar.005_005_000", new byte[1]));
+        File withOldJobs = write(mDir, "oldjobs.pdx", "1.2.3", oldJobs, Map.of("jobs/psdz_jobs.jar.005_005_000", new byte[1]));
         assertCode(PSdZErrorCodes.FOUND_CONTAINER__WITH_INCOMPATIBLE_PSDZ_JOB_VERSION__MINIMUM_REQUIRED_VERSION_IS__,
                 assertThrows(PSdZSystemException.class,
                         () -> pdxImport.importPDX(root, new File[] {withOldJobs}, false, false, null)));
@@ -118,11 +118,15 @@ class PdxImportTest {
             files.put("swe/swfl_0000abcd.bsw", zip(Map.of("swfl_0000abcd.bin.001_002_003", FLASH,
                     "swfl_0000abcd.xml.001_002_003", description.getBytes(StandardCharsets.US_ASCII))));
         }
-        return write(pName, pTemplateVersion, index, files);
+        return write(mDir, pName, pTemplateVersion, index, files);
     }
 
-    private File write(String pName, String pTemplateVersion, Map<String, String> pIndex, Map<String, byte[]> pFiles)
-            throws IOException {
+    /**
+     * A container of the I-Stufe F001-17-03-500 in the folder, with the files (and their mime types)
+     * of the index.
+     */
+    public static File write(Path pDir, String pName, String pTemplateVersion, Map<String, String> pIndex,
+            Map<String, byte[]> pFiles) throws IOException {
         StringBuilder xml = new StringBuilder("<CATALOG><SHORT-NAME>F001_17_03_500</SHORT-NAME><SDGS><SDG>")
                 .append("<SDG-CAPTION><SHORT-NAME>PDX-Info</SHORT-NAME></SDG-CAPTION>")
                 .append("<SD SI=\"ContainerType\">ISTUFEN_CONTAINER</SD><SD SI=\"MainSeries\">F001</SD>")
@@ -133,12 +137,12 @@ class PdxImportTest {
                 .append("</FILE></FILES></ABLOCK>"));
         Map<String, byte[]> entries = new LinkedHashMap<>(pFiles);
         entries.put("index.xml", xml.append("</ABLOCKS></CATALOG>").toString().getBytes(StandardCharsets.UTF_8));
-        File result = mDir.resolve(pName).toFile();
+        File result = pDir.resolve(pName).toFile();
         Files.write(result.toPath(), zip(entries));
         return result;
     }
 
-    static byte[] zip(Map<String, byte[]> pEntries) throws IOException {
+    public static byte[] zip(Map<String, byte[]> pEntries) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (Map.Entry<String, byte[]> entry : pEntries.entrySet()) {

@@ -35,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -137,6 +138,29 @@ class ConfigurationTest {
         PSdZArgumentException unknownApplication = assertThrows(PSdZArgumentException.class,
                 () -> mConfiguration.requestSWID(SGBMID.valueOf("fcfa_0000001b-001_000_000")));
         assertEquals(PSdZErrorCodes.APPLICATION_NUMBER__NOT_FOUND_IN_FCFN_MAPPING.getId(), unknownApplication.getMessageId());
+    }
+
+    /**
+     * The root holds the KIS knowledge base of S15A (its library marked present), two of its I-levels
+     * and three flash files: one of the older I-level, one of the newer, one of none.
+     */
+    @Test
+    void deletesAnIStufeAndTheSoftwareOnlyItUsed() throws Exception {
+        Path data = mDir.resolve("psdzdata");
+        Files.createDirectories(data.resolve("kiswb/S15A"));
+        Files.copy(Path.of(getClass().getResource("/kiswb/S15A/S15A.wb").toURI()), data.resolve("kiswb/S15A/S15A.wb"));
+        Files.write(Files.createDirectories(data.resolve("extLibs")).resolve("kis.jar"), new byte[0]);
+        Files.createDirectories(data.resolve("mainseries/S15A/S15A_19_03_520"));
+        Files.createDirectories(data.resolve("mainseries/S15A/S15A_19_07_530"));
+        Path swfl = Files.createDirectories(data.resolve("swe/swfl"));
+        for (String name : new String[] {"swfl_00002b03.bin.020_001_000", "swfl_00002b03.bin.021_000_000", "swfl_0000ffff.bin.001_000_000"}) {
+            Files.write(swfl.resolve(name), new byte[1]);
+        }
+        mConfiguration.setRootDirectory(mDir.toFile());
+
+        mConfiguration.deleteIStufen(Collections.singleton(IStufe.valueOf("S15A-19-07-530")));
+        assertEquals(Arrays.asList("S15A-19-03-520"), mConfiguration.requestInstalledIStufen());
+        assertEquals(Arrays.asList("swfl_00002b03.bin.020_001_000"), Arrays.asList(swfl.toFile().list()));
     }
 
     @Test

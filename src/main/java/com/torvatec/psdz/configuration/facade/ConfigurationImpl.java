@@ -24,6 +24,7 @@ import com.torvatec.psdz.common.base.classloading.ExtLibClassLoader;
 import com.torvatec.psdz.common.base.codes.PSdZErrorCodes;
 import com.torvatec.psdz.common.registry.Registry;
 import com.torvatec.psdz.configuration.util.BLUMapFilenameFilter;
+import com.torvatec.psdz.kis.adapter.data.KisALFile;
 import com.torvatec.psdz.kis.adapter.spec.KisManagerBCI;
 import com.torvatec.psdz.pdx.access.bci.PdxAccessBCI;
 import com.torvatec.psdz.pdx.access.bci.PdxAccessManagerBCI;
@@ -116,10 +117,18 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 		// the BLU maps read so far belong to the former root
 		BLUMapFactory.clearRegistry();
 		mPdxAccessManager.setPdxRoot(new PdxRoot(pRootDirectory));
+		KisALFile kisJar = new KisALFile(pRootDirectory, DirectoryNames.EXTLIB_PREFIX, FileNamesAndPathsForImport.KIS_JAR);
+		// KIS works on the knowledge bases of the data root, if the data root holds its library
+		if (kisJar.isAvailable()) {
+			KisManagerBCI kis = Registry.getInstance().get(KisManagerBCI.class);
+			kis.buildAndRegisterKisClassloader(kisJar);
+			kis.start(getKisRoot(), false);
+		}
 	}
 
 	@Override
 	public void unsetRootDirectory() {
+		Registry.getInstance().get(KisManagerBCI.class).shutdown();
 		mPdxAccessManager.unsetPdxRoot();
 		BLUMapFactory.clearRegistry();
 	}
@@ -165,6 +174,7 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 
 	@Override
 	public boolean shutdownPsdz() {
+		Registry.getInstance().get(KisManagerBCI.class).shutdown();
 		mPdxAccessManager.unsetPdxRoot();
 		BLUMapFactory.clearRegistry();
 		return true;
@@ -397,7 +407,8 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 
 	/**
 	 * The FA2FP of a series: the one put for it, else the one the series mapping names for it
-	 * (brref.xml), in the latest version the data root holds; null if there is none.
+	 * (brref.xml), else the one whose baureihenverbund attribute names the series (a .fap file of
+	 * process class FAFP); in the latest version the data root holds, null if there is none.
 	 */
 	@Override
 	public SGBMID getFA2FP(String pFa) {
@@ -405,16 +416,30 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 			SGBMID result = mFa2Fp.get(pFa);
 			if (result == null) {
 				SeriesMapping seriesMapping = readSeriesMapping();
-				if (seriesMapping.getAllSeries().contains(pFa)) {
-					SGBMID id = seriesMapping.requestFa2FpSgbmidForSeries(pFa);
-					for (SGBMID fa2fp : requestSWEsForProcessClass(ProcessClass.PC_FAFP)) {
-						if (fa2fp.getIDAsLong() == id.getIDAsLong()) {
-							result = fa2fp;
-						}
+				Long id = seriesMapping.getAllSeries().contains(pFa)
+						? Long.valueOf(seriesMapping.requestFa2FpSgbmidForSeries(pFa).getIDAsLong()) : null;
+				for (SGBMID fa2fp : requestSWEsForProcessClass(ProcessClass.PC_FAFP)) {
+					if (id != null ? fa2fp.getIDAsLong() == id.longValue() : pFa.equals(readFa2FpBaureihenverbund(fa2fp))) {
+						result = fa2fp;
 					}
 				}
 			}
 			return result;
+		}
+	}
+
+	private String readFa2FpBaureihenverbund(SGBMID pFa2Fp) {
+		File file = mPdxAccess.getFile(pFa2Fp, "fap");
+		if (file == null) {
+			return null;
+		}
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			return factory.newDocumentBuilder().parse(file).getDocumentElement().getAttribute("baureihenverbund");
+		} catch (Exception e) {
+			sLogger.warn("could not read the FA2FP " + file, e);
+			return null;
 		}
 	}
 

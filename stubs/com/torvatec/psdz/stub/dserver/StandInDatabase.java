@@ -130,7 +130,9 @@ final class StandInDatabase {
         for (String flag : new String[] {"ISO14229", "PROGRAMMING", "SECURITY"}) {
             p.add(param(flag, uint8(1)));
         }
-        for (String flag : new String[] {"NGSC", "SWT", "ACTIVE_SIGNALING", "INDIVIDUAL_DATA", "TA_PREPROC",
+        // the ECU holding the feature codes of the vehicle offers the SWT services
+        p.add(param("SWT", uint8(pEcu.getSystemFunctions().contains("ZSG") ? 1 : 0)));
+        for (String flag : new String[] {"NGSC", "ACTIVE_SIGNALING", "INDIVIDUAL_DATA", "TA_PREPROC",
                 "TA_POSTPROC", "MODE_CHANGE", "MODE_CHANGE_PARAMETER", "HTTP_ENABLED", "IS_FLEXRAY_ISOTP",
                 "IDR_USECASE", "ECU_RESET_MODE"}) {
             p.add(param(flag, uint8(0)));

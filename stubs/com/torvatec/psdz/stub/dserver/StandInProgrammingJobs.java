@@ -261,5 +261,53 @@ final class StandInProgrammingJobs {
                         (int) call.number("APN"), call.number("IS_GET_FSC_ENABLED") != 0)), text("LH_NUMBER", "6"),
                         text("SWT_LIB_VERSION", "1.0")));
         single("REQUEST_SWT_STATUS", req(), call -> params(text("SLR", swtStatus(call.ecu(), -1, false))));
+        // the SWT diagnostic services: status, a feature code and the VIN of the ECU, the end of an FSC access
+        single("READ_STATUS", req(), call -> {
+            List<SimParam> fields = new ArrayList<>();
+            for (Integer application : state(call.ecu()).mFscs.keySet()) {
+                fields.add(StandInJobs.struct("FSCS", text("FSCS_CERT_STATUS", "ACCEPTED"), text("FSC_STATUS", "ACCEPTED"),
+                        text("FSC_TYP", "FULL"), u32("SWID_APPLICATION_NUMBER", application), u32("SWID_UPGRADE_INDEX", 0)));
+            }
+            return params(text("ROUTINE_STATUS", "OK"), text("ROOT_CERT_STATUS", "ACCEPTED"),
+                    text("SW_SIG_STATUS", "ACCEPTED"), SimParam.responseField("FSCS_FIELD", fields));
+        });
+        single("CONTROL_READ_FSC", req("APPLICATION_NUMBER:i32", "UPGRADE_INDEX:i32"), call -> {
+            byte[] fsc = state(call.ecu()).mFscs.get((int) call.number("APPLICATION_NUMBER"));
+            if (fsc == null) {
+                throw new StandInJobs.Negative("ROUTINE_CONTROL_NEGRESP", "requestOutOfRange");
+            }
+            return params(text("ROUTINE_STATUS", "OK"), bytes("FSC_DATA", fsc));
+        });
+        single("READ_VIN_FROM_ECU", req(), call -> params(bytes("VIN", StandInVehicle.ascii(call.vehicle().getVin()))));
+        single("FINALIZE_ECU_FSC_DEPLOY", req(), call -> {
+            state(call.ecu()).mUnlocked = false;
+            return params();
+        });
+
+        // -- the security modules (fsCSM), asked functionally: their F11 data and the check of their signal key (F25)
+        multiple("READ_F11_DATA_FROM_CSM", req("FSCSM_ECU_LIST:iel", "IEL:iel"), call -> {
+            String[] ids = {"Param_ID_Version", "Param_F30_exists", "Param_F50_exists", "Param_F71_exists", "Param_FSCSM_KK",
+                "Param_FSCSM_VK"};
+            List<SimParam> rows = new ArrayList<>();
+            for (StandInVehicle.Ecu ecu : call.answeringEcus(call.ecuList("FSCSM_ECU_LIST"))) {
+                int version = ecu.getCsmVersion();
+                int[] values = {version, 1, version > 2 ? 1 : 0, 1, 1, 0};
+                for (int i = 0; version > 0 && i < ids.length; i++) {
+                    rows.add(StandInJobs.struct("F11_ROW", u32("FSCSM_ID", ecu.getDiagAddress()), text("PARAMETER_ID", ids[i]),
+                            u32("PARAM_VALUE", values[i])));
+                }
+            }
+            return params(SimParam.responseField("F11_DATA_FSCSM", rows));
+        });
+        multiple("EXECUTE_F25_SIGNAL_KEY_VERIFICATION", req("FSCSM_ECU_LIST:iel", "IEL:iel"), call -> {
+            List<SimParam> rows = new ArrayList<>();
+            List<StandInVehicle.Ecu> silent = silentEcus(call, call.ecuList("FSCSM_ECU_LIST"));
+            for (Integer address : call.ecuList("FSCSM_ECU_LIST")) {
+                boolean answers = !silent.contains(call.vehicle().ecu(address));
+                rows.add(StandInJobs.struct("ERROR_CODE", text("DIAG_ADDRESS", Integer.toHexString(address)),
+                        text("ERC_RESULT", answers ? "ERC_NO_ERROR" : "ERC_FSCSM_NO_RESPONSE")));
+            }
+            return params(text("MSM_ERC", "ERC_NO_ERROR"), SimParam.responseField("ERROR_CODE_LIST", rows));
+        });
     }
 }

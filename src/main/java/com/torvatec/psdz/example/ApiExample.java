@@ -25,10 +25,14 @@ import com.torvatec.psdz.api.data.ecu.ECUIdentifier;
 import com.torvatec.psdz.api.data.svb.Sollverbauung;
 import com.torvatec.psdz.api.data.svb.SollverbauungGenerateConfig;
 import com.torvatec.psdz.api.data.svb.Successor;
+import com.torvatec.psdz.api.data.swt.SWTDiagServiceParams;
+import com.torvatec.psdz.api.data.swt.SWTDiagServices;
+import com.torvatec.psdz.api.data.swt.StatusLesenResult;
 import com.torvatec.psdz.api.data.tal.TAL;
 import com.torvatec.psdz.api.data.tal.TALExecutionConfig;
 import com.torvatec.psdz.api.data.tal.TALLine;
 import com.torvatec.psdz.api.data.tal.talfilter.TALFilter;
+import com.torvatec.psdz.api.ecustatus.ECUStatusTracker;
 import com.torvatec.psdz.api.events.PSdZEvent;
 import com.torvatec.psdz.api.exceptions.PSdZArgumentException;
 import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
@@ -52,6 +56,7 @@ import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
@@ -287,7 +292,9 @@ public final class ApiExample {
     /**
      * TAL execution and other programming calls against the vehicle behind the diagnostic server
      * (the stand-in vehicle psdz.properties binds): the individual data of the instrument cluster are
-     * backed up, deleted and restored, and the TAL status is read while and after it runs.
+     * backed up, deleted and restored, the TAL status is read while and after it runs and a listener
+     * follows the state of each ECU; then the feature codes and the security master are read. The
+     * security master's key distribution needs the tester licence, so it is refused.
      */
     private static void programming() {
         File dataRoot = new File(System.getProperty("java.io.tmpdir"), "psdz-example-programming");
@@ -317,9 +324,14 @@ public final class ApiExample {
                     new ECUIdentifier(new DiagAddress(0x40), "BDC"), kombi);
             tal.setInstalledECUList_ist(installed);
             tal.setInstalledECUList_soll(installed);
+            ECUStatusTracker tracker = new ECUStatusTracker(installed.toArray(new ECUIdentifier[0]));
+            EventManager eventManager = ServiceLocator.locate(EventManager.class);
+            eventManager.addPSdZEventListener(tracker, null, null);
             String id = programming.executeAsync(connection, tal, null, null, null, null, new TALExecutionConfig());
             System.out.println("TAL " + id + " " + programming.requestExecutionStatus(id).getExecutionStatus());
             TAL result = programming.join(id);
+            eventManager.removePSdZEventListener(tracker);
+            System.out.println("state of the instrument cluster " + tracker.getECUStatus(kombi).getState().getClass().getSimpleName());
             StringBuilder lines = new StringBuilder();
             for (TALLine line : result.getTALLines()) {
                 lines.append(' ').append(line.getTACategories()).append('=').append(line.getStatus());
@@ -329,6 +341,16 @@ public final class ApiExample {
             System.out.println("feature codes of the gateway "
                     + programming.requestSWTStatus(connection, zgw, null, true).getSWTECUs().get(0).getSWTApplications().size()
                     + ", programming counter exhausted for " + programming.checkProgrammingCounter(connection, tal));
+            StatusLesenResult status = (StatusLesenResult) programming.callSWTDiagService(connection, zgw,
+                    SWTDiagServices.ServiceGetStatus, new HashMap<SWTDiagServiceParams, Object>()).getRoutineReturn();
+            System.out.println("SWT status of the gateway: root certificate " + status.getRootCertStatus() + ", "
+                    + status.getSWIDStatusses().size() + " feature codes; security master version "
+                    + programming.msm_F11_readStatus(connection).getMsmVersion());
+            try {
+                programming.msm_F50_distributeVehicleKey(connection);
+            } catch (PSdZRuntimeException e) {
+                System.out.println("refused: " + e.getMessage().split("\n")[0]);
+            }
             Macros macros = ServiceLocator.locate(Macros.class);
             System.out.println("VIN " + macros.requestVIN(connection) + ", I-levels " + macros.requestIStufen(connection));
         } finally {

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.torvatec.psdz.api.Connection;
 import com.torvatec.psdz.api.Connections;
 import com.torvatec.psdz.api.ECU;
+import com.torvatec.psdz.api.EventManager;
 import com.torvatec.psdz.api.Programming;
 import com.torvatec.psdz.api.ServiceLocator;
 import com.torvatec.psdz.api.VCM;
@@ -20,6 +21,9 @@ import com.torvatec.psdz.api.data.VIN;
 import com.torvatec.psdz.api.data.caf.NCD;
 import com.torvatec.psdz.api.data.ecu.DiagAddress;
 import com.torvatec.psdz.api.data.ecu.ECUIdentifier;
+import com.torvatec.psdz.api.data.swt.StatusLesenResult;
+import com.torvatec.psdz.api.data.swt.SWTDiagServiceParams;
+import com.torvatec.psdz.api.data.swt.SWTDiagServices;
 import com.torvatec.psdz.api.data.swt.SWTActionType;
 import com.torvatec.psdz.api.data.swt.SWTApplicationID;
 import com.torvatec.psdz.api.data.tal.ExecutionStatus;
@@ -32,6 +36,9 @@ import com.torvatec.psdz.api.data.tal.TALExecutionConfig;
 import com.torvatec.psdz.api.data.tal.TALExecutionStatus;
 import com.torvatec.psdz.api.data.tal.TALLine;
 import com.torvatec.psdz.api.data.tal.talstatus.PSdZTALThrowable;
+import com.torvatec.psdz.api.ecustatus.ECUStatusTracker;
+import com.torvatec.psdz.api.ecustatus.states.States;
+import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
 import com.torvatec.psdz.api.exceptions.PSdZStateException;
 import com.torvatec.psdz.api.ik.ProgrammingIk;
 import com.torvatec.psdz.api.impl.api.internal.ConfigurationBCI;
@@ -48,7 +55,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -104,7 +113,8 @@ class ProgrammingJobsTest {
     }
 
     private TAL execute(TAL pTal) {
-        return mProgramming.join(mProgramming.executeAsync(mConnection, pTal, null, null, null, null, new TALExecutionConfig()));
+        return mProgramming.join(mProgramming.executeAsync(mConnection, pTal, null, null, null, null, new TALExecutionConfig()),
+                60000);
     }
 
     /** The messages of the failures recorded on the line and its parts. */
@@ -178,6 +188,11 @@ class ProgrammingJobsTest {
         String hddId = mProgramming.executeHDDUpdate(mConnection, hdd, null, new VIN(mVehicle.getVin()), hddConfig);
         assertTrue(causes(mProgramming.join(hddId).getLines(TACategories.HDD_UPDATE).get(0)).contains(NO_TESTER_ID));
         assertNotNull(mProgramming.requestHDDUpdateStatus(hddId));
+        TAL hddByFlags = tal();
+        hddByFlags.createHDDUpdateTA(ZGW, SGBMID.valueOf("swfl_00001a03-010_002_002"));
+        String deprecatedId = mProgramming.executeHDDUpdate(mConnection, hddByFlags, null, new VIN(mVehicle.getVin()), false,
+                true, 1, false, false, hddConfig.getHddUpdateURL());
+        assertTrue(causes(mProgramming.join(deprecatedId).getLines(TACategories.HDD_UPDATE).get(0)).contains(NO_TESTER_ID));
         TAL iba = tal();
         iba.createIBADeployTA(ZGW, SGBMID.valueOf("ibad_00001a06-001_000_000"));
         assertTrue(causes(execute(iba).getLines(TACategories.IBA_DEPLOY).get(0)).contains(NO_TESTER_ID));
@@ -245,7 +260,7 @@ class ProgrammingJobsTest {
     }
 
     @Test
-    void ikVariantRunsATal() {
+    void ikVariantRunsAndCancelsATal() {
         TAL tal = tal();
         tal.createSWDeployTA(DME, SGBMID.valueOf("swfl_00002b03-020_002_000"));
         ProgrammingIk ik = ServiceLocator.locate(ProgrammingIk.class);
@@ -253,5 +268,48 @@ class ProgrammingJobsTest {
         assertNotNull(ik.requestExecutionStatus(id));
         TAL result = ik.join(id, 60000);
         assertTrue(causes(result.getTALLine(DME, TACategories.SW_DEPLOY)).contains(NO_TESTER_ID));
+        TAL again = tal();
+        again.createSWDeployTA(DME, SGBMID.valueOf("swfl_00002b03-020_002_000"));
+        assertEquals(TALExecutionStatus.ABORTED_BY_USER, ik.cancel(ik.executeAsync(mConnection, again)).getExecutionStatus());
+    }
+
+    @Test
+    void ecuStatusTrackerFollowsEachEcuThroughTheTal() {
+        TAL tal = tal();
+        tal.createIDBackupTA(KOMBI, new byte[] {0, 1}, 16);
+        tal.createSWDeployTA(DME, SGBMID.valueOf("swfl_00002b03-020_002_000"));
+        ECUStatusTracker tracker = new ECUStatusTracker(new ECUIdentifier[] {ZGW, DME, KOMBI});
+        EventManager events = ServiceLocator.locate(EventManager.class);
+        events.addPSdZEventListener(tracker, null, null);
+        try {
+            execute(tal);
+        } finally {
+            events.removePSdZEventListener(tracker);
+        }
+        // the flash of the DME stops in its preparation; the events of one ECU change only its own state
+        assertEquals(States.SWDEPLOY_ERROR, tracker.getECUStatus(DME).getState());
+        assertEquals(States.END, tracker.getECUStatus(KOMBI).getState());
+        assertEquals(States.END, tracker.getECUStatus(ZGW).getState());
+    }
+
+    @Test
+    void swtDiagnosticServicesReadTheGatewayAndNeedASecurityAccessToWrite() {
+        Map<SWTDiagServiceParams, Object> params = new HashMap<>();
+        params.put(SWTDiagServiceParams.ParamSWID, new SWTApplicationID(0x2A, 0));
+        StatusLesenResult status = (StatusLesenResult) mProgramming.callSWTDiagService(mConnection, ZGW,
+                SWTDiagServices.ServiceGetStatus, params).getRoutineReturn();
+        assertEquals(0x2A, status.getSWIDStatusses().get(0).getSWID().getApplicationNumber());
+        assertArrayEquals(new byte[] {0x10, 0x20, 0x30, 0x10}, (byte[]) mProgramming.callSWTDiagService(mConnection, ZGW,
+                SWTDiagServices.ServiceGetFSC, params).getRoutineReturn());
+        assertEquals(mVehicle.getVin(), new String((byte[]) mProgramming.callSWTDiagService(mConnection, ZGW,
+                SWTDiagServices.ServiceReadDataByIdentifierVIN, params).getRoutineReturn(), StandardCharsets.US_ASCII));
+        params.put(SWTDiagServiceParams.ParamFSC, new byte[] {1, 2});
+        PSdZRuntimeException refused = assertThrows(PSdZRuntimeException.class,
+                () -> mProgramming.callSWTDiagService(mConnection, ZGW, SWTDiagServices.ServiceStoreFSC, params));
+        assertTrue(refused.getMessage().contains(NO_TESTER_ID), refused.getMessage());
+        // an unknown feature code is answered negatively
+        params.put(SWTDiagServiceParams.ParamSWID, new SWTApplicationID(0x2B, 0));
+        assertThrows(PSdZRuntimeException.class,
+                () -> mProgramming.callSWTDiagService(mConnection, ZGW, SWTDiagServices.ServiceGetFSC, params));
     }
 }

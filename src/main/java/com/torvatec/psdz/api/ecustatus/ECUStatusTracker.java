@@ -66,8 +66,8 @@ public class ECUStatusTracker implements PSdZEventListener {
 	@Override
 	public void eventReceived(@Nonnull PSdZEvent pEvent) {
 
-		// The id is read before the lock is taken. A null id skips the per-ECU lookup but not the
-		// loop below.
+		// The id is read before the lock is taken. An event of one ECU goes to that ECU's status
+		// only, an event without an id (the TAL or the whole vehicle) to every tracked status.
 		ECUIdentifier ecuId = pEvent.getEcuId();
 
 		synchronized (mECUStatusMap) {
@@ -76,12 +76,10 @@ public class ECUStatusTracker implements PSdZEventListener {
 				if (status != null) {
 					status.handleEvent(pEvent);
 				}
-			}
-
-			// Every tracked status receives each event here, including the status that was already
-			// passed the event above.
-			for (ECUStatus ecuStatus : mECUStatusMap.values()) {
-				ecuStatus.handleEvent(pEvent);
+			} else {
+				for (ECUStatus ecuStatus : mECUStatusMap.values()) {
+					ecuStatus.handleEvent(pEvent);
+				}
 			}
 		}
 	}

@@ -21,21 +21,16 @@ import org.xml.sax.InputSource;
 class CafParserTest {
 
     private static final SGBMID CAF_ID = SGBMID.valueOf("cafd_00003c04-001_001_001");
-    private static final String CAF = "<caf><sweHeader date='2020-01-31' ecuName='released' memoryLayout='BYTE' defVal='ff'>"
-            + "<cafIdent><processClass>CAFD</processClass><id>00003C04</id><mainVersion>001</mainVersion>"
-            + "<subVersion>001</subVersion><patchVersion>001</patchVersion></cafIdent><cjlInfo version='1.0'/></sweHeader>"
-            + "<data><datagroup name='LIGHT' address='3000' units='03' datagroupClass='CODING'><activatingCondition>"
-            + "<boolExpression mainSeries='S15A'>true()</boolExpression></activatingCondition>"
-            + "<function name='AUTO_LIGHT' comment=''><storageInfo><start>1</start><end>1</end><size>less than unit</size>"
-            + "<mask>00000110b</mask></storageInfo><defVal><unitVal position='0'>02</unitVal></defVal>"
-            + "<condParam><paramName>on</paramName><bool mainSeries='S15A' isDefault='true'/><comment/>"
-            + "<values><unitVal position='0'>02</unitVal></values></condParam></function></datagroup></data></caf>";
+    /** The CAF of the stand-in vehicle's body controller (BDC), which the Macros tests also read from the data root. */
+    private static InputSource caf() {
+        return new InputSource(CafParserTest.class.getResourceAsStream("/caf/cafd_00003c04.caf.001_001_001"));
+    }
 
     private final CafParser mParser = new CafParser();
 
     @Test
     void readsTheCafTheSerializerWrites() {
-        CafInternal caf = mParser.parseXml(new InputSource(new StringReader(CAF)), CAF_ID, "S15A");
+        CafInternal caf = mParser.parseXml(caf(), CAF_ID, "S15A");
         FunctionInternal function = caf.getDataGroups().get(0).getFunctions().get(0);
         assertEquals(0x3000, caf.getDataGroups().get(0).getBlockAddress());
         assertEquals(6, function.getBitMask());
@@ -49,9 +44,9 @@ class CafParserTest {
     @Test
     void refusesACafOfAnotherIdOrSeries() {
         assertCode(PSdZErrorCodes.ID_OF_CAF__DOES_NOT_MATCH_WITH_FILENAME__, () -> mParser.parseXml(
-                new InputSource(new StringReader(CAF)), SGBMID.valueOf("cafd_00003c04-001_001_002"), null));
+                caf(), SGBMID.valueOf("cafd_00003c04-001_001_002"), null));
         assertCode(PSdZErrorCodes.CAF__DOES_NOT_SUPPORT_MAIN_SERIES__,
-                () -> mParser.parseXml(new InputSource(new StringReader(CAF)), CAF_ID, "F020"));
+                () -> mParser.parseXml(caf(), CAF_ID, "F020"));
         assertCode(PSdZErrorCodes.UNKNOWN_CAFTYP__,
                 () -> mParser.parseXml(new InputSource(new StringReader("<fa/>")), CAF_ID, null));
     }

@@ -115,7 +115,7 @@ class LogicTest {
     @BeforeAll
     static void setRootDirectory() throws Exception {
         Path data = sRoot.resolve("psdzdata");
-        for (String dir : new String[] {"kiswb/S15A", "extLibs", "swe/btld", "swe/swfl", "swe/fafp", "swe/fcfn", "mapping"}) {
+        for (String dir : new String[] {"kiswb/S15A", "extLibs", "swe/btld", "swe/swfl", "swe/fafp", "mapping"}) {
             Files.createDirectories(data.resolve(dir));
         }
         Files.copy(resource("/kiswb/S15A/S15A.wb"), data.resolve("kiswb/S15A/S15A.wb"));
@@ -134,10 +134,9 @@ class LogicTest {
         // the FSC mapping: the navigation (application 0x1A) is enabled in the body controller
         Files.write(data.resolve("mapping/fcfnlist.xml"), ("<FCFNLIST><FCFN SGBMID='" + FCFN_ID + "' APPLICATION-NUMBER='0x1A' "
                 + "UPGRADE-INDEX='1' DIAG-ADDRESS='0x40'/></FCFNLIST>").getBytes(StandardCharsets.UTF_8));
-        Files.write(data.resolve("swe/fcfn/" + SgbmIDs.buildFileName(FCFN_ID, "xml")), ("<BINARY-HEADER><BINARY-FLASHBLOCK><SDGS><SDG>"
-                + "<SDG-CAPTION><SHORT-NAME>SWEInfo</SHORT-NAME></SDG-CAPTION><SD SI='APPLICATION-NUMBER'>0x1A</SD><SD SI="
-                + "'UPGRADE-INDEX'>1</SD><SD SI='DIAG-ADDRESS'>0x40</SD></SDG></SDGS></BINARY-FLASHBLOCK></BINARY-HEADER>")
-                .getBytes(StandardCharsets.UTF_8));
+        // the series mapping: the series S15A and S15B of the group S15A share its FA2FP
+        Files.write(data.resolve("mapping/brref.xml"), ("<brref><mainSeries name='S15A' fa2fpId='f001'><series>S15A</series>"
+                + "<series>S15B</series></mainSeries></brref>").getBytes(StandardCharsets.UTF_8));
         Files.write(data.resolve("mapping/cvnpos.xml"), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE properties "
                 + "SYSTEM \"http://java.sun.com/dtd/properties.dtd\"><properties><entry key=\"SWFL_00002b03\">1</entry>"
                 + "<entry key=\"SWFL_00002b04\">2</entry></properties>").getBytes(StandardCharsets.UTF_8));
@@ -257,6 +256,10 @@ class LogicTest {
         FA2FP.noSignatureVerify();
         FP fp = sLogic.generateFP(order("205"));
         assertEquals(new TreeSet<>(Arrays.asList(1, 2, 3)), fp.getCategory2Criteria().keySet());
+        // another series of the group finds the FA2FP through the series mapping
+        FA series = order("205");
+        series.parse("S15B*A10B#0718%0475&LCSW-+$205");
+        assertEquals(fp.getAsString(), sLogic.generateFP(series).getAsString());
         FA2FP fa2fp = Registry.getInstance().get(Fa2FpParser.class).parseFromXml(
                 new InputSource(LogicTest.class.getResourceAsStream("/fa2fp/fafp_0000f001.fap")), true);
         // the SA 2VB is mapped from the time criterion 0800 on

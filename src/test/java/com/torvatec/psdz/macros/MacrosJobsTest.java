@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.torvatec.psdz.api.Configuration;
 import com.torvatec.psdz.api.Connection;
 import com.torvatec.psdz.api.Connections;
 import com.torvatec.psdz.api.Programming;
@@ -21,9 +22,6 @@ import com.torvatec.psdz.api.data.tal.TALExecutionConfig;
 import com.torvatec.psdz.api.data.tal.TALExecutionStatus;
 import com.torvatec.psdz.api.exceptions.PSdZStateException;
 import com.torvatec.psdz.api.macros.Macros;
-import com.torvatec.psdz.common.registry.Registry;
-import com.torvatec.psdz.pdx.access.bci.PdxAccessManagerBCI;
-import com.torvatec.psdz.pdx.access.data.PdxRoot;
 import com.torvatec.psdz.stub.dserver.StandInVehicle;
 
 import java.io.IOException;
@@ -61,7 +59,7 @@ class MacrosJobsTest {
                 "<TaskExtensions xmlns='http://torvatec.com/2005/psdz.data.taskextensions'/>".getBytes("UTF-8"));
         Files.createDirectories(mRoot.resolve("psdzdata/swe/swfl"));
         Files.write(mRoot.resolve("psdzdata/swe/swfl/swfl_00002b03.bin.020_002_000"), new byte[16]);
-        Registry.getInstance().get(PdxAccessManagerBCI.class).setPdxRoot(new PdxRoot(mRoot.toFile()));
+        ServiceLocator.locate(Configuration.class).setRootDirectory(mRoot.toFile());
         mConnection = Connections.buildEthernet(URI.create("tcp://" + StandInVehicle.getGatewayAddress().getHostAddress()
                 + ":" + StandInVehicle.getGatewayPort())).project("S15A_19_03_520").open();
     }

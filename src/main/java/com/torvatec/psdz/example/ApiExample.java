@@ -29,6 +29,9 @@ import com.torvatec.psdz.api.data.ecu.ECUIdentifier;
 import com.torvatec.psdz.api.data.svb.Sollverbauung;
 import com.torvatec.psdz.api.data.svb.SollverbauungGenerateConfig;
 import com.torvatec.psdz.api.data.svb.Successor;
+import com.torvatec.psdz.api.data.swt.SWTActionType;
+import com.torvatec.psdz.api.data.swt.SWTApplication;
+import com.torvatec.psdz.api.data.swt.SWTApplicationID;
 import com.torvatec.psdz.api.data.swt.SWTDiagServiceParams;
 import com.torvatec.psdz.api.data.swt.SWTDiagServices;
 import com.torvatec.psdz.api.data.swt.StatusLesenResult;
@@ -56,6 +59,7 @@ import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -243,8 +247,9 @@ public final class ApiExample {
      * Logic on the KIS rule library: a data root with a knowledge base of the series group S15A (the
      * software of two ECUs per I-level, and which gateway the order takes) and the descriptions of
      * the bootloaders is set as root directory, which starts KIS on it; then the I-levels of an
-     * order, the target configuration of a vehicle for the newest one, the successors of an ECU and
-     * the refusal of an unknown I-level.
+     * order, the target configuration of a vehicle for the newest one, the successors of an ECU, the
+     * refusal of an unknown I-level, the files of the target the data root lacks, a TAL for an enabling
+     * code and the coding data of an ECU from its CAF.
      */
     private static void logic() {
         File root = new File(System.getProperty("java.io.tmpdir"), "psdz-example-logic");
@@ -300,6 +305,17 @@ public final class ApiExample {
             System.out.println("refused: " + e.getMessage().split("\n")[0]);
         }
         System.out.println("not in the data root: " + Arrays.toString(logic.getMissingSGBMIDs(target.getSVT())));
+
+        // an enabling code at hand goes to the ECU the FSC mapping of the data root names for its application
+        write(new File(data, "mapping/fcfnlist.xml"), "<FCFNLIST><FCFN SGBMID='fcfn_0000002a-001_000_000' "
+                + "APPLICATION-NUMBER='0x2A' UPGRADE-INDEX='0' DIAG-ADDRESS='0x10'/></FCFNLIST>");
+        SWTApplication code = new SWTApplication();
+        code.setSWTApplicationID(new SWTApplicationID(0x2A, 0));
+        code.setSWTActionType(SWTActionType.TYPE_ACTIVATE_STORE);
+        code.setFSC(new byte[] {1, 2, 3});
+        for (TALLine line : logic.generateFCFNTAL(Collections.singletonList(code), target.getSVT(), new TALFilter()).getTALLines()) {
+            System.out.println("enabling code TAL: " + line.getECUIdentifier() + " " + line.getTACategories());
+        }
 
         // the coding data of the gateway from its CAF (no vehicle order, so the default values) and the
         // CVN of its OBD relevant part; the security library would check the CAF's signature, but

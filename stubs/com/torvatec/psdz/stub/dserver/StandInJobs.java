@@ -306,6 +306,13 @@ final class StandInJobs {
                             u32("CISVT", inList ? 1 : 0)));
                 }
             }
+            // a listed ECU the vehicle lacks gives no answer either
+            for (Integer address : listed) {
+                if (call.vehicle().ecu(address) == null) {
+                    items.add(struct("UDSITEM", bytes("SVK", new byte[0]), u32("DIAG_ADDRESS", address), u32("RTSVKR", 0),
+                            u32("CISVT", 1)));
+                }
+            }
             return params(SimParam.responseField("UDSITEMS", items),
                     SimParam.responseField("KWPITEMS", new ArrayList<>()));
         });
@@ -346,6 +353,24 @@ final class StandInJobs {
         });
         multiple("READ_ISTUFEN_FROM_VCM_FUNCTIONAL", req("IEL:iel"), call -> params(
                 bytes("ISTUFE", call.vehicle().getVcmBackup().mIStufen), u32("VCM_BACKUP_RESOLVEABLE", 1)));
+        multiple("REQUEST_OBD_RELEVANT_DATA", req("IEL:iel", "OBDEL:iel"), call -> {
+            // the ECUs asked for (OBDEL) answer OK, NOK without calibrations or MISSING when silent;
+            // other installed ECUs with calibrations answer OK_UNEXPECTED
+            List<SimParam> items = new ArrayList<>();
+            List<Integer> asked = call.ecuList("OBDEL");
+            for (SimParam entry : call.param("OBDEL").children()) {
+                StandInVehicle.Ecu ecu = call.vehicle().ecu(Integer.parseInt((String) entry.child("DIAG_ADDRESS").value().get()));
+                String status = ecu == null || !ecu.isAnswering() ? "MISSING" : ecu.getCalibrations().isEmpty() ? "NOK" : "OK";
+                items.add(obdItem(entry, "OK".equals(status) ? ecu : null, status));
+            }
+            for (SimParam entry : call.param("IEL").children()) {
+                StandInVehicle.Ecu ecu = call.vehicle().ecu(Integer.parseInt((String) entry.child("DIAG_ADDRESS").value().get()));
+                if (ecu != null && ecu.isAnswering() && !ecu.getCalibrations().isEmpty() && !asked.contains(ecu.getDiagAddress())) {
+                    items.add(obdItem(entry, ecu, "OK_UNEXPECTED"));
+                }
+            }
+            return params(SimParam.responseField("OBD_CONFIG_LIST", items));
+        });
         multiple("PREPARE_VEHICLE_FOR_CODING", req("IEL:iel", "IEF:i32", "ENABLE_TEMPORARY_ROE_DEACTIVATION:i32"),
                 call -> params());
         multiple("FINALIZE_VEHICLE_CODING", req("IEL:iel", "IEF:i32"), call -> params());
@@ -474,6 +499,22 @@ final class StandInJobs {
     }
 
     private StandInJobs() {
+    }
+
+    /** The OBD answer of one ECU: its identifier, status and a triple per calibration it holds. */
+    private static SimParam obdItem(SimParam pListed, StandInVehicle.Ecu pEcu, String pStatus) {
+        List<SimParam> triples = new ArrayList<>();
+        if (pEcu != null) {
+            for (Object[] calibration : pEcu.getCalibrations().values()) {
+                long cvn = (Long) calibration[2];
+                triples.add(struct("OBD_TRIPLE_ITEM", text("OBD_IDENTIFIKATOR", (String) calibration[0]),
+                        text("SUB_CVN", text(new byte[] {(byte) (cvn >> 24), (byte) (cvn >> 16), (byte) (cvn >> 8), (byte) cvn})),
+                        text("CAL_ID", (String) calibration[1])));
+            }
+        }
+        return struct("OBD_CONFIG", text("DIAG_ADDRESS", (String) pListed.child("DIAG_ADDRESS").value().get()),
+                text("BV", (String) pListed.child("BV").value().get()), text("RESPONSE_STATUS", pStatus),
+                SimParam.responseField("OBD_TRIPLE", triples));
     }
 
     static String text(byte[] pBytes) {

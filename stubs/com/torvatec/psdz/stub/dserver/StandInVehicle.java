@@ -71,6 +71,8 @@ public final class StandInVehicle {
         private int mPerformedFlashCycles;
         /** Version of the ECU's security module (fsCSM); 0 for an ECU without one. */
         private int mCsmVersion;
+        /** OBD identifier, calibration ID and verification number (CVN) of each emission-relevant software entry. */
+        private final Map<String, Object[]> mCalibrations = new LinkedHashMap<>();
 
         Ecu(int pDiagAddress, String pBaseVariant, String pVariant, int[] pBuses, String... pSvk) {
             mDiagAddress = pDiagAddress;
@@ -99,6 +101,12 @@ public final class StandInVehicle {
         /** An ECU that does not answer gets every request timed out. */
         public Ecu setAnswering(boolean pAnswering) {
             mAnswering = pAnswering;
+            return this;
+        }
+
+        /** The ECU is exchanged for a part with this serial number; the VCM keeps the old one. */
+        public Ecu exchange(String pSerialNumber) {
+            mSerialNumber = ascii(pSerialNumber);
             return this;
         }
 
@@ -179,6 +187,15 @@ public final class StandInVehicle {
             return mCsmVersion;
         }
 
+        /** Software entry to its OBD identifier and calibration ID (Strings) and CVN (Long), in SVK order. */
+        Map<String, Object[]> getCalibrations() {
+            return mCalibrations;
+        }
+
+        private void calibration(String pEntry, String pObdId, String pCalId, long pCvn) {
+            mCalibrations.put(pEntry, new Object[] {pObdId, pCalId, Long.valueOf(pCvn)});
+        }
+
         /** SGBD identification: the diagnostic description the ECU names, 4 bytes. */
         byte[] getSgbdId() {
             return new byte[] {0, 0, (byte) mDiagAddress, (byte) mBaseVariant.length()};
@@ -248,6 +265,8 @@ public final class StandInVehicle {
                 "BTLD_00002b02-005_000_002", "SWFL_00002b03-020_001_000", "SWFL_00002b04-020_001_000",
                 "CAFD_00002b05-003_002_000"));
         dme.mCsmVersion = 3;
+        dme.calibration("SWFL_00002b03-020_001_000", "7E8.1", "8B2B03020001", 0x1A2B3C4DL);
+        dme.calibration("SWFL_00002b04-020_001_000", "7E8.2", "8B2B04020001", 0x5E6F7081L);
         Ecu bdc = ecu(new Ecu(0x40, "BDC", "BDC_02", new int[] {K_CAN}, "HWEL_00003c01-002_000_000",
                 "BTLD_00003c02-002_004_000", "SWFL_00003c03-007_000_001", "CAFD_00003c04-001_001_001"));
         bdc.mSystemFunctions.addAll(Arrays.asList("VCM_BACKUP", "VIN_BACKUP"));
@@ -310,6 +329,19 @@ public final class StandInVehicle {
             }
         }
         return null;
+    }
+
+    /**
+     * The ECU at that address counts as built in after the VCM last stored the SVTs and serial
+     * numbers: they lack it.
+     */
+    public StandInVehicle retrofit(int pDiagAddress) {
+        List<Ecu> stored = new ArrayList<>(mEcus);
+        stored.remove(ecu(pDiagAddress));
+        mVcm.mSvtSoll = svt(5, stored);
+        mVcm.mSvtIst = svt(5, stored);
+        mVcm.mSerialNumbers.remove(pDiagAddress);
+        return this;
     }
 
     /** A vehicle that does not answer (e.g. its ignition is off) times out every request. */

@@ -19,7 +19,9 @@ import com.torvatec.psdz.api.data.FA;
 import com.torvatec.psdz.api.data.IStufe;
 import com.torvatec.psdz.api.data.SGBMID;
 import com.torvatec.psdz.api.data.SVT;
+import com.torvatec.psdz.api.data.StandardSVT;
 import com.torvatec.psdz.api.data.TargetSelector;
+import com.torvatec.psdz.api.data.caf.NCDEntry;
 import com.torvatec.psdz.api.data.ecu.DiagAddress;
 import com.torvatec.psdz.api.data.ecu.ECUIdentifier;
 import com.torvatec.psdz.api.data.svb.Sollverbauung;
@@ -29,6 +31,7 @@ import com.torvatec.psdz.api.data.tal.TAL;
 import com.torvatec.psdz.api.data.tal.TALExecutionConfig;
 import com.torvatec.psdz.api.data.tal.TALLine;
 import com.torvatec.psdz.api.data.tal.talfilter.TALFilter;
+import com.torvatec.psdz.api.data.versions.SVTVersion;
 import com.torvatec.psdz.api.events.PSdZEvent;
 import com.torvatec.psdz.api.exceptions.PSdZArgumentException;
 import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
@@ -184,19 +187,43 @@ public final class ApiExample {
 
     /**
      * Vehicle communication: lists the diagnostic projects, opens an Ethernet connection to the
-     * vehicle's gateway (setting example.gateway, by default port 6801 on this machine), reads ECU
-     * and VCM data, and lists the vehicles that answer the identification broadcast.
+     * vehicle's gateway (setting example.gateway, by default port 6801 on this machine) with the
+     * latest I-level of the data root for the vehicle's series, reads ECU data (SVT, coding data of a
+     * CAF, OBD data) and VCM data (SVT, added and exchanged ECUs), and lists the vehicles that answer
+     * the identification broadcast. The data root holds what these jobs read: the installed I-level
+     * and its series, the descriptions of the bootloaders naming their base variants, the CVN
+     * positions and the CAF of the BDC.
      */
     private static void vehicle() {
-        File dataRoot = new File(System.getProperty("java.io.tmpdir"), "psdz-example-data");
-        Registry.getInstance().get(PdxAccessManagerBCI.class).setPdxRoot(new PdxRoot(dataRoot));
+        File data = new File(System.getProperty("java.io.tmpdir"), "psdz-example-data/psdzdata");
+        new File(data, "mainseries/S15A/S15A_19_03_520").mkdirs();
+        write(new File(data, "mainseries/S15A/mapping/seriesmapping.txt"), "S015\n");
+        for (String bootloader : new String[] {"btld_00001a02-003_001_000 ZGW", "btld_00002b02-005_000_002 DME",
+            "btld_00003c02-002_004_000 BDC", "btld_00004d02-001_000_003 KOMBI"}) {
+            String[] parts = bootloader.split(" ");
+            write(new File(data, "swe/btld/" + SgbmIDs.buildFileName(SGBMID.valueOf(parts[0]), "xml")),
+                    "<BINARY-HEADER><BINARY-FLASHBLOCK><SDGS><SDG><SDG-CAPTION><SHORT-NAME>SWEInfo</SHORT-NAME>"
+                            + "</SDG-CAPTION><SD SI=\"BASE-VARIANT\">" + parts[1] + "</SD></SDG></SDGS></BINARY-FLASHBLOCK>"
+                            + "</BINARY-HEADER>");
+        }
+        write(new File(data, "mapping/cvnpos.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE properties SYSTEM "
+                + "\"http://java.sun.com/dtd/properties.dtd\"><properties><entry key=\"SWFL_00002b03\">1</entry></properties>");
+        SGBMID caf = SGBMID.valueOf("cafd_00003c04-001_001_001");
+        write(new File(data, "swe/cafd/" + SgbmIDs.buildFileName(caf, "caf")), "<caf><sweHeader date='2020-01-31' "
+                + "ecuName='released' memoryLayout='BYTE' defVal='ff'><cafIdent><processClass>CAFD</processClass><id>00003C04"
+                + "</id><mainVersion>001</mainVersion><subVersion>001</subVersion><patchVersion>001</patchVersion></cafIdent>"
+                + "</sweHeader><data><datagroup name='LIGHT' address='3000' units='04' datagroupClass='CODING'><function "
+                + "name='LIGHT_MODE'><storageInfo><start>0</start><end>3</end><size>greater than unit</size><mask>11111111b"
+                + "</mask></storageInfo><defVal><unitVal position='0'>00</unitVal><unitVal position='1'>00</unitVal><unitVal "
+                + "position='2'>00</unitVal><unitVal position='3'>00</unitVal></defVal></function></datagroup></data></caf>");
+        ServiceLocator.locate(Configuration.class).setRootDirectory(data.getParentFile());
         ConnectionFactory connectionFactory = ServiceLocator.locate(ConnectionFactory.class);
         TargetSelector[] targets = connectionFactory.getTargetSelectors();
         System.out.println("target selectors " + Arrays.toString(targets));
 
         URI gateway = URI.create(System.getProperty("example.gateway",
                 "tcp://" + InetAddress.getLoopbackAddress().getHostAddress() + ":6801"));
-        Connection connection = Connections.buildEthernet(gateway).project(targets[targets.length - 1].getProject()).open();
+        Connection connection = Connections.buildEthernet(gateway).openAndIdentify();
         try {
             System.out.println("connection " + connection.getTargetSelector() + ", check " + connection.check());
             ECU ecu = ServiceLocator.locate(ECU.class);
@@ -207,6 +234,20 @@ public final class ApiExample {
             VCM vcm = ServiceLocator.locate(VCM.class);
             System.out.println("VIN " + vcm.requestVINFromMaster(connection) + ", FA " + vcm.requestFA(connection).getAsString()
                     + ", FP " + vcm.requestFP(connection).getAsString() + ", I-levels " + vcm.requestIStufen(connection));
+            ECUIdentifier bdc = new ECUIdentifier(new DiagAddress(0x40), "BDC");
+            StandardSVT svt = ecu.requestSVT(connection, Arrays.asList(gatewayEcu, bdc));
+            StringBuilder ecus = new StringBuilder();
+            for (com.torvatec.psdz.api.data.ecu.ECU each : svt.getECUs()) {
+                ecus.append(' ').append(each.getBaseVariant()).append(each.getSVK().getSGBMIDs());
+            }
+            System.out.println("SVT of the vehicle:" + ecus + "; " + ecu.requestSVT(connection).getECUs().size()
+                    + " ECUs answer, " + vcm.requestSVT(connection, SVTVersion.SVT_SOLL).getECUs().size()
+                    + " in the VCM's target SVT, added " + vcm.getAddedECUList(connection) + ", exchanged "
+                    + vcm.getExchangedECUList(connection));
+            NCDEntry coding = ecu.requestNCD(connection, bdc, caf).getNCD().get(0x3000);
+            System.out.println("coding block 0x3000 of the BDC " + Arrays.toString(Arrays.copyOf(coding.getByteArray(),
+                    coding.getLastAddress() + 1)) + ", OBD data " + ServiceLocator.locate(Logic.class)
+                    .requestRelevantObdData(connection, new SVT(svt)));
         } finally {
             connection.close();
         }

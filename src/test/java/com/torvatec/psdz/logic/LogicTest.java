@@ -22,6 +22,7 @@ import com.torvatec.psdz.api.data.ecu.DiagAddress;
 import com.torvatec.psdz.api.data.ecu.ECUIdentifier;
 import com.torvatec.psdz.api.data.fa2fp.FA2FP;
 import com.torvatec.psdz.api.data.fa2fp.Fa2FpParser;
+import com.torvatec.psdz.api.data.obd.ObdData;
 import com.torvatec.psdz.api.data.svb.ECUVariantInstance;
 import com.torvatec.psdz.api.data.svb.Sollverbauung;
 import com.torvatec.psdz.api.data.svb.SollverbauungGenerateConfig;
@@ -304,10 +305,13 @@ class LogicTest {
             PSdZRuntimeException coding = assertThrows(PSdZRuntimeException.class,
                     () -> sLogic.requestSubCVN(connection, SGBMID.valueOf("cafd_00002b05-003_002_000")));
             assertEquals(PSdZErrorCodes.PROCESS_CLASS_NOT_SUPPORTED_FOR_CVN_CALCULATION__.getId(), coding.getMessageId());
-            // the stand-in vehicle offers no OBD job, which the library reports as such
-            PSdZRuntimeException obd = assertThrows(PSdZRuntimeException.class,
-                    () -> sLogic.requestRelevantObdData(connection, installed()));
-            assertEquals(PSdZErrorCodes.PROBLEM_WHILE_CREATING_MCD_JOB__.getId(), obd.getMessageId());
+            // the DME holds the software units with CVN positions; a silent DME is reported missing
+            ObdData obd = sLogic.requestRelevantObdData(connection, installed()).get(new ECUIdentifier(new DiagAddress(0x12), "DME"));
+            assertEquals(ObdData.ResponseStatusFromEcu.OK, obd.getStatus());
+            assertTrue(obd.getObdTripleValues().toString().contains("0x1A2B3C4D"), obd.toString());
+            StandInVehicle.get().ecu(0x12).setAnswering(false);
+            assertEquals(ObdData.ResponseStatusFromEcu.MISSING, sLogic.requestRelevantObdData(connection, installed())
+                    .get(new ECUIdentifier(new DiagAddress(0x12), "DME")).getStatus());
         } finally {
             connection.close();
         }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.torvatec.psdz.api.Configuration;
 import com.torvatec.psdz.api.Connection;
 import com.torvatec.psdz.api.ConnectionFactory;
 import com.torvatec.psdz.api.Connections;
@@ -15,13 +16,16 @@ import com.torvatec.psdz.api.data.IStufe;
 import com.torvatec.psdz.api.data.VIN;
 import com.torvatec.psdz.api.data.ecu.BusName;
 import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
+import com.torvatec.psdz.api.exceptions.PSdZStateException;
 import com.torvatec.psdz.stub.dserver.StandInVehicle;
 
 import java.net.InetAddress;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Opening and closing each kind of connection, listing the vehicles, and a vehicle that does not
@@ -48,11 +52,17 @@ class ConnectionsTest extends StandInVehicleSupport {
     }
 
     @Test
-    void opensByIStufeWithItsProject() {
-        Connection connection = Connections.buildEthernet(gatewayUri(StandInVehicle.getGatewayPort()))
-                .openByIStufe(IStufe.valueOf("S15A-18-07-510"));
+    void opensByIStufeOrByTheLatestOfTheIdentifiedSeries(@TempDir Path pEmptyRoot) {
+        Connections.Builder builder = Connections.buildEthernet(gatewayUri(StandInVehicle.getGatewayPort()));
+        Connection connection = builder.openByIStufe(IStufe.valueOf("S15A-18-07-510"));
         assertEquals("S15A_18_07_510", connection.getTargetSelector().getProject());
         connection.close();
+        connection = builder.openAndIdentify();
+        assertEquals(PROJECT, connection.getTargetSelector().getProject());
+        connection.close();
+        // a data root without I-levels names no project to identify the vehicle over
+        ServiceLocator.locate(Configuration.class).setRootDirectory(pEmptyRoot.toFile());
+        assertThrows(PSdZStateException.class, builder::openAndIdentify);
     }
 
     @Test
@@ -74,6 +84,8 @@ class ConnectionsTest extends StandInVehicleSupport {
         assertThrows(PSdZRuntimeException.class, () -> elsewhere.project(PROJECT).open());
         mVehicle.setAnswering(false);
         assertThrows(PSdZRuntimeException.class, () -> open());
+        assertThrows(PSdZRuntimeException.class,
+                () -> Connections.buildEthernet(gatewayUri(StandInVehicle.getGatewayPort())).openAndIdentify());
         assertThrows(PSdZRuntimeException.class,
                 () -> Connections.buildFlexRay(BusName.BUSNAME_FLEXRAY).project("S15A_99_01_000").open());
     }

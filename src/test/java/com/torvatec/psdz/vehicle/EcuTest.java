@@ -2,6 +2,7 @@ package com.torvatec.psdz.vehicle;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,7 +11,9 @@ import com.torvatec.psdz.api.ECU;
 import com.torvatec.psdz.api.ServiceLocator;
 import com.torvatec.psdz.api.data.SGBMID;
 import com.torvatec.psdz.api.data.SVT;
+import com.torvatec.psdz.api.data.StandardSVT;
 import com.torvatec.psdz.api.data.caf.NCD;
+import com.torvatec.psdz.api.data.caf.NCDEntry;
 import com.torvatec.psdz.api.data.ecu.BusName;
 import com.torvatec.psdz.api.data.ecu.DiagAddress;
 import com.torvatec.psdz.api.data.ecu.ECUContextInfo;
@@ -18,8 +21,10 @@ import com.torvatec.psdz.api.data.ecu.ECUContextItem;
 import com.torvatec.psdz.api.data.ecu.ECUIdentifier;
 import com.torvatec.psdz.api.exceptions.PSdZCommunicationException;
 import com.torvatec.psdz.api.exceptions.PSdZMCDErrorException;
+import com.torvatec.psdz.api.exceptions.PSdZResourceException;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -59,6 +64,20 @@ class EcuTest extends StandInVehicleSupport {
         prepared.makeEmpty(0x3000, 3);
         NCD read = mEcu.requestNCD(mConnection, ENGINE, prepared);
         assertEquals(0x12, read.getNCD().get(0x3000).getByteArray()[2]);
+        // the blocks the CAF of the data root names
+        NCDEntry coded = mEcu.requestNCD(mConnection, BODY, BODY_CAF).getNCD().get(0x3000);
+        assertArrayEquals(new byte[] {1, 0, 0x40, 0x7F}, Arrays.copyOf(coded.getByteArray(), coded.getLastAddress() + 1));
+    }
+
+    @Test
+    void readsTheSvtOfTheVehicle() {
+        StandardSVT svt = mEcu.requestSVT(mConnection);
+        assertEquals(Arrays.asList("ZGW", "DME", "BDC", "KOMBI"), baseVariants(svt));
+        assertTrue(svt.getEcu(0x12).getSVK().getSGBMIDs().contains(SGBMID.valueOf("swfl_00002b04-020_001_000")));
+        assertEquals(Arrays.asList(BusName.BUSNAME_FLEXRAY), svt.getEcu(0x12).getBusConnections());
+        StandardSVT listed = mEcu.requestSVT(mConnection, Arrays.asList(GATEWAY, ENGINE));
+        assertTrue(listed.getEcu(0x12).getStatusInfo().isInSVTSoll());
+        assertFalse(listed.getEcu(0x40).getStatusInfo().isInSVTSoll());
     }
 
     @Test
@@ -90,6 +109,11 @@ class EcuTest extends StandInVehicleSupport {
         ECUIdentifier unknown = new ECUIdentifier(new DiagAddress(0x77), "XYZ");
         assertThrows(PSdZCommunicationException.class, () -> mEcu.requestECUSerialNumber(mConnection, unknown));
         assertEquals(Collections.emptyList(), mEcu.requestECUConnectedBusses(mConnection, unknown));
+        // a listed ECU that gives no SVK stays in the SVT, with an empty one
+        StandardSVT svt = mEcu.requestSVT(mConnection, Arrays.asList(GATEWAY, unknown));
+        assertTrue(svt.getEcu(0x77).getSVK().getSGBMIDs().isEmpty());
+        assertThrows(PSdZResourceException.class,
+                () -> mEcu.requestNCD(mConnection, ENGINE, SGBMID.valueOf("cafd_00002b05-003_002_000")));
 
         mVehicle.ecu(0x12).refuse("EXTRACT_SERIAL_NUMBER");
         PSdZMCDErrorException refused = assertThrows(PSdZMCDErrorException.class,
@@ -98,6 +122,15 @@ class EcuTest extends StandInVehicleSupport {
 
         mVehicle.ecu(0x12).setAnswering(false);
         assertThrows(PSdZMCDErrorException.class, () -> mEcu.requestCPS(mConnection, ENGINE));
+        assertEquals(Arrays.asList("ZGW", "BDC", "KOMBI"), baseVariants(mEcu.requestSVT(mConnection)));
+    }
+
+    private static List<String> baseVariants(StandardSVT pSvt) {
+        List<String> result = new ArrayList<>();
+        for (com.torvatec.psdz.api.data.ecu.ECU each : pSvt.getECUs()) {
+            result.add(each.getBaseVariant());
+        }
+        return result;
     }
 
     private static String ascii(byte[] pBytes) {

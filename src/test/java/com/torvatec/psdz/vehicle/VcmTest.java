@@ -7,10 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.torvatec.psdz.api.Connection;
 import com.torvatec.psdz.api.ServiceLocator;
 import com.torvatec.psdz.api.VCM;
+import com.torvatec.psdz.api.data.FP;
 import com.torvatec.psdz.api.data.IStufeType;
 import com.torvatec.psdz.api.data.StandardFA;
+import com.torvatec.psdz.api.data.StandardSVT;
 import com.torvatec.psdz.api.data.VINSyncStatus;
+import com.torvatec.psdz.api.data.ecu.DiagAddress;
+import com.torvatec.psdz.api.data.versions.SVTVersion;
+import com.torvatec.psdz.api.exceptions.PSdZMCDErrorException;
 import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
+import com.torvatec.psdz.api.ik.VcmIk;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -42,6 +51,7 @@ class VcmTest extends StandInVehicleSupport {
         assertEquals("S15A-19-03-520", mVcm.requestIStufe(mConnection, IStufeType.CURRENT));
         assertEquals("S15A-17-03-500", mVcm.requestIStufen(mConnection).getIStufeShipment().toString());
         assertEquals("S15A-18-07-510", mVcm.requestIStufeFromBackup(mConnection, IStufeType.LAST));
+        assertEquals("S15A-17-03-500", mVcm.requestIStufenFromBackup(mConnection).getIStufeShipment().toString());
         assertEquals(mVehicle.getVin(), mVcm.requestVINFromMaster(mConnection));
         assertEquals(mVehicle.getVin(), mVcm.requestVINFromBackup(mConnection));
     }
@@ -50,13 +60,32 @@ class VcmTest extends StandInVehicleSupport {
     void writesTheBackupAndGeneratesInTheVcm() {
         mVcm.writeIStufeToBackup(mConnection, IStufeType.LAST, "S15A-18-11-515");
         assertEquals("S15A-18-11-515", mVcm.requestIStufeFromBackup(mConnection, IStufeType.LAST));
+        mVcm.writeIStufenToBackup(mConnection, "S15A-17-03-500", "S15A-19-03-520", "S15A-19-07-530");
+        assertEquals("S15A-19-07-530", mVcm.requestIStufeFromBackup(mConnection, IStufeType.CURRENT));
         StandardFA fa = mVcm.requestFA(mConnection);
         fa.getSALAPAs().add("3AC");
         mVcm.writeFAToBackup(mConnection, fa);
         assertEquals(fa.getAsString(), mVcm.requestFAFromBackup(mConnection).getAsString());
         assertSame(VINSyncStatus.UPDATE_SUCCESSFUL, mVcm.updateVINFromMaster(mConnection));
+    }
+
+    @Test
+    void findsAddedAndExchangedEcusAndStoresTheirState() {
+        mVehicle.ecu(0x40).exchange("BDC0000001");
+        assertEquals(Arrays.asList(new DiagAddress(0x40)), mVcm.getExchangedECUList(mConnection));
         mVcm.generateListOfSerialNoInVCM(mConnection);
+        assertEquals(Collections.emptyList(), mVcm.getExchangedECUList(mConnection));
+
+        mVehicle.retrofit(0x60);
+        assertEquals(3, mVcm.requestSVT(mConnection, SVTVersion.SVT_SOLL).getECUs().size());
+        assertEquals(Arrays.asList(new DiagAddress(0x60)), mVcm.getAddedECUList(mConnection));
         mVcm.generateSVTIst(mConnection);
+        StandardSVT ist = ServiceLocator.locate(VcmIk.class).requestSvtIst(mConnection);
+        assertEquals("KOMBI", ist.getEcu(0x60).getBaseVariant());
+        assertEquals(ist.getAsString(), mVcm.requestSVT(mConnection, SVTVersion.SVT_IST).getAsString());
+
+        mVehicle.ecu(0x10).refuse("UPLOAD_FROM_VCM");
+        assertThrows(PSdZMCDErrorException.class, () -> mVcm.requestSVT(mConnection, SVTVersion.SVT_IST));
     }
 
     @Test
@@ -65,6 +94,13 @@ class VcmTest extends StandInVehicleSupport {
         assertThrows(PSdZRuntimeException.class, () -> mVcm.writeFA(mConnection, fa));
         assertThrows(PSdZRuntimeException.class, () -> mVcm.writeIStufe(mConnection, IStufeType.CURRENT, "S15A-19-07-530"));
         assertThrows(PSdZRuntimeException.class, () -> mVcm.clearSVTSoll(mConnection));
+        FP fp = (FP) mVcm.requestFP(mConnection);
+        fp.setBaureihenverbund("S15A");
+        assertThrows(PSdZRuntimeException.class, () -> mVcm.writeFP(mConnection, fp));
+        StandardSVT soll = mVcm.requestSVT(mConnection, SVTVersion.SVT_SOLL);
+        assertThrows(PSdZRuntimeException.class, () -> mVcm.writeSVT(mConnection, soll, false));
+        assertThrows(PSdZRuntimeException.class,
+                () -> mVcm.writeIStufen(mConnection, "S15A-17-03-500", "S15A-19-03-520", "S15A-19-07-530"));
         assertEquals("S15A-19-03-520", mVcm.requestIStufe(mConnection, IStufeType.CURRENT));
     }
 }

@@ -17,21 +17,28 @@ import com.torvatec.psdz.api.VCM;
 import com.torvatec.psdz.api.Version;
 import com.torvatec.psdz.api.data.FA;
 import com.torvatec.psdz.api.data.IStufe;
+import com.torvatec.psdz.api.data.InterfaceChannelConfig;
 import com.torvatec.psdz.api.data.SGBMID;
 import com.torvatec.psdz.api.data.SVT;
 import com.torvatec.psdz.api.data.StandardSVT;
 import com.torvatec.psdz.api.data.TargetSelector;
+import com.torvatec.psdz.api.data.VersionInfo;
 import com.torvatec.psdz.api.data.caf.NCDEntry;
+import com.torvatec.psdz.api.data.ecu.BusName;
 import com.torvatec.psdz.api.data.ecu.DiagAddress;
 import com.torvatec.psdz.api.data.ecu.ECUIdentifier;
 import com.torvatec.psdz.api.data.svb.Sollverbauung;
 import com.torvatec.psdz.api.data.svb.SollverbauungGenerateConfig;
 import com.torvatec.psdz.api.data.svb.Successor;
+import com.torvatec.psdz.api.data.swt.SWTDiagServiceParams;
+import com.torvatec.psdz.api.data.swt.SWTDiagServices;
+import com.torvatec.psdz.api.data.swt.StatusLesenResult;
 import com.torvatec.psdz.api.data.tal.TAL;
 import com.torvatec.psdz.api.data.tal.TALExecutionConfig;
 import com.torvatec.psdz.api.data.tal.TALLine;
 import com.torvatec.psdz.api.data.tal.talfilter.TALFilter;
 import com.torvatec.psdz.api.data.versions.SVTVersion;
+import com.torvatec.psdz.api.ecustatus.ECUStatusTracker;
 import com.torvatec.psdz.api.events.PSdZEvent;
 import com.torvatec.psdz.api.exceptions.PSdZArgumentException;
 import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
@@ -40,11 +47,7 @@ import com.torvatec.psdz.api.macros.Macros;
 import com.torvatec.psdz.common.registry.Registry;
 import com.torvatec.psdz.core.common.data.SgbmIDs;
 import com.torvatec.psdz.http.server.bci.HttpServerBCI;
-import com.torvatec.psdz.pdx.access.bci.PdxAccessBCI;
-import com.torvatec.psdz.pdx.access.bci.PdxAccessManagerBCI;
-import com.torvatec.psdz.pdx.access.data.PdxRoot;
 import com.torvatec.psdz.security.api.XMLSecurity;
-import com.torvatec.psdz.system.pdximport.bci.PdxImportBCI;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,8 +58,10 @@ import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -106,6 +111,7 @@ public final class ApiExample {
         String language = languageMapper.getLanguageCodeForIsoCode(Locale.US);
         System.out.println("language " + language + ": " + languageMapper.map(language, refusedMessageId, new Object[] {9}, null, null));
 
+        configuration();
         tal();
         pdxHttpSecurity(pArgs.length > 1 ? new File(pArgs[1]) : null, pArgs.length > 2 ? pArgs[2] : null);
         vehicle();
@@ -115,6 +121,23 @@ public final class ApiExample {
         log.deactivateConsoleLog();
         // the HTTP server's bandwidth timer keeps the JVM alive, as a host program's would
         System.exit(0);
+    }
+
+    /**
+     * Configuration: the PSdZ properties, the versions of the parts and the interface channel limits.
+     */
+    private static void configuration() {
+        Configuration configuration = ServiceLocator.locate(Configuration.class);
+        Properties properties = new Properties();
+        properties.setProperty("Testereinsatzkennung", "example");
+        configuration.setPSdZProperties(properties);
+        VersionInfo version = configuration.getVersion();
+        System.out.println("PSdZ " + version.requestPSdZVersion() + ", MCD " + version.requestMCDVersion()
+                + ", least job version " + version.requestPSdZJobMinVersion() + ", properties " + configuration.getPSdZProperties());
+        configuration.loadInterfaceChannelConfig(new InputSource(new StringReader(
+                "<interfaceChannelConfig><channels bus=\"ETHERNET\" category=\"FLASH_TA\" max=\"4\"/></interfaceChannelConfig>")));
+        System.out.println("flash channels over Ethernet: " + configuration.getInterfaceChannelConfig()
+                .getMaxChannels(BusName.BUSNAME_ETHERNET, "ICOM", InterfaceChannelConfig.TAChannelCategory.FLASH_TA));
     }
 
     /**
@@ -134,20 +157,21 @@ public final class ApiExample {
 
     /**
      * PDX import, HTTP server and security. The second argument (optional) is a PDX container: it is
-     * imported into a temp directory, where the flash file of the SGBMID given as third argument (e.g.
-     * swfl_0000abcd-001_002_003) is looked up. The security library has no tester licence here, so it
-     * refuses its work.
+     * imported into a temp directory, the root directory then, where the flash file of the SGBMID given
+     * as third argument (e.g. swfl_0000abcd-001_002_003) is looked up. The security library has no
+     * tester licence here, so it refuses its work.
      */
     static void pdxHttpSecurity(File pContainer, String pSgbmid) {
         File root = new File(System.getProperty("java.io.tmpdir"), "psdz-example-root");
-        // PdxImport and PdxAccess (internal services, so found through the Registry)
+        // Configuration: imports the container and takes the import folder as root directory
         if (pContainer != null) {
-            Registry.getInstance().get(PdxImportBCI.class).importPDX(root, new File[] {pContainer}, false, false, null);
-            Registry.getInstance().get(PdxAccessManagerBCI.class).setPdxRoot(new PdxRoot(root));
-            System.out.println("imported " + pContainer + " into " + root);
+            Configuration configuration = ServiceLocator.locate(Configuration.class);
+            configuration.importPDX(root, new File[] {pContainer}, false, false, null);
+            configuration.setRootDirectory(root);
+            System.out.println("imported " + pContainer + " into " + configuration.getRootDirectory() + ", I-levels "
+                    + configuration.requestInstalledIStufen());
             if (pSgbmid != null) {
-                System.out.println("flash file of " + pSgbmid + ": "
-                        + Registry.getInstance().get(PdxAccessBCI.class).getFile(SGBMID.valueOf(pSgbmid), "bin"));
+                System.out.println("flash file of " + pSgbmid + ": " + configuration.getFile(SGBMID.valueOf(pSgbmid), "bin"));
             }
         }
 
@@ -197,7 +221,7 @@ public final class ApiExample {
     private static void vehicle() {
         File data = new File(System.getProperty("java.io.tmpdir"), "psdz-example-data/psdzdata");
         new File(data, "mainseries/S15A/S15A_19_03_520").mkdirs();
-        write(new File(data, "mainseries/S15A/mapping/seriesmapping.txt"), "S015\n");
+        write(new File(data, "mapping/brref.xml"), "<brref><mainSeries name=\"S15A\" fa2fpId=\"f001\"><series>S015</series></mainSeries></brref>");
         for (String bootloader : new String[] {"btld_00001a02-003_001_000 ZGW", "btld_00002b02-005_000_002 DME",
             "btld_00003c02-002_004_000 BDC", "btld_00004d02-001_000_003 KOMBI"}) {
             String[] parts = bootloader.split(" ");
@@ -328,7 +352,9 @@ public final class ApiExample {
     /**
      * TAL execution and other programming calls against the vehicle behind the diagnostic server
      * (the stand-in vehicle psdz.properties binds): the individual data of the instrument cluster are
-     * backed up, deleted and restored, and the TAL status is read while and after it runs.
+     * backed up, deleted and restored, the TAL status is read while and after it runs and a listener
+     * follows the state of each ECU; then the feature codes and the security master are read. The
+     * security master's key distribution needs the tester licence, so it is refused.
      */
     private static void programming() {
         File dataRoot = new File(System.getProperty("java.io.tmpdir"), "psdz-example-programming");
@@ -340,7 +366,7 @@ public final class ApiExample {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        Registry.getInstance().get(PdxAccessManagerBCI.class).setPdxRoot(new PdxRoot(dataRoot));
+        ServiceLocator.locate(Configuration.class).setRootDirectory(dataRoot);
         TargetSelector[] targets = ServiceLocator.locate(ConnectionFactory.class).getTargetSelectors();
         URI gateway = URI.create(System.getProperty("example.gateway",
                 "tcp://" + InetAddress.getLoopbackAddress().getHostAddress() + ":6801"));
@@ -358,9 +384,14 @@ public final class ApiExample {
                     new ECUIdentifier(new DiagAddress(0x40), "BDC"), kombi);
             tal.setInstalledECUList_ist(installed);
             tal.setInstalledECUList_soll(installed);
+            ECUStatusTracker tracker = new ECUStatusTracker(installed.toArray(new ECUIdentifier[0]));
+            EventManager eventManager = ServiceLocator.locate(EventManager.class);
+            eventManager.addPSdZEventListener(tracker, null, null);
             String id = programming.executeAsync(connection, tal, null, null, null, null, new TALExecutionConfig());
             System.out.println("TAL " + id + " " + programming.requestExecutionStatus(id).getExecutionStatus());
             TAL result = programming.join(id);
+            eventManager.removePSdZEventListener(tracker);
+            System.out.println("state of the instrument cluster " + tracker.getECUStatus(kombi).getState().getClass().getSimpleName());
             StringBuilder lines = new StringBuilder();
             for (TALLine line : result.getTALLines()) {
                 lines.append(' ').append(line.getTACategories()).append('=').append(line.getStatus());
@@ -370,6 +401,16 @@ public final class ApiExample {
             System.out.println("feature codes of the gateway "
                     + programming.requestSWTStatus(connection, zgw, null, true).getSWTECUs().get(0).getSWTApplications().size()
                     + ", programming counter exhausted for " + programming.checkProgrammingCounter(connection, tal));
+            StatusLesenResult status = (StatusLesenResult) programming.callSWTDiagService(connection, zgw,
+                    SWTDiagServices.ServiceGetStatus, new HashMap<SWTDiagServiceParams, Object>()).getRoutineReturn();
+            System.out.println("SWT status of the gateway: root certificate " + status.getRootCertStatus() + ", "
+                    + status.getSWIDStatusses().size() + " feature codes; security master version "
+                    + programming.msm_F11_readStatus(connection).getMsmVersion());
+            try {
+                programming.msm_F50_distributeVehicleKey(connection);
+            } catch (PSdZRuntimeException e) {
+                System.out.println("refused: " + e.getMessage().split("\n")[0]);
+            }
             Macros macros = ServiceLocator.locate(Macros.class);
             System.out.println("VIN " + macros.requestVIN(connection) + ", I-levels " + macros.requestIStufen(connection));
         } finally {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.torvatec.psdz.api.Configuration;
 import com.torvatec.psdz.api.Connection;
 import com.torvatec.psdz.api.ConnectionFactory;
 import com.torvatec.psdz.api.Connections;
@@ -15,17 +14,17 @@ import com.torvatec.psdz.api.VehicleSessionId;
 import com.torvatec.psdz.api.data.IStufe;
 import com.torvatec.psdz.api.data.VIN;
 import com.torvatec.psdz.api.data.ecu.BusName;
+import com.torvatec.psdz.api.Connections.Builder;
 import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
 import com.torvatec.psdz.api.exceptions.PSdZStateException;
 import com.torvatec.psdz.stub.dserver.StandInVehicle;
 
+import java.io.IOException;
 import java.net.InetAddress;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Opening and closing each kind of connection, listing the vehicles, and a vehicle that does not
@@ -52,17 +51,25 @@ class ConnectionsTest extends StandInVehicleSupport {
     }
 
     @Test
-    void opensByIStufeOrByTheLatestOfTheIdentifiedSeries(@TempDir Path pEmptyRoot) {
-        Connections.Builder builder = Connections.buildEthernet(gatewayUri(StandInVehicle.getGatewayPort()));
-        Connection connection = builder.openByIStufe(IStufe.valueOf("S15A-18-07-510"));
+    void opensByIStufeWithItsProject() {
+        Connection connection = Connections.buildEthernet(gatewayUri(StandInVehicle.getGatewayPort()))
+                .openByIStufe(IStufe.valueOf("S15A-18-07-510"));
         assertEquals("S15A_18_07_510", connection.getTargetSelector().getProject());
         connection.close();
-        connection = builder.openAndIdentify();
-        assertEquals(PROJECT, connection.getTargetSelector().getProject());
-        connection.close();
-        // a data root without I-levels names no project to identify the vehicle over
-        ServiceLocator.locate(Configuration.class).setRootDirectory(pEmptyRoot.toFile());
+    }
+
+    /**
+     * The root directory holds two I-levels of the vehicle's main series and the series mapping
+     * (S015 belongs to S15A): the connection is opened with the latest of them.
+     */
+    @Test
+    void identifiesTheVehicleAndOpensItsLatestIStufe() throws IOException {
+        Builder builder = Connections.buildEthernet(gatewayUri(StandInVehicle.getGatewayPort()));
         assertThrows(PSdZStateException.class, builder::openAndIdentify);
+        writeDataRoot();
+        Connection connection = builder.openAndIdentify();
+        assertEquals("S15A_19_03_520", connection.getTargetSelector().getProject());
+        connection.close();
     }
 
     @Test
@@ -79,11 +86,12 @@ class ConnectionsTest extends StandInVehicleSupport {
     }
 
     @Test
-    void refusesToOpenWhenNoVehicleAnswers() {
+    void refusesToOpenWhenNoVehicleAnswers() throws IOException {
         Connections.Builder elsewhere = Connections.buildEthernet(gatewayUri(StandInVehicle.getGatewayPort() + 1));
         assertThrows(PSdZRuntimeException.class, () -> elsewhere.project(PROJECT).open());
         mVehicle.setAnswering(false);
         assertThrows(PSdZRuntimeException.class, () -> open());
+        writeDataRoot();
         assertThrows(PSdZRuntimeException.class,
                 () -> Connections.buildEthernet(gatewayUri(StandInVehicle.getGatewayPort())).openAndIdentify());
         assertThrows(PSdZRuntimeException.class,

@@ -23,6 +23,7 @@ import com.torvatec.psdz.api.exceptions.PSdZCommunicationException;
 import com.torvatec.psdz.api.exceptions.PSdZMCDErrorException;
 import com.torvatec.psdz.api.exceptions.PSdZResourceException;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +43,8 @@ class EcuTest extends StandInVehicleSupport {
     private Connection mConnection;
 
     @BeforeEach
-    void openConnection() {
+    void openConnection() throws IOException {
+        writeDataRoot();
         mConnection = open();
     }
 

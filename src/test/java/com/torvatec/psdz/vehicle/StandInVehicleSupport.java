@@ -16,13 +16,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Common ground of the vehicle tests: the stand-in vehicle in its delivery state behind the
- * stand-in diagnostic server, the PSdZ data root and the gateway address of the vehicle.
+ * stand-in diagnostic server, an empty PSdZ data root and the gateway address of the vehicle.
  */
 abstract class StandInVehicleSupport {
 
@@ -32,22 +30,25 @@ abstract class StandInVehicleSupport {
     static final ECUIdentifier BODY = new ECUIdentifier(new DiagAddress(0x40), "BDC");
     static final SGBMID BODY_CAF = SGBMID.valueOf("cafd_00003c04-001_001_001");
 
-    @TempDir
-    static Path sRoot;
-
     StandInVehicle mVehicle;
 
+    @BeforeEach
+    void resetVehicle() throws IOException {
+        mVehicle = StandInVehicle.reset();
+        ServiceLocator.locate(Configuration.class).setRootDirectory(Files.createTempDirectory("psdz-root").toFile());
+    }
+
     /**
-     * What the vehicle jobs read from the data root: the installed I-level (a project folder of the
-     * main series) and the series the main series maps, the descriptions of the bootloaders (they
-     * name the base variant of an ECU), the CVN positions and the CAF of the BDC's coding block.
+     * Writes into the data root what the vehicle jobs read from it: two I-levels of the main series
+     * and the series mapping (S015 belongs to S15A), the descriptions of the bootloaders (they name
+     * the base variant of an ECU), the CVN positions and the CAF of the BDC's coding block.
      */
-    @BeforeAll
     static void writeDataRoot() throws IOException {
-        Path data = Files.createDirectories(sRoot.resolve("psdzdata"));
+        Path data = ServiceLocator.locate(Configuration.class).getRootDirectory().toPath().resolve("psdzdata");
         Files.createDirectories(data.resolve("mainseries/S15A/S15A_18_07_510"));
         Files.createDirectories(data.resolve("mainseries/S15A/" + PROJECT));
-        write(data.resolve("mainseries/S15A/mapping/seriesmapping.txt"), "S015\n");
+        write(data.resolve("mapping/brref.xml"), "<brref><mainSeries name=\"S15A\" fa2fpId=\"f001\"><series>S015</series>"
+                + "</mainSeries></brref>");
         for (String bootloader : new String[] {"btld_00001a02-003_001_000 ZGW", "btld_00002b02-005_000_002 DME",
             "btld_00003c02-002_004_000 BDC", "btld_00004d02-001_000_003 KOMBI"}) {
             String[] parts = bootloader.split(" ");
@@ -72,12 +73,6 @@ abstract class StandInVehicleSupport {
     private static void write(Path pFile, String pText) throws IOException {
         Files.createDirectories(pFile.getParent());
         Files.write(pFile, pText.getBytes(StandardCharsets.UTF_8));
-    }
-
-    @BeforeEach
-    void resetVehicle() {
-        mVehicle = StandInVehicle.reset();
-        ServiceLocator.locate(Configuration.class).setRootDirectory(sRoot.toFile());
     }
 
     static URI gatewayUri(int pPort) {

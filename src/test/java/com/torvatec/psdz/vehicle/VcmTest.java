@@ -14,10 +14,13 @@ import com.torvatec.psdz.api.data.StandardSVT;
 import com.torvatec.psdz.api.data.VINSyncStatus;
 import com.torvatec.psdz.api.data.ecu.DiagAddress;
 import com.torvatec.psdz.api.data.versions.SVTVersion;
+import com.torvatec.psdz.api.exceptions.PSdZArgumentException;
 import com.torvatec.psdz.api.exceptions.PSdZMCDErrorException;
 import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
 import com.torvatec.psdz.api.ik.VcmIk;
+import com.torvatec.psdz.common.base.codes.PSdZErrorCodes;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -69,8 +72,16 @@ class VcmTest extends StandInVehicleSupport {
         assertSame(VINSyncStatus.UPDATE_SUCCESSFUL, mVcm.updateVINFromMaster(mConnection));
     }
 
+    /**
+     * The base variant of each ECU in an SVT is the one the description of its bootloader in the
+     * root directory names.
+     */
     @Test
-    void findsAddedAndExchangedEcusAndStoresTheirState() {
+    void readsTheSvtsAndFindsAddedAndExchangedEcus() throws IOException {
+        PSdZArgumentException unknown = assertThrows(PSdZArgumentException.class,
+                () -> mVcm.requestSVT(mConnection, SVTVersion.SVT_IST));
+        assertEquals(PSdZErrorCodes.BOOTLOADER__NOT_FOUND_IN_BASE_VARIANT_MAPPER.getId(), unknown.getMessageId());
+        writeDataRoot();
         mVehicle.ecu(0x40).exchange("BDC0000001");
         assertEquals(Arrays.asList(new DiagAddress(0x40)), mVcm.getExchangedECUList(mConnection));
         mVcm.generateListOfSerialNoInVCM(mConnection);
@@ -89,7 +100,7 @@ class VcmTest extends StandInVehicleSupport {
     }
 
     @Test
-    void refusesSignedWritesWithoutLicence() {
+    void refusesSignedWritesWithoutLicence() throws IOException {
         StandardFA fa = mVcm.requestFA(mConnection);
         assertThrows(PSdZRuntimeException.class, () -> mVcm.writeFA(mConnection, fa));
         assertThrows(PSdZRuntimeException.class, () -> mVcm.writeIStufe(mConnection, IStufeType.CURRENT, "S15A-19-07-530"));
@@ -97,6 +108,7 @@ class VcmTest extends StandInVehicleSupport {
         FP fp = (FP) mVcm.requestFP(mConnection);
         fp.setBaureihenverbund("S15A");
         assertThrows(PSdZRuntimeException.class, () -> mVcm.writeFP(mConnection, fp));
+        writeDataRoot();
         StandardSVT soll = mVcm.requestSVT(mConnection, SVTVersion.SVT_SOLL);
         assertThrows(PSdZRuntimeException.class, () -> mVcm.writeSVT(mConnection, soll, false));
         assertThrows(PSdZRuntimeException.class,

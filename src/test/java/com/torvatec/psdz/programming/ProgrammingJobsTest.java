@@ -57,6 +57,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -282,6 +283,12 @@ class ProgrammingJobsTest {
         events.addPSdZEventListener(tracker, null, null);
         try {
             execute(tal);
+            // outside listeners get their events on a thread of their own: wait for the last ones
+            long deadline = System.currentTimeMillis() + 10_000;
+            while ((tracker.getECUStatus(DME).getState() != States.SWDEPLOY_ERROR || tracker.getECUStatus(KOMBI).getState() != States.END
+                    || tracker.getECUStatus(ZGW).getState() != States.END) && System.currentTimeMillis() < deadline) {
+                LockSupport.parkNanos(20_000_000L);
+            }
         } finally {
             events.removePSdZEventListener(tracker);
         }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.torvatec.psdz.api.Configuration;
 import com.torvatec.psdz.api.Connection;
 import com.torvatec.psdz.api.ConnectionFactory;
 import com.torvatec.psdz.api.Connections;
@@ -22,9 +21,6 @@ import com.torvatec.psdz.stub.dserver.StandInVehicle;
 
 import java.io.IOException;
 import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
@@ -70,12 +66,7 @@ class ConnectionsTest extends StandInVehicleSupport {
     void identifiesTheVehicleAndOpensItsLatestIStufe() throws IOException {
         Builder builder = Connections.buildEthernet(gatewayUri(StandInVehicle.getGatewayPort()));
         assertThrows(PSdZStateException.class, builder::openAndIdentify);
-        Path data = ServiceLocator.locate(Configuration.class).getRootDirectory().toPath().resolve("psdzdata");
-        Files.createDirectories(data.resolve("mainseries/S15A/S15A_18_07_510"));
-        Files.createDirectories(data.resolve("mainseries/S15A/S15A_19_03_520"));
-        Files.write(Files.createDirectories(data.resolve("mapping")).resolve("brref.xml"),
-                "<brref><mainSeries name=\"S15A\" fa2fpId=\"f001\"><series>S015</series></mainSeries></brref>"
-                        .getBytes(StandardCharsets.US_ASCII));
+        writeDataRoot();
         Connection connection = builder.openAndIdentify();
         assertEquals("S15A_19_03_520", connection.getTargetSelector().getProject());
         connection.close();
@@ -95,11 +86,14 @@ class ConnectionsTest extends StandInVehicleSupport {
     }
 
     @Test
-    void refusesToOpenWhenNoVehicleAnswers() {
+    void refusesToOpenWhenNoVehicleAnswers() throws IOException {
         Connections.Builder elsewhere = Connections.buildEthernet(gatewayUri(StandInVehicle.getGatewayPort() + 1));
         assertThrows(PSdZRuntimeException.class, () -> elsewhere.project(PROJECT).open());
         mVehicle.setAnswering(false);
         assertThrows(PSdZRuntimeException.class, () -> open());
+        writeDataRoot();
+        assertThrows(PSdZRuntimeException.class,
+                () -> Connections.buildEthernet(gatewayUri(StandInVehicle.getGatewayPort())).openAndIdentify());
         assertThrows(PSdZRuntimeException.class,
                 () -> Connections.buildFlexRay(BusName.BUSNAME_FLEXRAY).project("S15A_99_01_000").open());
     }

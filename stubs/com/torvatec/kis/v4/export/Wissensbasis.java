@@ -28,7 +28,8 @@ import java.util.TreeMap;
  * HW     da hwel sachnummer name bedingung     a hardware variant of the ECU and when an order takes it
  * SW     da istufe te...                       the software of the ECU from this I-level on
  * FLASH  hwel flsl|- flup|-                    erase and flash routine of a hardware
- * FSC    da swid bedingung sachnummer...        an enabling code of the ECU, when an order has it, and the parts carrying it
+ * FSC    da swid bedingung sachnummer...       an enabling code of the ECU when an order has it, and
+ *                                              the parts carrying it
  * </pre>
  * A technical unit (te) is written like "btld_0000a1b2-001_002_003": process class, number in hex,
  * three versions. A condition (bedingung) is "*" (always) or codes of the order (SA, E-words,

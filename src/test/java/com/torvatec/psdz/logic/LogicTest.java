@@ -475,7 +475,7 @@ class LogicTest {
         assertTrue(failed.isEmpty());
         // the security library checks a CAF's signature, and without a tester licence it refuses
         PSdZRuntimeException missing = assertThrows(PSdZRuntimeException.class,
-                () -> sLogic.decryptVerifyCAF(SGBMID.valueOf("cafd_00003c04-001_001_001")));
+                () -> sLogic.decryptVerifyCAF(SGBMID.valueOf("cafd_00003c04-001_001_009")));
         assertEquals(PSdZErrorCodes.CAF_FILE_FOR_SGBMID__NOT_FOUND.getId(), missing.getMessageId());
         File file = sRoot.resolve("psdzdata/swe/cafd/cafd_00003c04.caf.001_001_002").toFile();
         for (Executable verify : Arrays.<Executable> asList(() -> sLogic.decryptVerifyCAF(CAF_ID), () -> sLogic.decryptVerifyCAF(file))) {

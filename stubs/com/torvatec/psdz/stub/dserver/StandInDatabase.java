@@ -23,9 +23,9 @@ import java.util.List;
 /**
  * The diagnostic database the stand-in serves, made from the vehicle it simulates: one project
  * per I-level of the vehicle (named like the I-level with '_'), each with the vehicle information
- * of its series (plus DEFAULT and a _DIRECT variant). A vehicle information holds a logical link
- * per bus ("BUS_x"), per ECU and access bus ("BV_DA_x") and per system function and access bus
- * ("SF_x"), each with the communication parameters of its target.
+ * named like the project (plus DEFAULT and the _DIRECT variant of its series). A vehicle
+ * information holds a logical link per bus ("BUS_x"), per ECU and access bus ("BV_DA_x") and per
+ * system function and access bus ("SF_x"), each with the communication parameters of its target.
  */
 final class StandInDatabase {
 
@@ -41,7 +41,7 @@ final class StandInDatabase {
             String series = pVehicle.getBaureihenverbund();
             List<VehicleInfo> infos = new ArrayList<>();
             infos.add(new VehicleInfo("DEFAULT", Collections.<DbLink>emptyList()));
-            infos.add(new VehicleInfo(series, links(pVehicle, false)));
+            infos.add(new VehicleInfo(iStufe.replace('-', '_'), links(pVehicle, false)));
             infos.add(new VehicleInfo(series + "_DIRECT", links(pVehicle, true)));
             mProjects.add(new Project(iStufe.replace('-', '_'), infos));
         }

@@ -12,6 +12,7 @@ import com.torvatec.psdz.api.ServiceLocator;
 import com.torvatec.psdz.api.data.SGBMID;
 import com.torvatec.psdz.api.data.StandardSVK;
 import com.torvatec.psdz.api.data.StandardSVT;
+import com.torvatec.psdz.api.data.TargetSelector;
 import com.torvatec.psdz.api.data.VIN;
 import com.torvatec.psdz.api.data.ecu.DiagAddress;
 import com.torvatec.psdz.api.data.ecu.ECU;
@@ -20,6 +21,7 @@ import com.torvatec.psdz.api.data.swt.SWTApplication;
 import com.torvatec.psdz.api.data.tal.TAL;
 import com.torvatec.psdz.api.data.tal.TALExecutionConfig;
 import com.torvatec.psdz.api.data.tal.TALExecutionStatus;
+import com.torvatec.psdz.api.exceptions.PSdZArgumentException;
 import com.torvatec.psdz.api.exceptions.PSdZStateException;
 import com.torvatec.psdz.api.macros.Macros;
 import com.torvatec.psdz.stub.dserver.StandInVehicle;
@@ -74,10 +76,21 @@ class MacrosJobsTest {
         assertEquals(StandInVehicle.get().getVin(), mMacros.requestVIN(mConnection));
         assertEquals("S15A", mMacros.requestFAist(mConnection).getEntwicklungsbaureihe());
         assertEquals("S15A-19-03-520", mMacros.requestIStufen(mConnection).getIStufeCurrent().toString());
-        assertEquals("S15A-19-03-520", mMacros.buildTargetSelector("S15A-19-03-520", false).getProject());
         SGBMID present = SGBMID.valueOf("swfl_00002b03-020_002_000");
         SGBMID missing = SGBMID.valueOf("swfl_00002b04-020_002_000");
         assertEquals(Arrays.asList(missing), mMacros.checkSWEs(Arrays.asList(present, missing)));
+    }
+
+    /**
+     * The connection turns to the project of the target I-level (named with '_' whatever separator
+     * it is given with) and to the vehicle information of that name; a bare series is refused.
+     */
+    @Test
+    void setsUpTheConnectionForTheTargetILevel() {
+        assertThrows(PSdZArgumentException.class, () -> mMacros.setupConnectionForProgramming(mConnection, "S15A"));
+        mMacros.setupConnectionForProgramming(mConnection, "S15A-18-07-510");
+        assertEquals(new TargetSelector("S15A_18_07_510", "S15A_18_07_510"), mConnection.getTargetSelector());
+        assertEquals(StandInVehicle.get().getVin(), mMacros.requestVIN(mConnection));
     }
 
     @Test

@@ -43,7 +43,7 @@ class ConnectionsTest extends StandInVehicleSupport {
                 Connections.buildFunk(BusName.BUSNAME_D_CAN, vin));
         for (Connections.Builder builder : builders) {
             Connection connection = builder.project(PROJECT).open();
-            assertEquals("S15A", connection.getTargetSelector().getVehicleInfo());
+            assertEquals(PROJECT, connection.getTargetSelector().getVehicleInfo());
             assertTrue(connection.check(), "check over " + connection);
             assertTrue(connection.check(ENGINE));
             connection.close();

@@ -7,9 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.torvatec.psdz.api.Connection;
 import com.torvatec.psdz.api.ServiceLocator;
 import com.torvatec.psdz.api.VCM;
-import com.torvatec.psdz.api.data.FP;
 import com.torvatec.psdz.api.data.IStufeType;
 import com.torvatec.psdz.api.data.StandardFA;
+import com.torvatec.psdz.api.data.StandardFP;
 import com.torvatec.psdz.api.data.StandardSVT;
 import com.torvatec.psdz.api.data.VINSyncStatus;
 import com.torvatec.psdz.api.data.ecu.DiagAddress;
@@ -17,6 +17,7 @@ import com.torvatec.psdz.api.data.versions.SVTVersion;
 import com.torvatec.psdz.api.exceptions.PSdZArgumentException;
 import com.torvatec.psdz.api.exceptions.PSdZMCDErrorException;
 import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
+import com.torvatec.psdz.api.exceptions.PSdZStateException;
 import com.torvatec.psdz.api.ik.VcmIk;
 import com.torvatec.psdz.common.base.codes.PSdZErrorCodes;
 
@@ -105,9 +106,11 @@ class VcmTest extends StandInVehicleSupport {
         assertThrows(PSdZRuntimeException.class, () -> mVcm.writeFA(mConnection, fa));
         assertThrows(PSdZRuntimeException.class, () -> mVcm.writeIStufe(mConnection, IStufeType.CURRENT, "S15A-19-07-530"));
         assertThrows(PSdZRuntimeException.class, () -> mVcm.clearSVTSoll(mConnection));
-        FP fp = (FP) mVcm.requestFP(mConnection);
-        fp.setBaureihenverbund("S15A");
-        assertThrows(PSdZRuntimeException.class, () -> mVcm.writeFP(mConnection, fp));
+        // the FP as read from the VCM holds no Baureihenverbund; the write ends at the signature
+        StandardFP fp = mVcm.requestFP(mConnection);
+        PSdZStateException unsigned = assertThrows(PSdZStateException.class, () -> mVcm.writeFP(mConnection, fp));
+        assertEquals(PSdZErrorCodes.INVALID_CALL_FOR_SIGN_VCMDATA_PLEASE_CALL_INIT_METHOD_OF__FIRST.getId(),
+                unsigned.getMessageId());
         writeDataRoot();
         StandardSVT soll = mVcm.requestSVT(mConnection, SVTVersion.SVT_SOLL);
         assertThrows(PSdZRuntimeException.class, () -> mVcm.writeSVT(mConnection, soll, false));

@@ -699,7 +699,7 @@ public class MacrosImpl implements MacrosBCI {
             if (pUseIdent) {
                 return new TargetSelector(mainseries + "_IDENT", mainseries + "_IDENT");
             } else {
-                return new TargetSelector(pIStufe, pIStufe);
+                return new TargetSelector(parsedIStufe.toString('_'), parsedIStufe.toString('_'));
             }
         } else if (Baureihenverbund.isValid(pIStufe)) {
             if (pUseIdent) {

@@ -7,9 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.torvatec.psdz.api.Connection;
 import com.torvatec.psdz.api.ServiceLocator;
 import com.torvatec.psdz.api.VCM;
+import com.torvatec.psdz.api.data.FP;
 import com.torvatec.psdz.api.data.IStufeType;
 import com.torvatec.psdz.api.data.StandardFA;
-import com.torvatec.psdz.api.data.StandardFP;
 import com.torvatec.psdz.api.data.StandardSVT;
 import com.torvatec.psdz.api.data.VINSyncStatus;
 import com.torvatec.psdz.api.data.ecu.DiagAddress;
@@ -106,8 +106,9 @@ class VcmTest extends StandInVehicleSupport {
         assertThrows(PSdZRuntimeException.class, () -> mVcm.writeFA(mConnection, fa));
         assertThrows(PSdZRuntimeException.class, () -> mVcm.writeIStufe(mConnection, IStufeType.CURRENT, "S15A-19-07-530"));
         assertThrows(PSdZRuntimeException.class, () -> mVcm.clearSVTSoll(mConnection));
-        // the FP as read from the VCM holds no Baureihenverbund; the write ends at the signature
-        StandardFP fp = mVcm.requestFP(mConnection);
+        // the FP as read from the VCM holds no Baureihenverbund, which the write's IBA check asks for
+        FP fp = (FP) mVcm.requestFP(mConnection);
+        fp.setBaureihenverbund("S15A");
         PSdZStateException unsigned = assertThrows(PSdZStateException.class, () -> mVcm.writeFP(mConnection, fp));
         assertEquals(PSdZErrorCodes.INVALID_CALL_FOR_SIGN_VCMDATA_PLEASE_CALL_INIT_METHOD_OF__FIRST.getId(),
                 unsigned.getMessageId());

@@ -803,12 +803,10 @@ public class SystemFunctionBAImpl implements SystemFunctionBA {
         if (pFP instanceof FP) {
             String baureihenVerbundAsString = null;
             FP toBeCheckedForIbaOperations = null;
-            // The FP is copied, and the Baureihenverbund (if the FP has one) is set on the copy
-            // explicitly, so the adjustments never touch the caller's FP.
+            // The FP is copied, and the Baureihenverbund is set on the copy explicitly, so the
+            // adjustments never touch the caller's FP.
             toBeCheckedForIbaOperations = new FP(pFP);
-            if (((FP) pFP).getBaureihenverbund() != null) {
-                toBeCheckedForIbaOperations.setBaureihenverbund(((FP) pFP).getBaureihenverbund());
-            }
+            toBeCheckedForIbaOperations.setBaureihenverbund(((FP) pFP).getBaureihenverbund());
             baureihenVerbundAsString = toBeCheckedForIbaOperations.getBaureihenverbund();
             Baureihenverbund toBeChecked = null;
             try {

@@ -227,14 +227,8 @@ public final class ApiExample {
         File data = new File(System.getProperty("java.io.tmpdir"), "psdz-example-data/psdzdata");
         new File(data, "mainseries/S15A/S15A_19_03_520").mkdirs();
         write(new File(data, "mapping/brref.xml"), "<brref><mainSeries name=\"S15A\" fa2fpId=\"f001\"><series>S015</series></mainSeries></brref>");
-        for (String bootloader : new String[] {"btld_00001a02-003_001_000 ZGW", "btld_00002b02-005_000_002 DME",
-            "btld_00003c02-002_004_000 BDC", "btld_00004d02-001_000_003 KOMBI"}) {
-            String[] parts = bootloader.split(" ");
-            write(new File(data, "swe/btld/" + SgbmIDs.buildFileName(SGBMID.valueOf(parts[0]), "xml")),
-                    "<BINARY-HEADER><BINARY-FLASHBLOCK><SDGS><SDG><SDG-CAPTION><SHORT-NAME>SWEInfo</SHORT-NAME>"
-                            + "</SDG-CAPTION><SD SI=\"BASE-VARIANT\">" + parts[1] + "</SD></SDG></SDGS></BINARY-FLASHBLOCK>"
-                            + "</BINARY-HEADER>");
-        }
+        writeBootloaderDescriptions(data, "btld_00001a02-003_001_000 ZGW", "btld_00002b02-005_000_002 DME",
+                "btld_00003c02-002_004_000 BDC", "btld_00004d02-001_000_003 KOMBI");
         write(new File(data, "mapping/cvnpos.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE properties SYSTEM "
                 + "\"http://java.sun.com/dtd/properties.dtd\"><properties><entry key=\"SWFL_00002b03\">1</entry></properties>");
         SGBMID caf = SGBMID.valueOf("cafd_00003c04-001_001_001");
@@ -250,9 +244,7 @@ public final class ApiExample {
         TargetSelector[] targets = connectionFactory.getTargetSelectors();
         System.out.println("target selectors " + Arrays.toString(targets));
 
-        URI gateway = URI.create(System.getProperty("example.gateway",
-                "tcp://" + InetAddress.getLoopbackAddress().getHostAddress() + ":6801"));
-        Connection connection = Connections.buildEthernet(gateway).openAndIdentify();
+        Connection connection = Connections.buildEthernet(gateway()).openAndIdentify();
         try {
             System.out.println("connection " + connection.getTargetSelector() + ", check " + connection.check());
             ECU ecu = ServiceLocator.locate(ECU.class);
@@ -303,13 +295,7 @@ public final class ApiExample {
                 + "SW 12 S15A-19-03-520 btld_00002b02-005_000_002 swfl_00002b03-020_001_000\n"
                 + "SW 12 S15A-19-07-530 btld_00002b02-005_000_002 swfl_00002b03-021_000_000\n");
         write(new File(data, "extLibs/kis.jar"), "");
-        for (String bootloader : new String[] {"btld_00001a02-003_001_000 ZGW", "btld_00002b02-005_000_002 DME"}) {
-            String[] parts = bootloader.split(" ");
-            write(new File(data, "swe/btld/" + SgbmIDs.buildFileName(SGBMID.valueOf(parts[0]), "xml")),
-                    "<BINARY-HEADER><BINARY-FLASHBLOCK><SDGS><SDG><SDG-CAPTION><SHORT-NAME>SWEInfo</SHORT-NAME>"
-                            + "</SDG-CAPTION><SD SI=\"BASE-VARIANT\">" + parts[1] + "</SD></SDG></SDGS></BINARY-FLASHBLOCK>"
-                            + "</BINARY-HEADER>");
-        }
+        writeBootloaderDescriptions(data, "btld_00001a02-003_001_000 ZGW", "btld_00002b02-005_000_002 DME");
         ServiceLocator.locate(Configuration.class).setRootDirectory(root);
 
         Logic logic = ServiceLocator.locate(Logic.class);
@@ -379,6 +365,27 @@ public final class ApiExample {
         }
     }
 
+    /**
+     * The vehicle's gateway: the setting example.gateway, else the stand-in's default on this machine.
+     */
+    private static URI gateway() {
+        return URI.create(System.getProperty("example.gateway",
+                "tcp://" + InetAddress.getLoopbackAddress().getHostAddress() + ":6801"));
+    }
+
+    /**
+     * The descriptions of the bootloaders, each given as its SGBMID and the base variant it names.
+     */
+    private static void writeBootloaderDescriptions(File pData, String... pBootloaders) {
+        for (String bootloader : pBootloaders) {
+            String[] parts = bootloader.split(" ");
+            write(new File(pData, "swe/btld/" + SgbmIDs.buildFileName(SGBMID.valueOf(parts[0]), "xml")),
+                    "<BINARY-HEADER><BINARY-FLASHBLOCK><SDGS><SDG><SDG-CAPTION><SHORT-NAME>SWEInfo</SHORT-NAME>"
+                            + "</SDG-CAPTION><SD SI=\"BASE-VARIANT\">" + parts[1] + "</SD></SDG></SDGS></BINARY-FLASHBLOCK>"
+                            + "</BINARY-HEADER>");
+        }
+    }
+
     private static void write(File pFile, String pText) {
         try {
             Files.createDirectories(pFile.getParentFile().toPath());
@@ -397,19 +404,11 @@ public final class ApiExample {
      */
     private static void programming() {
         File dataRoot = new File(System.getProperty("java.io.tmpdir"), "psdz-example-programming");
-        File mapping = new File(dataRoot, "psdzdata/mapping");
-        try {
-            Files.createDirectories(mapping.toPath());
-            Files.write(new File(mapping, "taskextensions.xml").toPath(),
-                    "<TaskExtensions xmlns=\"http://torvatec.com/2005/psdz.data.taskextensions\"/>".getBytes(StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        write(new File(dataRoot, "psdzdata/mapping/taskextensions.xml"),
+                "<TaskExtensions xmlns=\"http://torvatec.com/2005/psdz.data.taskextensions\"/>");
         ServiceLocator.locate(Configuration.class).setRootDirectory(dataRoot);
         TargetSelector[] targets = ServiceLocator.locate(ConnectionFactory.class).getTargetSelectors();
-        URI gateway = URI.create(System.getProperty("example.gateway",
-                "tcp://" + InetAddress.getLoopbackAddress().getHostAddress() + ":6801"));
-        Connection connection = Connections.buildEthernet(gateway).project(targets[targets.length - 1].getProject()).open();
+        Connection connection = Connections.buildEthernet(gateway()).project(targets[targets.length - 1].getProject()).open();
         try {
             Programming programming = ServiceLocator.locate(Programming.class);
             ECUIdentifier zgw = new ECUIdentifier(new DiagAddress(0x10), "ZGW");

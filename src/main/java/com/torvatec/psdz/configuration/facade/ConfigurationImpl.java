@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -174,9 +173,7 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 
 	@Override
 	public boolean shutdownPsdz() {
-		Registry.getInstance().get(KisManagerBCI.class).shutdown();
-		mPdxAccessManager.unsetPdxRoot();
-		BLUMapFactory.clearRegistry();
+		unsetRootDirectory();
 		return true;
 	}
 
@@ -453,7 +450,18 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 	 */
 	@Override
 	public List<String> requestInstalledIStufen() {
-		Set<IStufe> result = new TreeSet<>();
+		List<String> names = new ArrayList<>();
+		for (IStufe iStufe : installedIStufen()) {
+			names.add(iStufe.toString());
+		}
+		return names;
+	}
+
+	/**
+	 * The I-levels of {@link #requestInstalledIStufen()}, in order.
+	 */
+	private TreeSet<IStufe> installedIStufen() {
+		TreeSet<IStufe> result = new TreeSet<>();
 		for (File dir : listFiles(getDataDir(DirectoryNames.MAINSERIES))) {
 			for (File project : listFiles(dir)) {
 				Matcher matcher = ISTUFE_OF_PROJECT.matcher(project.getName());
@@ -463,24 +471,19 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 				}
 			}
 		}
-		List<String> names = new ArrayList<>();
-		for (IStufe iStufe : result) {
-			names.add(iStufe.toString());
-		}
-		return names;
+		return result;
 	}
 
 	@Override
 	public IStufe findLatestIStufe() {
-		List<String> installed = requestInstalledIStufen();
-		return installed.isEmpty() ? null : IStufe.valueOf(installed.get(installed.size() - 1));
+		TreeSet<IStufe> installed = installedIStufen();
+		return installed.isEmpty() ? null : installed.last();
 	}
 
 	@Override
 	public IStufe findLatestIStufe(Baureihenverbund pBaureihenverbund) {
 		IStufe result = null;
-		for (String each : requestInstalledIStufen()) {
-			IStufe iStufe = IStufe.valueOf(each);
+		for (IStufe iStufe : installedIStufen()) {
 			if (iStufe.getBaureihenverbund().equals(pBaureihenverbund)) {
 				result = iStufe;
 			}
@@ -532,14 +535,6 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 		if (isRootDirectorySet()) {
 			new DataClearing(getRootDirectory(), installedIStufen()).deleteIStufen(pIStufen);
 		}
-	}
-
-	private Set<IStufe> installedIStufen() {
-		Set<IStufe> result = new HashSet<>();
-		for (String each : requestInstalledIStufen()) {
-			result.add(IStufe.valueOf(each));
-		}
-		return result;
 	}
 
 	// ---- versions, properties, channels
@@ -639,13 +634,12 @@ public class ConfigurationImpl implements ConfigurationBCI, BlupBCI {
 	}
 
 	private static BusName busName(String pName) {
-		for (BusName bus : new BusName[] { BusName.BUSNAME_D_CAN, BusName.BUSNAME_ETHERNET, BusName.BUSNAME_FLEXRAY,
-				BusName.BUSNAME_K_CAN, BusName.BUSNAME_MOST }) {
-			if (bus.toString().equals(pName)) {
-				return bus;
-			}
+		BusName bus = BusName.getBusName(new BusName[] { BusName.BUSNAME_D_CAN, BusName.BUSNAME_ETHERNET,
+				BusName.BUSNAME_FLEXRAY, BusName.BUSNAME_K_CAN, BusName.BUSNAME_MOST }, pName);
+		if (bus == BusName.BUSNAME_UNKNOWN) {
+			throw new IllegalArgumentException("unknown bus " + pName);
 		}
-		throw new IllegalArgumentException("unknown bus " + pName);
+		return bus;
 	}
 
 	/**

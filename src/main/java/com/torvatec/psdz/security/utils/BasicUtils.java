@@ -2,6 +2,7 @@ package com.torvatec.psdz.security.utils;
 
 import com.torvatec.psdz.api.exceptions.PSdZArgumentException;
 import com.torvatec.psdz.api.exceptions.PSdZSecurityException;
+import com.torvatec.psdz.common.base.ByteUtil;
 import com.torvatec.psdz.common.base.codes.PSdZErrorCodes;
 
 import java.io.ByteArrayInputStream;
@@ -40,8 +41,6 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public final class BasicUtils {
 
-	private static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
-
 	private BasicUtils() {
 	}
 
@@ -49,14 +48,7 @@ public final class BasicUtils {
 	 * Upper case hex digits, two per byte, e.g. {0x0A, 0xFF} gives "0AFF".
 	 */
 	public static String toHexString(byte[] data) {
-		if (data == null) {
-			return "";
-		}
-		StringBuilder sb = new StringBuilder(data.length * 2);
-		for (byte b : data) {
-			sb.append(HEX_DIGITS[(b >> 4) & 0x0F]).append(HEX_DIGITS[b & 0x0F]);
-		}
-		return sb.toString();
+		return ByteUtil.asHexString(data);
 	}
 
 	/**

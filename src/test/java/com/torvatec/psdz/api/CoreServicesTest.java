@@ -110,6 +110,19 @@ class CoreServicesTest {
     }
 
     @Test
+    void sessionLogHoldsTheSystemInformationAroundAnImport(@TempDir Path pDir) throws Exception {
+        Log log = ServiceLocator.locate(Log.class);
+        File file = pDir.resolve("import.log").toFile();
+        log.setLogId("import-log", file);
+        ServiceLocator.locate(Configuration.class).importPDX(pDir.resolve("root").toFile(), new File[0], false, false,
+                null);
+        log.closeLog("import-log");
+        String text = Files.readString(file.toPath());
+        assertTrue(text.contains("SystemInfoLogger: # SYSTEM INFORMATION # Threads: "), text);
+        assertFalse(text.contains("could not log system information"), text);
+    }
+
+    @Test
     void versionNamesItsParts() {
         assertTrue(Version.VERSION.startsWith(Version.MAJOR + "." + Version.MINOR + "." + Version.PATCH + "-"));
         assertEquals("", Version.BUILD);

@@ -8,13 +8,18 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torvatec.psdz.api.Configuration;
+import com.torvatec.psdz.api.EventManager;
+import com.torvatec.psdz.api.PSdZEventListener;
 import com.torvatec.psdz.api.ServiceLocator;
 import com.torvatec.psdz.api.data.SGBMID;
+import com.torvatec.psdz.api.events.PSdZEvent;
+import com.torvatec.psdz.api.events.PSdZEventType;
 import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
 import com.torvatec.psdz.api.exceptions.PSdZStateException;
 import com.torvatec.psdz.api.exceptions.PSdZSystemException;
 import com.torvatec.psdz.common.base.Version;
 import com.torvatec.psdz.common.base.codes.PSdZErrorCodes;
+import com.torvatec.psdz.common.base.codes.PSdZEventCodes;
 import com.torvatec.psdz.common.registry.Registry;
 import com.torvatec.psdz.pdx.access.bci.PdxAccessBCI;
 import com.torvatec.psdz.pdx.access.swemetadata.L4TransactionData;
@@ -30,6 +35,10 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -94,6 +103,37 @@ public class PdxImportTest {
                 assertThrows(PSdZSystemException.class,
                         () -> pdxImport.importPDX(root, new File[] {withOldJobs}, false, false, null)));
         assertFalse(new File(root, "psdzdata/swe").exists());
+    }
+
+    @Test
+    void warnsWithTheNameOfAVersionedFileItCouldNotCreate() throws Exception {
+        EventManager eventManager = ServiceLocator.locate(EventManager.class);
+        BlockingQueue<PSdZEvent> events = new LinkedBlockingQueue<>();
+        PSdZEventListener listener = events::add;
+        eventManager.addPSdZEventListener(listener, null, new PSdZEventType[] {PSdZEventType.WARN});
+        // the container has no local template data, so its MCD project folder for the marker is missing
+        ServiceLocator.locate(Configuration.class).importPDX(mDir.resolve("root").toFile(),
+                new File[] {container("first.pdx", "1.2.3", "001_000_000", true)}, false, false, null);
+        PSdZEvent event;
+        do {
+            event = events.poll(5, TimeUnit.SECONDS);
+        } while (event != null && event.getMessageId() != PSdZEventCodes.COULD_NOT_CREATE_FILE__TO_FOLDER__.getId());
+        eventManager.removePSdZEventListener(listener);
+        assertTrue(event.getMessage().matches("could not create file .*template_local\\.001_002_003 to folder .*"),
+                event.getMessage());
+    }
+
+    @Test
+    void unpacksAKisKnowledgeBaseIntoTheFolderOfItsSeries() throws IOException {
+        File root = mDir.resolve("root").toFile();
+        String name = "kiswb/kiswb_F001.zip.001_000_000";
+        File pdx = write(mDir, "kis.pdx", "1.2.3", Map.of(name, "KIS/WB"),
+                Map.of(name, zip(Map.of("F001.wb", "knowledge base".getBytes(StandardCharsets.US_ASCII)))));
+        ServiceLocator.locate(Configuration.class).importPDX(root, new File[] {pdx}, false, false, null);
+        File data = new File(root, "psdzdata");
+        assertEquals(Set.of("F001.wb", "kiswb_F001.zip.001_000_000"), Set.of(new File(data, "kiswb/F001").list()));
+        assertEquals(0, new File(data, "kiswb/F001/kiswb_F001.zip.001_000_000").length());
+        assertEquals(Set.of("kiswb", "temp"), Set.of(data.list()));
     }
 
     private static void assertCode(PSdZErrorCodes pCode, PSdZRuntimeException pException) {

@@ -181,7 +181,7 @@ public enum PSdZEventCodes implements PSdZEventCode {
 	HTTP_PORT_NOT_ALLOWED(1986, "The http server-port %0 is not allowed. Default port %1 is set. For further information see LH http-Update."),
 	COULD_NOT_COPY_FILE_TO_FOLDER_TEMP_IMPORTEDCONTAINERS(1996, "could not copy file to folder temp/importedContainers"),
 	GENERATED_ALL_PROGRAMMING_ACTIONS_PROG_DEP_CHECKED(1998, "All possible transactions have been created for ECU %0_%1, because ProgDepChecked value was not ok (!= 1) and no transactions could be calculated based on SVT comparison."),
-	COULD_NOT_CREATE_FILE__TO_FOLDER__(2019, "could not create file 0% to folder %1."),
+	COULD_NOT_CREATE_FILE__TO_FOLDER__(2019, "could not create file %0 to folder %1."),
 	JOB_PARAM_NOT_FOUND__MAYBE_THE_TEMPLATE_IS_TOO_OLD(2025, "Job parameter %0 does not exist. Maybe the template is too old."),
 	BOOTLOADER_TAL_LINE_HAS_BEEN_SET_NOT_EXECUTABLE_BECAUSE_BEGU_MAP_FOR_ECU_AVAILABLE_BUT_ECU_NOT_IN_SVT__(2030, "Bootloader flash TALLine has been set to NotExecutable for ECU %0 because the bootloader map (blumap file) does exist for this ECU, but the ECU is not contained in SVT_ist."),
 	BOOTLOADER_TAL_LINE_HAS_BEEN_SET_NOT_EXECUTABLE_BECAUSE_BEGU_MAP_FOR_ECU_AVAILABLE_BUT_NO_BOOTLOADER_IN_SVT__(2031, "Bootloader flash TALLine has been set to NotExecutable for ECU %0 because the bootloader map (blumap file) does exist for this ECU, but no bootloader is contained in SVT_ist."),

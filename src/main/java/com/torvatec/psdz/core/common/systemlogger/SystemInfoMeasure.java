@@ -64,7 +64,7 @@ public final class SystemInfoMeasure {
     result.setProcessVirtualMemoryBean((double) heapMemoryObject.getCommitted() + nonHeapMemoryObject.getCommitted());
     // The attribute can be absent, as MxBeanCaller allows, and then counts as 0.
     result.setHandleCountBean(operatingSystemBeanResult.get(OPEN_FILE_DESCRIPTOR_COUNT) == null ? 0
-        : ((Integer) operatingSystemBeanResult.get(OPEN_FILE_DESCRIPTOR_COUNT)).intValue());
+        : ((Number) operatingSystemBeanResult.get(OPEN_FILE_DESCRIPTOR_COUNT)).intValue());
 
     // Total threads started since the JVM started, not live threads, narrowed to int.
     result.setThreadCountBean(

@@ -107,9 +107,8 @@ class KisWbFileHelper {
    */
   private void unpackWB(File pSource, File pTargetFolder) {
 
-    File wbTempFolder = new File(pTargetFolder.getParentFile().getAbsolutePath() + "\\wbtemp");
-    File wbTempUnziped = new File(
-        pTargetFolder.getParentFile().getAbsolutePath() + "\\wbtemp\\unziptemp");
+    File wbTempFolder = new File(pTargetFolder.getParentFile(), "wbtemp");
+    File wbTempUnziped = new File(wbTempFolder, "unziptemp");
 
     if(wbTempFolder.exists()) {
       Files.delete(wbTempFolder);
@@ -148,7 +147,7 @@ class KisWbFileHelper {
         }
       }
 
-      File emptyWBVersionZip = new File(wbTempUnziped.getAbsolutePath() + "\\" + zipFile.getName());
+      File emptyWBVersionZip = new File(wbTempUnziped, zipFile.getName());
       if(!emptyWBVersionZip.createNewFile()) {
         S_LOGGER.debug(
             "Failed to create empty Zip file for WB " + emptyWBVersionZip.toString());

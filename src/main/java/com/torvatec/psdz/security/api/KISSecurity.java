@@ -29,8 +29,9 @@ public interface KISSecurity extends Service {
     void clear();
 
     /**
-     * Returns the verified jar for further reading; the two-file overload checks against a
-     * separate signature file.
+     * Returns the verified jar for further reading; the two-file overload verifies the jar and
+     * unpacks its content into the folder given as second argument (KisWbFileHelper passes the
+     * knowledge base's folder).
      */
     public JarFile verifyKIS(final File pKisFile) throws PSdZSecurityException, PSdZArgumentException;
 

@@ -8,13 +8,18 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torvatec.psdz.api.Configuration;
+import com.torvatec.psdz.api.EventManager;
+import com.torvatec.psdz.api.PSdZEventListener;
 import com.torvatec.psdz.api.ServiceLocator;
 import com.torvatec.psdz.api.data.SGBMID;
+import com.torvatec.psdz.api.events.PSdZEvent;
+import com.torvatec.psdz.api.events.PSdZWarnEvent;
 import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
 import com.torvatec.psdz.api.exceptions.PSdZStateException;
 import com.torvatec.psdz.api.exceptions.PSdZSystemException;
 import com.torvatec.psdz.common.base.Version;
 import com.torvatec.psdz.common.base.codes.PSdZErrorCodes;
+import com.torvatec.psdz.common.base.codes.PSdZEventCodes;
 import com.torvatec.psdz.common.registry.Registry;
 import com.torvatec.psdz.pdx.access.bci.PdxAccessBCI;
 import com.torvatec.psdz.pdx.access.swemetadata.L4TransactionData;
@@ -30,6 +35,9 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -94,6 +102,35 @@ public class PdxImportTest {
                 assertThrows(PSdZSystemException.class,
                         () -> pdxImport.importPDX(root, new File[] {withOldJobs}, false, false, null)));
         assertFalse(new File(root, "psdzdata/swe").exists());
+    }
+
+    @Test
+    void knowledgeBaseCheckIsRefusedWithoutTesterLicenceAndTheKnowledgeBaseUnpacked() throws Exception {
+        File root = mDir.resolve("root").toFile();
+        // The security folder holds the certificates file but no tester licence (sec_security.lic).
+        Path security = Files.createDirectories(root.toPath().resolve("psdzdata/security"));
+        Files.write(security.resolve("sec_certificates.pem"), new byte[0]);
+        byte[] wb = "WB F001 1.0.0".getBytes(StandardCharsets.US_ASCII);
+        File kis = write(mDir, "kis.pdx", "1.2.3", Map.of("kiswb/F001.zip.001_000_000", "KISWB/ZIP"),
+                Map.of("kiswb/F001.zip.001_000_000", zip(Map.of("F001.wb", wb))));
+        BlockingQueue<PSdZEvent> events = new LinkedBlockingQueue<>();
+        PSdZEventListener listener = events::add;
+        EventManager eventManager = ServiceLocator.locate(EventManager.class);
+        eventManager.addPSdZEventListener(listener, null, null);
+        try {
+            Registry.getInstance().get(PdxImportBCI.class).importPDX(root, new File[] {kis}, false, false, null);
+        } finally {
+            eventManager.removePSdZEventListener(listener);
+        }
+        PSdZEvent event;
+        do {
+            event = events.poll(5, TimeUnit.SECONDS);
+        } while (event != null && event.getMessageId() != PSdZEventCodes.KISWB_SIGNATURE_IS_INVALID.getId());
+        assertInstanceOf(PSdZWarnEvent.class, event);
+        // The knowledge base check reached the security library, whose licence check refused it.
+        assertCode(PSdZErrorCodes.TESTER_LICENSE_FILE_NOT_FOUND__,
+                assertInstanceOf(PSdZRuntimeException.class, ((PSdZWarnEvent) event).getThrowable()));
+        assertArrayEquals(wb, Files.readAllBytes(root.toPath().resolve("psdzdata/kiswb/F001/F001.wb")));
     }
 
     private static void assertCode(PSdZErrorCodes pCode, PSdZRuntimeException pException) {

@@ -14,6 +14,7 @@ import com.torvatec.psdz.api.ServiceLocator;
 import com.torvatec.psdz.api.data.SGBMID;
 import com.torvatec.psdz.api.events.PSdZEvent;
 import com.torvatec.psdz.api.events.PSdZEventType;
+import com.torvatec.psdz.api.events.PSdZWarnEvent;
 import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
 import com.torvatec.psdz.api.exceptions.PSdZStateException;
 import com.torvatec.psdz.api.exceptions.PSdZSystemException;
@@ -124,16 +125,37 @@ public class PdxImportTest {
     }
 
     @Test
-    void unpacksAKisKnowledgeBaseIntoTheFolderOfItsSeries() throws IOException {
+    void knowledgeBaseCheckIsRefusedWithoutTesterLicenceAndTheKnowledgeBaseUnpackedIntoItsSeries() throws Exception {
         File root = mDir.resolve("root").toFile();
+        // The security folder holds the certificates file but no tester licence (sec_security.lic).
+        Path security = Files.createDirectories(root.toPath().resolve("psdzdata/security"));
+        Files.write(security.resolve("sec_certificates.pem"), new byte[0]);
+        byte[] wb = "WB F001 1.0.0".getBytes(StandardCharsets.US_ASCII);
         String name = "kiswb/kiswb_F001.zip.001_000_000";
-        File pdx = write(mDir, "kis.pdx", "1.2.3", Map.of(name, "KIS/WB"),
-                Map.of(name, zip(Map.of("F001.wb", "knowledge base".getBytes(StandardCharsets.US_ASCII)))));
-        ServiceLocator.locate(Configuration.class).importPDX(root, new File[] {pdx}, false, false, null);
+        File kis = write(mDir, "kis.pdx", "1.2.3", Map.of(name, "KISWB/ZIP"), Map.of(name, zip(Map.of("F001.wb", wb))));
+        BlockingQueue<PSdZEvent> events = new LinkedBlockingQueue<>();
+        PSdZEventListener listener = events::add;
+        EventManager eventManager = ServiceLocator.locate(EventManager.class);
+        eventManager.addPSdZEventListener(listener, null, null);
+        try {
+            ServiceLocator.locate(Configuration.class).importPDX(root, new File[] {kis}, false, false, null);
+        } finally {
+            eventManager.removePSdZEventListener(listener);
+        }
+        PSdZEvent event;
+        do {
+            event = events.poll(5, TimeUnit.SECONDS);
+        } while (event != null && event.getMessageId() != PSdZEventCodes.KISWB_SIGNATURE_IS_INVALID.getId());
+        assertInstanceOf(PSdZWarnEvent.class, event);
+        // The knowledge base check reached the security library, whose licence check refused it.
+        assertCode(PSdZErrorCodes.TESTER_LICENSE_FILE_NOT_FOUND__,
+                assertInstanceOf(PSdZRuntimeException.class, ((PSdZWarnEvent) event).getThrowable()));
+        // The importer then unpacks it into the folder of its series, beside an empty version marker.
         File data = new File(root, "psdzdata");
+        assertArrayEquals(wb, Files.readAllBytes(data.toPath().resolve("kiswb/F001/F001.wb")));
         assertEquals(Set.of("F001.wb", "kiswb_F001.zip.001_000_000"), Set.of(new File(data, "kiswb/F001").list()));
         assertEquals(0, new File(data, "kiswb/F001/kiswb_F001.zip.001_000_000").length());
-        assertEquals(Set.of("kiswb", "temp"), Set.of(data.list()));
+        assertEquals(Set.of("kiswb", "security", "temp"), Set.of(data.list()));
     }
 
     private static void assertCode(PSdZErrorCodes pCode, PSdZRuntimeException pException) {

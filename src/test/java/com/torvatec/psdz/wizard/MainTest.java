@@ -124,7 +124,7 @@ class MainTest {
 		assertTrue(flashTask.contains("finished\n***** Link: DME_LINK"), flashTask);
 		// FunkTraceAction
 		assertEquals(2, Files.readString(run.resolve("funk.log.ecu-0x12.log")).split("\\R\\R").length);
-		// TaskDurationLogAction, ExtractEstimationAction
+		// TaskDurationLogAction (the ECU information as the flash task logs it, write speed last), ExtractEstimationAction
 		assertTrue(lines(run, "task-duration.log.csv").stream().anyMatch(line -> line.matches(
 				"0x12;DME;FlashTask;\\d+;\\d+;12000;\\d+;\\d+;11900;60000;2000000;1000;1000;200;300;50;0;222222;")));
 		assertTrue(lines(run, "estimation.log.csv").get(1).matches("\\d+;TaskExecutor-1;DME;0x12;FlashTask;120000;2;;"));
@@ -140,6 +140,32 @@ class MainTest {
 					sheet.getRow(14).getCell(4).getStringCellValue(), sheet.getRow(15).getCell(0).getStringCellValue(),
 					sheet.getRow(15).getCell(4).getStringCellValue()));
 		}
+	}
+
+	/**
+	 * Job 4, task charts: the chart sorted by bus starts at the earliest task, not at the one its
+	 * order puts first (here the task on ETHERNET, 28 s after the one on K_CAN), and the walk goes on.
+	 */
+	@Test
+	void busSortedTaskChartStartsAtTheEarliestTask(@TempDir Path pRoot) throws Exception {
+		WizardLogs.write(pRoot.resolve("run1/psdz.log"), WizardLogs.log("24-03-05 10:", """
+				00:01,000|main|UC_TIMING||executeTALAsync started with parameters:\s
+				00:02,000|TaskExecutor-1|INFO|DME|Task FlashTask started
+				00:02,100|TaskExecutor-1|INFO|DME|starting execution with diagnostic bus: [K_CAN]
+				00:03,000|TaskExecutor-1|INFO|DME|MCD service DIAG_SESSION started
+				00:03,500|TaskExecutor-1|INFO|DME|MCD service DIAG_SESSION finished
+				>***** Link: DME_LINK, Service: DIAG_SESSION - Diagnostic session control
+				00:30,000|TaskExecutor-2|INFO|EGS|Task CodingTask started
+				00:30,100|TaskExecutor-2|INFO|EGS|starting execution with diagnostic bus: [ETHERNET]
+				00:32,000|TaskExecutor-2|INFO|EGS|Task CodingTask/CodingTask finished with TaskReturnCode "finished"
+				00:40,000|TaskExecutor-1|INFO|DME|Task FlashTask/FlashTask finished with TaskReturnCode "finished"
+				00:45,000|main|INFO||close finished
+				"""));
+
+		String printed = WizardLogs.mainPrints(pRoot.toString());
+
+		assertTrue(printed.contains("wizard done"), printed);
+		assertTrue(Files.exists(pRoot.resolve("run1/chart-task-sortedBus-1000.png")));
 	}
 
 	private static List<String> lines(Path pDir, String pName) throws Exception {

@@ -70,7 +70,7 @@ final class WizardLogs {
 				00:04,000|TaskExecutor-1|TRACE|DME|sleep started
 				00:04,500|TaskExecutor-1|TRACE|DME|sleep finished
 				00:05,000|TaskExecutor-1|INFO|DME|ECUId:DME_0x12: FlashMetric is 2000000 bytes
-				00:05,100|TaskExecutor-1|INFO|DME|ecu information: [mFlashWriteSpeed=50, mResetTime=1000, mAuthenticationTime=1000, mCheckMemoryTime=200, mEraseMemoryTime=300, mBootloaderInstallationTime=0]
+				00:05,100|TaskExecutor-1|INFO|DME|ecu information: FlashSpeedAndTimingParameters[mFlashTimingParams=FlashTimingParameters[mAuthenticationTime=1000, mBootloaderInstallationTime=0, mCheckMemoryTime=200, mEraseMemoryTime=300, mResetTime=1000], mFlashWriteSpeed=50]
 				00:06,000|TaskExecutor-2|INFO|EGS|Task CodingTask started
 				00:06,100|TaskExecutor-2|INFO|EGS|starting execution with diagnostic bus: [PT_CAN]
 				00:06,200|TaskExecutor-2|INFO|EGS|add error cause in task CodingTask: SVK-Ist does not match SVK-Soll

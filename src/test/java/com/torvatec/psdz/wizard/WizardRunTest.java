@@ -115,6 +115,21 @@ class WizardRunTest {
 		assertTrue(image.getHeight() > 22 * (3 + 15) + 100, image.getHeight() + " px");
 	}
 
+	/**
+	 * Job 6: an XML file that is no TAL and a TAL of the old schema (its line lacks what tal.xsd
+	 * requires) get the wizard's answers and no chart.
+	 */
+	@Test
+	void otherXmlFilesAreAnsweredWithoutAChart(@TempDir Path pDir) throws Exception {
+		String printed = WizardLogs.mainPrints(WizardLogs.write(pDir.resolve("notes.xml"), "<notes/>").toString())
+				+ WizardLogs.mainPrints(WizardLogs.write(pDir.resolve("TAL_1_executed.xml"),
+						"<tal xmlns='http://torvatec.com/2005/psdz.data.tal' schemaVersion='01.12.00'><talLine id='1'/></tal>").toString());
+
+		assertTrue(printed.contains("File: notes.xml not processed. Invalid XML File"), printed);
+		assertTrue(printed.contains("File: TAL_1_executed.xml not supported. (Old schema Version)"), printed);
+		assertEquals(List.of("TAL_1_executed.xml", "notes.xml"), files(pDir));
+	}
+
 	/** Runs a TAL of three lines on three buses; the flash of DME stops without a tester licence. */
 	private static String executedTal(Path pDataRoot) throws Exception {
 		StandInVehicle vehicle = StandInVehicle.reset();

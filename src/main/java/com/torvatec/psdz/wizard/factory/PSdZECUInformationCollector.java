@@ -116,12 +116,13 @@ public class PSdZECUInformationCollector
     }
 
     /**
-     * Returns the nearer of "," or "]", but when only one of them occurs the other's -1 wins, so
-     * the result is -1 and the field keeps 0.
+     * Returns the nearer of "," or "]" that occurs; -1 when neither does.
      */
     private int indexOfSeperator(String message, int start)
     {
-        return Math.min(message.indexOf(",", start), message.indexOf("]", start));
+        int comma = message.indexOf(",", start);
+        int bracket = message.indexOf("]", start);
+        return comma < 0 || (bracket >= 0 && bracket < comma) ? bracket : comma;
     }
 
     public ECUInformation getECUInformation(ECUIdentifier pECUIdentifier)

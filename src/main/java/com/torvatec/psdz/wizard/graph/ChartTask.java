@@ -455,13 +455,10 @@ public class ChartTask {
 	}
 
 	/**
-	 * Uses the first log in list order; 0 for an empty chart.
+	 * The earliest start across all logs, whatever their order; 0 for an empty chart.
 	 */
 	private long getStart() {
-		if (logs.isEmpty()) {
-			return 0;
-		}
-		return logs.get(0).getStart();
+		return logs.stream().mapToLong(TaskLog::getStart).min().orElse(0);
 	}
 
 	/**

@@ -130,6 +130,32 @@ class WizardRunTest {
 		assertEquals(List.of("TAL_1_executed.xml", "notes.xml"), files(pDir));
 	}
 
+	/**
+	 * Job 6: the chart sorted by bus starts at the earliest line, though the line on the bus sorted
+	 * first (ETHERNET) starts later than the one on K_CAN.
+	 */
+	@Test
+	void busSortedChartOfATalStartsAtItsEarliestLine(@TempDir Path pDir) throws Exception {
+		Main.GenerateOnlyOneGraph = false;
+		Main.main(new String[] { WizardLogs.write(pDir.resolve("TAL_1_executed.xml"), "<tal endTime='20240305-090045.000' "
+				+ "startTime='20240305-090000.000' status='Finished' schemaVersion='5.2.0' xmlns='http://torvatec.com/2005/psdz.data.tal'>"
+				+ "<ExecProperties supportsParallelMostFlash='false'/>" + talLine(1, "K_CAN", "DME", 12, "00", "40")
+				+ talLine(2, "ETHERNET", "EGS", 18, "30", "32") + "<executionTime plannedStartTime='0' plannedEndTime='0' "
+				+ "actualStartTime='0' actualEndTime='0'/><installedECUList_Ist/><installedECUList_Soll/></tal>").toString() });
+
+		// without a context there is no view sorted by VIN
+		String chart = "TAL_1_executed-chart-task-";
+		assertEquals(List.of(chart + "TALexecuted.png", chart + "sortedBus.png", "TAL_1_executed.xml"), files(pDir));
+	}
+
+	private static String talLine(int pId, String pBus, String pEcu, int pAddress, String pStart, String pEnd) {
+		String times = "endTime='20240305-0900" + pEnd + ".000' startTime='20240305-0900" + pStart + ".000'";
+		return "<talLine id='tl_" + pId + "' status='Finished' diagBus='" + pBus + "' baseVariant='" + pEcu + "' diagAddress='"
+				+ pAddress + "' " + times + "><swDeploy status='Executable'><swDeployTA " + times + " status='Finished'><sgbmid>"
+				+ "<processClass>SWFL</processClass><id>0000" + pAddress + "AB</id><mainVersion>001</mainVersion><subVersion>001"
+				+ "</subVersion><patchVersion>001</patchVersion></sgbmid></swDeployTA></swDeploy></talLine>";
+	}
+
 	/** Runs a TAL of three lines on three buses; the flash of DME stops without a tester licence. */
 	private static String executedTal(Path pDataRoot) throws Exception {
 		StandInVehicle vehicle = StandInVehicle.reset();

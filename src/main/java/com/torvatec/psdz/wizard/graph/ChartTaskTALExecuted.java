@@ -83,7 +83,6 @@ public class ChartTaskTALExecuted {
 				logs.add(log);
 			}
 		}
-		// getStart reads logs.get(0), so this sort must come before initXFactor.
 		Collections.sort(logs);
 		initXFactor();
 		cpuTicks = new ArrayList<CpuTick>(talExecutedXML.getTicks());
@@ -476,14 +475,10 @@ public class ChartTaskTALExecuted {
 	}
 
 	/**
-	 * The first log in sorted order is the chart start; 0 when there are no logs.
+	 * The earliest start across all logs, whatever their order; 0 when there are no logs.
 	 */
 	private long getStart() {
-		if (logs.isEmpty()) {
-			return 0;
-		} else {
-			return logs.get(0).getStart();
-		}
+		return logs.stream().mapToLong(TaskXML::getStart).min().orElse(0);
 	}
 
 	/**

@@ -136,16 +136,13 @@ public class PdxImportTest {
         BlockingQueue<PSdZEvent> events = new LinkedBlockingQueue<>();
         PSdZEventListener listener = events::add;
         EventManager eventManager = ServiceLocator.locate(EventManager.class);
-        eventManager.addPSdZEventListener(listener, null, null);
-        try {
-            ServiceLocator.locate(Configuration.class).importPDX(root, new File[] {kis}, false, false, null);
-        } finally {
-            eventManager.removePSdZEventListener(listener);
-        }
+        eventManager.addPSdZEventListener(listener, null, new PSdZEventType[] {PSdZEventType.WARN});
+        ServiceLocator.locate(Configuration.class).importPDX(root, new File[] {kis}, false, false, null);
         PSdZEvent event;
         do {
             event = events.poll(5, TimeUnit.SECONDS);
         } while (event != null && event.getMessageId() != PSdZEventCodes.KISWB_SIGNATURE_IS_INVALID.getId());
+        eventManager.removePSdZEventListener(listener);
         assertInstanceOf(PSdZWarnEvent.class, event);
         // The knowledge base check reached the security library, whose licence check refused it.
         assertCode(PSdZErrorCodes.TESTER_LICENSE_FILE_NOT_FOUND__,

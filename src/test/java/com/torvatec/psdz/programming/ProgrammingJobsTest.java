@@ -43,6 +43,7 @@ import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
 import com.torvatec.psdz.api.exceptions.PSdZStateException;
 import com.torvatec.psdz.api.ik.ProgrammingIk;
 import com.torvatec.psdz.api.impl.api.internal.ConfigurationBCI;
+import com.torvatec.psdz.common.base.codes.PSdZErrorCodes;
 import com.torvatec.psdz.common.registry.Registry;
 import com.torvatec.psdz.stub.dserver.StandInVehicle;
 
@@ -197,7 +198,8 @@ class ProgrammingJobsTest {
         iba.createIBADeployTA(ZGW, SGBMID.valueOf("ibad_00001a06-001_000_000"));
         assertTrue(causes(execute(iba).getLines(TACategories.IBA_DEPLOY).get(0)).contains(NO_TESTER_ID));
 
-        // Coding from the vehicle order reads its FA2FP, whose signature is checked first.
+        // Coding from the vehicle order reads its FA2FP, whose signature is checked first: without a tester
+        // licence the XML security library was never set up and refuses.
         Registry.getInstance().get(ConfigurationBCI.class).putFA2FPMapping("S15A", SGBMID.valueOf("fafp_00000001-001_000_000"));
         Files.createDirectories(mRoot.resolve("psdzdata/swe/fafp"));
         Files.write(mRoot.resolve("psdzdata/swe/fafp/fafp_00000001.fap.001_000_000"),
@@ -205,8 +207,10 @@ class ProgrammingJobsTest {
         FA fa = new FA(ServiceLocator.locate(VCM.class).requestFA(mConnection));
         TAL coding = tal();
         coding.createCDDeployTA(BDC, SGBMID.valueOf("cafd_00003c04-001_001_001"), Collections.<SGBMID> emptyList());
-        assertThrows(PSdZStateException.class, () -> mProgramming.executeAsync(mConnection, coding, null, fa, null,
-                new VIN(mVehicle.getVin()), new TALExecutionConfig()));
+        PSdZStateException refused = assertThrows(PSdZStateException.class, () -> mProgramming.executeAsync(mConnection,
+                coding, null, fa, null, new VIN(mVehicle.getVin()), new TALExecutionConfig()));
+        assertEquals(PSdZErrorCodes.INVALID_CALL_FOR_DECRYPT_VERIFY_XML_PLEASE_CALL_INIT_METHOD_OF__FIRST.getId(),
+                refused.getMessageId(), refused.getMessage());
     }
 
     @Test

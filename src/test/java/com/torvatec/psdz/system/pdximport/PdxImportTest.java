@@ -108,18 +108,9 @@ public class PdxImportTest {
 
     @Test
     void warnsWithTheNameOfAVersionedFileItCouldNotCreate() throws Exception {
-        EventManager eventManager = ServiceLocator.locate(EventManager.class);
-        BlockingQueue<PSdZEvent> events = new LinkedBlockingQueue<>();
-        PSdZEventListener listener = events::add;
-        eventManager.addPSdZEventListener(listener, null, new PSdZEventType[] {PSdZEventType.WARN});
         // the container has no local template data, so its MCD project folder for the marker is missing
-        ServiceLocator.locate(Configuration.class).importPDX(mDir.resolve("root").toFile(),
-                new File[] {container("first.pdx", "1.2.3", "001_000_000", true)}, false, false, null);
-        PSdZEvent event;
-        do {
-            event = events.poll(5, TimeUnit.SECONDS);
-        } while (event != null && event.getMessageId() != PSdZEventCodes.COULD_NOT_CREATE_FILE__TO_FOLDER__.getId());
-        eventManager.removePSdZEventListener(listener);
+        PSdZEvent event = importAndAwaitWarning(mDir.resolve("root").toFile(),
+                container("first.pdx", "1.2.3", "001_000_000", true), PSdZEventCodes.COULD_NOT_CREATE_FILE__TO_FOLDER__);
         assertTrue(event.getMessage().matches("could not create file .*template_local\\.001_002_003 to folder .*"),
                 event.getMessage());
     }
@@ -133,16 +124,7 @@ public class PdxImportTest {
         byte[] wb = "WB F001 1.0.0".getBytes(StandardCharsets.US_ASCII);
         String name = "kiswb/kiswb_F001.zip.001_000_000";
         File kis = write(mDir, "kis.pdx", "1.2.3", Map.of(name, "KISWB/ZIP"), Map.of(name, zip(Map.of("F001.wb", wb))));
-        BlockingQueue<PSdZEvent> events = new LinkedBlockingQueue<>();
-        PSdZEventListener listener = events::add;
-        EventManager eventManager = ServiceLocator.locate(EventManager.class);
-        eventManager.addPSdZEventListener(listener, null, new PSdZEventType[] {PSdZEventType.WARN});
-        ServiceLocator.locate(Configuration.class).importPDX(root, new File[] {kis}, false, false, null);
-        PSdZEvent event;
-        do {
-            event = events.poll(5, TimeUnit.SECONDS);
-        } while (event != null && event.getMessageId() != PSdZEventCodes.KISWB_SIGNATURE_IS_INVALID.getId());
-        eventManager.removePSdZEventListener(listener);
+        PSdZEvent event = importAndAwaitWarning(root, kis, PSdZEventCodes.KISWB_SIGNATURE_IS_INVALID);
         assertInstanceOf(PSdZWarnEvent.class, event);
         // The knowledge base check reached the security library, whose licence check refused it.
         assertCode(PSdZErrorCodes.TESTER_LICENSE_FILE_NOT_FOUND__,
@@ -153,6 +135,25 @@ public class PdxImportTest {
         assertEquals(Set.of("F001.wb", "kiswb_F001.zip.001_000_000"), Set.of(new File(data, "kiswb/F001").list()));
         assertEquals(0, new File(data, "kiswb/F001/kiswb_F001.zip.001_000_000").length());
         assertEquals(Set.of("kiswb", "security", "temp"), Set.of(data.list()));
+    }
+
+    /**
+     * Imports the container through the Configuration service and returns the first warning of the code,
+     * or null; outside listeners get events on their own thread, so the listener stays until it arrives.
+     */
+    private static PSdZEvent importAndAwaitWarning(File pRoot, File pContainer, PSdZEventCodes pCode)
+            throws InterruptedException {
+        EventManager eventManager = ServiceLocator.locate(EventManager.class);
+        BlockingQueue<PSdZEvent> events = new LinkedBlockingQueue<>();
+        PSdZEventListener listener = events::add;
+        eventManager.addPSdZEventListener(listener, null, new PSdZEventType[] {PSdZEventType.WARN});
+        ServiceLocator.locate(Configuration.class).importPDX(pRoot, new File[] {pContainer}, false, false, null);
+        PSdZEvent event;
+        do {
+            event = events.poll(5, TimeUnit.SECONDS);
+        } while (event != null && event.getMessageId() != pCode.getId());
+        eventManager.removePSdZEventListener(listener);
+        return event;
     }
 
     private static void assertCode(PSdZErrorCodes pCode, PSdZRuntimeException pException) {

@@ -2,6 +2,8 @@ package com.torvatec.psdz.pdx.access.swemetadata;
 
 import com.torvatec.psdz.common.base.Precondition;
 
+import com.google.common.primitives.Bytes;
+
 import java.nio.charset.StandardCharsets;
 
 import javax.annotation.Nonnull;
@@ -27,12 +29,7 @@ public class L4TransactionData extends TransactionData {
 
     @Override
     protected byte[] getData() {
-        byte[] address = addressAsBytes(mTargetStartAddress);
-        byte[] reference = mReferenceNumber.getBytes(StandardCharsets.US_ASCII);
-        byte[] result = new byte[address.length + reference.length];
-        System.arraycopy(address, 0, result, 0, address.length);
-        System.arraycopy(reference, 0, result, address.length, reference.length);
-        return result;
+        return Bytes.concat(addressAsBytes(mTargetStartAddress), mReferenceNumber.getBytes(StandardCharsets.US_ASCII));
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.torvatec.psdz.pdx.access.swemetadata;
 import com.torvatec.psdz.api.data.SGBMID;
 import com.torvatec.psdz.common.base.Precondition;
 
+import com.google.common.primitives.Bytes;
+
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
@@ -26,12 +28,7 @@ public class L6TransactionData extends TransactionData {
 
     @Override
     protected byte[] getData() {
-        byte[] sgbmid = mSgbmid.getAsBytes();
-        byte[] block = addressAsBytes(mLogicalBlockNumber);
-        byte[] result = new byte[sgbmid.length + block.length];
-        System.arraycopy(sgbmid, 0, result, 0, sgbmid.length);
-        System.arraycopy(block, 0, result, sgbmid.length, block.length);
-        return result;
+        return Bytes.concat(mSgbmid.getAsBytes(), addressAsBytes(mLogicalBlockNumber));
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.torvatec.psdz.pdx.access.swemetadata;
 
 import com.torvatec.psdz.common.base.Precondition;
 
+import com.google.common.primitives.Bytes;
+
 import java.math.BigInteger;
 
 import javax.annotation.Nonnull;
@@ -23,11 +25,7 @@ public abstract class TransactionData {
     public final byte[] getAsBytes() {
         byte[] data = getData();
         Precondition.check(data.length <= 0xFF, "data of at most 255 bytes");
-        byte[] result = new byte[data.length + 2];
-        result[0] = (byte) mTransactionType.getCode();
-        result[1] = (byte) data.length;
-        System.arraycopy(data, 0, result, 2, data.length);
-        return result;
+        return Bytes.concat(new byte[] {(byte) mTransactionType.getCode(), (byte) data.length}, data);
     }
 
     /**

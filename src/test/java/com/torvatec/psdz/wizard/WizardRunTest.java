@@ -34,6 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.Consumer;
 import java.util.prefs.Preferences;
@@ -234,21 +235,36 @@ class WizardRunTest {
 				.contains("IllegalArgumentException: root directory must be writeable: /proc/sys"));
 	}
 
+	/**
+	 * Answers the chooser on the event thread, again every 500 ms until Main has returned: an
+	 * answer that comes before the dialog's modal loop has started hides the dialog but leaves the
+	 * loop waiting, and the next answer ends it.
+	 */
 	private static String runAnswering(Consumer<JFileChooser> pAnswer) throws Exception {
+		AtomicBoolean returned = new AtomicBoolean();
 		Thread answering = new Thread(() -> {
-			for (int tries = 0; tries < 6000; tries++) {
+			JFileChooser shown = null;
+			while (!returned.get()) {
 				for (Window window : Window.getWindows()) {
-					if (window.isShowing() && window instanceof JDialog dialog && dialog.getContentPane().getComponentCount() > 0
+					if (shown == null && window.isShowing() && window instanceof JDialog dialog
+							&& dialog.getContentPane().getComponentCount() > 0
 							&& dialog.getContentPane().getComponent(0) instanceof JFileChooser chooser) {
-						SwingUtilities.invokeLater(() -> pAnswer.accept(chooser));
-						return;
+						shown = chooser;
 					}
 				}
-				LockSupport.parkNanos(50_000_000L);
+				if (shown != null) {
+					JFileChooser chooser = shown;
+					SwingUtilities.invokeLater(() -> pAnswer.accept(chooser));
+				}
+				LockSupport.parkNanos(shown == null ? 50_000_000L : 500_000_000L);
 			}
 		});
 		answering.setDaemon(true);
 		answering.start();
-		return WizardLogs.mainPrints();
+		try {
+			return WizardLogs.mainPrints();
+		} finally {
+			returned.set(true);
+		}
 	}
 }

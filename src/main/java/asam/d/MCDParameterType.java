@@ -89,7 +89,14 @@ public class MCDParameterType
 
     public static MCDParameterType toEnum(int value)
     {
-        int index = Arrays.binarySearch(values, value);
+        int index = -1;
+        for(int i = 0; i < values.length && index < 0; i++)
+        {
+            if(values[i] == value)
+            {
+                index = i;
+            }
+        }
         if(index >= 0)
         {
             return enums[index];

@@ -328,9 +328,9 @@ public class StandardFA {
 	 */
 	public void parse(@Nonnull String pFA) {
 		Precondition.notNull(pFA, "pFA");
-		// 29 is the length of the fixed part: five 4-character fields plus the 8 separators, with
+		// 27 is the length of the fixed part: five 4-character fields plus the 7 separators, with
 		// all three lists empty.
-		if (pFA.length() < 29)
+		if (pFA.length() < 27)
 			throw new PSdZArgumentException(PSdZErrorCodes.FA_STRING_TO_SHORT);
 		int beginIndex = 0;
 		int endIndex = beginIndex + 4;

@@ -352,8 +352,8 @@ public class StandardSVK
     String attributes = "version:" + this.mSVKVersion + ", progDepChecked:" + this.mProgDepChecked + ", SGBMIDs: ";
 
     sb.append(attributes);
-    List<SGBMID> sgbmids = getSGBMIDs();
-    // Sorts the live list in place, so calling toString changes the order of the ids.
+    List<SGBMID> sgbmids = new ArrayList<>(getSGBMIDs());
+    // Sorts a copy, so the order of the ids in this SVK stays as it is.
     Collections.sort(sgbmids);
     for (SGBMID sgbmid : sgbmids) {
       sb.append(sgbmid.toString()).append(',');

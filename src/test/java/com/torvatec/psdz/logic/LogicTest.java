@@ -450,6 +450,17 @@ class LogicTest {
     }
 
     @Test
+    void wordCodingDataStartsAtTheFirstByteOfItsWord() {
+        NCD first = new NCD("4142", MemoryLayout.ML_WORDMSB, 0, 0);
+        first.setValue(0x3000, 0, 0x1234, true);
+        NCD fourth = new NCD("4142", MemoryLayout.ML_WORDMSB, 0, 0);
+        fourth.setValue(0x3000, 3, 0x1234, true);
+        // word 3 is bytes 6 and 7 of the block
+        assertTrue(fourth.getAsMotorolaSString().contains("\nS2063000061234"), fourth.getAsMotorolaSString());
+        assertEquals(sLogic.generateSubCVN(first).getValue(), sLogic.generateSubCVN(fourth).getValue());
+    }
+
+    @Test
     void codingDataFromTheCafOfAnEcu() {
         FA2FP.noSignatureVerify();
         FA fa = order("205");

@@ -122,10 +122,12 @@ public class NCDEntry {
       throw new PSdZArgumentException(
           PSdZErrorCodes.ATTEMPT_TO_WRITE_TO_INVALID_ADDRESS_IN_NCDENTRY);
     }
-    // The first address records the given offset as is.
+    // The first address records the byte index of the given offset.
+    int firstByte = ((this.mMemoryLayout == MemoryLayout.ML_BYTE)
+        || (this.mMemoryLayout == MemoryLayout.ML_UNKNOWN)) ? pOffset : 2 * pOffset;
     if (!pIsInitialization && ((this.mFirstAddress == UNSET_ADDRESS)
-        || (this.mFirstAddress > pOffset))) {
-      this.mFirstAddress = pOffset;
+        || (this.mFirstAddress > firstByte))) {
+      this.mFirstAddress = firstByte;
     }
     if ((this.mMemoryLayout == MemoryLayout.ML_BYTE)
         || (this.mMemoryLayout == MemoryLayout.ML_UNKNOWN)) {

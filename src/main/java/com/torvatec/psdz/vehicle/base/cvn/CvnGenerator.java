@@ -1,5 +1,6 @@
 package com.torvatec.psdz.vehicle.base.cvn;
 
+import com.torvatec.psdz.api.data.caf.MemoryLayout;
 import com.torvatec.psdz.api.data.caf.NCD;
 import com.torvatec.psdz.api.data.caf.NCDEntry;
 import com.torvatec.psdz.api.data.caf.SubCVN;
@@ -115,8 +116,11 @@ public class CvnGenerator {
         TreeMap<Integer, List<Integer>> sortedMap = new TreeMap<Integer, List<Integer>>();
         Map<Integer, NCDEntry> entries = pNCD.getNCD();
         for (Map.Entry<Integer, NCDEntry> entry : entries.entrySet()) {
-            int startingOffset = entry.getValue().getFirstAddress();
-            int endingOffset = entry.getValue().getLastAddress();
+            // First and last are byte indices; word layouts mark and read OBD values per word.
+            int bytesPerOffset = (pNCD.getMemoryLayout() == MemoryLayout.ML_WORDLSB)
+                    || (pNCD.getMemoryLayout() == MemoryLayout.ML_WORDMSB) ? 2 : 1;
+            int startingOffset = entry.getValue().getFirstAddress() / bytesPerOffset;
+            int endingOffset = entry.getValue().getLastAddress() / bytesPerOffset;
             int obdRelevantValue = 0;
             Integer key = entry.getKey();
 

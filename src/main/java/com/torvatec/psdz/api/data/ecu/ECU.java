@@ -455,8 +455,14 @@ public class ECU
     public void setBusConnections(@Nonnull List<BusName> pBusConnections)
     {
         Precondition.notNull(pBusConnections, "");
+        BusName diagBus = mIsDiagBusSet && !mBusConnections.isEmpty() ? mBusConnections.get(0) : null;
+        mIsDiagBusSet = false;
         mBusConnections.clear();
         mBusConnections.addAll(pBusConnections);
+        if ( diagBus != null && mBusConnections.contains(diagBus) )
+        {
+            setDiagnosticBus(diagBus);
+        }
     }
 
     public void setDetailInfo(@Nonnull ECUDetailInfo pDetailInfo)

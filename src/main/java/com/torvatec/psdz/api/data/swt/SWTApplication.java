@@ -294,12 +294,15 @@ public class SWTApplication {
 		swAppId.setUpgradeIndex(upgradeIndex);
 		setSWTApplicationID(swAppId);
 
-		// This reads attributes of the root element, while setXML puts these values on child
-		// elements of the same name, so the two methods do not match here.
-		String assemblyPartNo = root.getAttribute(ASSEMBLYPARTNO);
+		// These values are read from the child elements of the same name that setXML writes.
+		Element assemblyPartNoElement = (Element) root.getElementsByTagName(ASSEMBLYPARTNO).item(0);
+		String assemblyPartNo = assemblyPartNoElement != null
+				? assemblyPartNoElement.getAttribute(ASSEMBLYPARTNO) : root.getAttribute(ASSEMBLYPARTNO);
 		setAssemblyPartNo(assemblyPartNo);
 
-		String diagAddr = root.getAttribute(DIAGNOSEADDR);
+		Element diagAddrElement = (Element) root.getElementsByTagName(DIAGNOSEADDR).item(0);
+		String diagAddr = diagAddrElement != null
+				? diagAddrElement.getAttribute(DIAGNOSEADDR) : root.getAttribute(DIAGNOSEADDR);
 		// getAttribute returns an empty string for a missing attribute, never null, so an empty
 		// string means no address.
 		if (!"".equals(diagAddr)) {

@@ -125,6 +125,11 @@ public final class TALExecutionStatus implements Serializable {
         || (this == FINISHED_FOR_HW_TRANSACTIONS_WITH_ERROR) || (this == FINISHED_WITH_ERROR);
   }
 
+  private Object readResolve() {
+    TALExecutionStatus resolved = S_NAME_MAPPER.get(mName);
+    return (resolved != null) ? resolved : this;
+  }
+
   public String getName() {
     return mName;
   }

@@ -57,7 +57,7 @@ class ECUFilter {
     private static final String GATEWAY_TABLE_DEPLOY = "gatewayTableDeploy";
 
     /**
-     * Used only in writeFilter: the blUpdate element is stored under the category parsed from this
+     * Used in writeFilter and when parsing: the blUpdate element is stored under the category parsed from this
      * name, not from "blUpdate".
      */
     private static final String BL_FLASH = "blFlash";
@@ -139,9 +139,9 @@ class ECUFilter {
      */
     private static boolean containsAttributesOrChilds(NodeList nl) {
         // Only the first node is inspected. The second test looks past the first child, so a lone
-        // text child counts as plain content; it throws NullPointerException for an element with
-        // no children at all.
-        return ((nl.item(0).getAttributes().getLength() > 0) || (nl.item(0).getFirstChild().getNextSibling() != null));
+        // text child counts as plain content, as does an element with no children at all.
+        return ((nl.item(0).getAttributes().getLength() > 0) || (nl.item(0).getFirstChild() != null
+                && nl.item(0).getFirstChild().getNextSibling() != null));
     }
 
     /**
@@ -645,7 +645,8 @@ class ECUFilter {
         // after parsing.
         filter.setValue(ActionValues.valueOfOrEmptyWhenNotFound(actionCategory));
         // Replaces any existing options for this category without keeping earlier TA filters.
-        this.addOptionForFiltering(new FilterOptionsForTACategories(TACategories.parse(filterName),
+        this.addOptionForFiltering(new FilterOptionsForTACategories(
+                TACategories.parse(filterName.equals(BL_UPDATE) ? BL_FLASH : filterName),
                 setOfCategory, ActionValues.valueOfOrEmptyWhenNotFound(actionCategory), forTAs));
     }
 

@@ -41,4 +41,16 @@ public final class AEPEventType implements Serializable
   {
     return mMessage;
   }
+
+  private Object readResolve()
+  {
+    for (AEPEventType type : new AEPEventType[] {OK, NOK, TERMINATE, NORESP, NEGRESP})
+    {
+      if (type.mMessage.equals(mMessage))
+      {
+        return type;
+      }
+    }
+    return this;
+  }
 }

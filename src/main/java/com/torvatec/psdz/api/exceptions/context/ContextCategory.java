@@ -57,7 +57,7 @@ public class ContextCategory
 	/**
 	 * context categories that can be looked up by name
 	 */
-	private static final ContextCategory[] CATEGORIES = { TAL, VCM, VEHICLE, DATA, SETUP, TSL, MACRO, SECURITY, UNDEFINED, ZSG };
+	private static final ContextCategory[] CATEGORIES = { TAL, VCM, VEHICLE, DATA, SETUP, TSL, MACRO, KIS, SECURITY, UNDEFINED, ZSG };
 	
 	/**
 	 * 
@@ -93,7 +93,7 @@ public class ContextCategory
 	 */
 	public static ContextCategory getByName(@Nullable String pName)
 	{
-		// Linear scan over CATEGORIES; KIS is not in that array, so getByName("KIS") returns null.
+		// Linear scan over CATEGORIES.
 		for (int i = 0; i < CATEGORIES.length; i++)
 		{
 			// Called on the stored name, so a null pName simply never matches and the method

@@ -45,10 +45,21 @@ public class IDRListEntryCache {
          */
         @Override
         public int compare(byte[] pArray1, byte[] pArray2) {
-            // Arrays with equal ordinals compare as equal, so the TreeMap treats them as one key
-            // and a put replaces the earlier entry. The subtraction can overflow for ordinals far
-            // apart.
-            return calculateOrdinal(pArray1) - calculateOrdinal(pArray2);
+            // Arrays with equal ordinals are then ordered by length and content, so only arrays
+            // with equal content compare as equal and share one TreeMap key.
+            int lResult = Integer.compare(calculateOrdinal(pArray1), calculateOrdinal(pArray2));
+            if (lResult != 0) {
+                return lResult;
+            }
+            if (pArray1.length != pArray2.length) {
+                return Integer.compare(pArray1.length, pArray2.length);
+            }
+            for (int k = 0; k < pArray1.length; k++) {
+                if (pArray1[k] != pArray2[k]) {
+                    return Byte.compare(pArray1[k], pArray2[k]);
+                }
+            }
+            return 0;
         }
     }
 

@@ -154,7 +154,15 @@ public abstract class BaseList<T> implements List<T> {
 
 	@Override
 	public T set(int index, T element) {
-		return mList.set(index, element);
+		// Replacing is a remove and an add, so checkElement sees the list without the old element.
+		T old = remove(index);
+		try {
+			add(index, element);
+		} catch (RuntimeException e) {
+			add(index, old);
+			throw e;
+		}
+		return old;
 	}
 
 	@Override

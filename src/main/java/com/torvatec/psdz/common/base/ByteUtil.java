@@ -277,9 +277,9 @@ public final class ByteUtil {
         for (byte b : toConvert) {
             byteBuffer.put(b);
         }
-        int[] intArray = new int[toConvert.length];
-        for (int i = 0; i < byteBuffer.capacity(); i++) {
-            intArray[i] = byteBuffer.getInt(i);
+        int[] intArray = new int[toConvert.length / Integer.BYTES];
+        for (int i = 0; i < intArray.length; i++) {
+            intArray[i] = byteBuffer.getInt(i * Integer.BYTES);
         }
 
         return intArray;

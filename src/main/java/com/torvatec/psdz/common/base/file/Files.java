@@ -173,9 +173,9 @@ public final class Files {
     final IOFileFilter suffixFilter = FileFilterUtils.suffixFileFilter(pSuffixToBeIgnored, IOCase.INSENSITIVE);
     @SuppressWarnings("deprecation")
     final IOFileFilter notPdxFilter = FileFilterUtils.notFileFilter(suffixFilter);
-    // A null directory filter means subdirectories are not searched, so only direct children of
+    // A TRUE directory filter means all subdirectories are searched, so files in every subfolder of
     // pRootPath are listed.
-    return FileUtils.listFiles(pRootPath, notPdxFilter, null);
+    return FileUtils.listFiles(pRootPath, notPdxFilter, TrueFileFilter.TRUE);
   }
 
   /**

@@ -5,7 +5,9 @@ import com.torvatec.psdz.common.registry.annotation.RegistryTypeAPI;
 import com.torvatec.psdz.common.registry.annotation.RegistryTypeInternal;
 
 import java.lang.reflect.Constructor;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
@@ -343,6 +345,15 @@ class ServiceContainer {
     }
 
     private boolean hasDependency(final Class<?> pClass, final Class<?> pDependency) {
+        return hasDependency(pClass, pDependency, new HashSet<Class<?>>());
+    }
+
+    private boolean hasDependency(
+            final Class<?> pClass, final Class<?> pDependency, final Set<Class<?>> pVisited) {
+
+        if (!pVisited.add(pClass)) {
+            return false;
+        }
 
         for (final Class<?> dependency : getDependencies(pClass)) {
             // Session-provided dependencies are skipped, as they are never constructed and cannot
@@ -359,7 +370,8 @@ class ServiceContainer {
                         return true;
                     }
 
-                    boolean isTransitiveDependency = hasDependency(implementationForDependency, pDependency);
+                    boolean isTransitiveDependency =
+                            hasDependency(implementationForDependency, pDependency, pVisited);
 
                     if (isTransitiveDependency) {
                         return true;

@@ -68,9 +68,9 @@ public final class BaureihenverbundManager {
 		Baureihenverbund extractedMainseries = null;
 		try {
 			// Takes the text before the first '_'. A name without '_' makes substring throw
-			// StringIndexOutOfBoundsException, which this catch does not handle.
+			// StringIndexOutOfBoundsException, which this catch also handles.
 			extractedMainseries = Baureihenverbund.valueOf(nameOnly.substring(0, nameOnly.indexOf('_')));
-		} catch (IllegalArgumentException ignoredIllegalArgumentException) { // NOSONAR
+		} catch (IllegalArgumentException | StringIndexOutOfBoundsException ignoredIllegalArgumentException) { // NOSONAR
 			sLogger.warn("main series in file " + nameOnly + " is invalid");
 		}
 

@@ -145,8 +145,8 @@ public final class FpUpdater {
       // A cat is scanned for cat-15 values only when it is not cat 15 itself and its value is
       // below 128. For example, cat 20 is scanned, while cat 15 and cat 130 are not.
       if (checkValueOfCatIfValidAndAffected(valOfCat, VALUE_15)) {
-        // getChildNodes also returns text nodes. Those have null attributes, so whitespace between
-        // crit elements makes getAttributes null and aborts the whole adjustment.
+        // getChildNodes also returns text nodes. Those have null attributes, so the crit parsing
+        // skips every child that is not an element.
         NodeList critNodeList = catNode.getChildNodes();
         int lengthCriterias = critNodeList.getLength();
         for (int counterCriterias = 0; counterCriterias < lengthCriterias; counterCriterias++) {
@@ -191,6 +191,9 @@ public final class FpUpdater {
       NodeList pCritNodeList,
       int pCounterCriterias) {
     Node critNode = pCritNodeList.item(pCounterCriterias);
+    if (critNode.getNodeType() != Node.ELEMENT_NODE) {
+      return;
+    }
     NamedNodeMap attributesFromCrit = critNode.getAttributes();
     String valOfCrit = attributesFromCrit.getNamedItem("val").getNodeValue();
     // Only val is matched. Name attributes are copied along but play no part in the match.
@@ -224,6 +227,9 @@ public final class FpUpdater {
       NodeList pCritNodeList,
       int pCounterCriterias) {
     Node critNode = pCritNodeList.item(pCounterCriterias);
+    if (critNode.getNodeType() != Node.ELEMENT_NODE) {
+      return;
+    }
     NamedNodeMap attributesFromCrit = critNode.getAttributes();
     String valOfCrit = attributesFromCrit.getNamedItem("val").getNodeValue();
     if (!StringUtil.isNullEmptyOrOnlyWhitespace(valOfCrit) && AffectedValuesForCategory15.containsValue(valOfCrit)) {

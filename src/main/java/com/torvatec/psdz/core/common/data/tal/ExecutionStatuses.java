@@ -89,7 +89,7 @@ public final class ExecutionStatuses {
     }
 
     private static boolean statusImpliesFinishedWithoutNotExecutable(ExecutionStatus status) {
-        if (status == ExecutionStatus.INACTIVE || status == ExecutionStatus.FINISHED || status == ExecutionStatus.FINISHED_WITH_ERROR || status == ExecutionStatus.FINISHED_WITH_WARNINGS) {
+        if (status == ExecutionStatus.INACTIVE || status == ExecutionStatus.FINISHED || status == ExecutionStatus.FINISHED_WITH_ERROR || status == ExecutionStatus.FINISHED_WITH_WARNINGS || status == ExecutionStatus.ABORTED_BY_ERROR || status == ExecutionStatus.ABORTED_BY_USER) {
             return true;
         }
         return false;

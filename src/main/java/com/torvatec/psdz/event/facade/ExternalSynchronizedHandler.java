@@ -56,11 +56,13 @@ class ExternalSynchronizedHandler extends AbstractSynchronizedHandler {
     }
 
     @Override
-    public synchronized void shutdown() {
+    public void shutdown() {
         sLogger.debug("stopThread started");
         // Cleared before the interrupt so the worker loop ends once the queue is empty.
-        mIsRunning = false;
-        notifier.interrupt();
+        synchronized (this) {
+            mIsRunning = false;
+            notifier.interrupt();
+        }
         try {
             // Blocks until queued events are delivered, since the worker keeps taking while the
             // queue is non-empty.

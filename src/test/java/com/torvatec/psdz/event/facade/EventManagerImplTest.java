@@ -1,6 +1,7 @@
 package com.torvatec.psdz.event.facade;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -13,6 +14,7 @@ import com.torvatec.psdz.common.base.codes.PSdZEventCodes;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -96,5 +98,28 @@ class EventManagerImplTest {
         assertEquals(1, received.size());
         assertSame(event, received.get(0));
         assertThrows(IllegalStateException.class, () -> mEventManager.firePSdZEvent(progress("q")));
+    }
+
+    @Test
+    void shutdownEndsWhenAListenerFiresWhileItsEventIsDelivered() throws InterruptedException {
+        CountDownLatch delivering = new CountDownLatch(1);
+        Thread stopper = new Thread(mEventManager::shutdown);
+        stopper.setDaemon(true);
+        PSdZEventListener refiring = e -> {
+            if ("first".equals(e.getEventID())) {
+                delivering.countDown();
+                // fires once shutdown waits for the delivery to end
+                while (stopper.getState() != Thread.State.WAITING) {
+                    Thread.onSpinWait();
+                }
+                mEventManager.firePSdZEvent(progress("second"));
+            }
+        };
+        mEventManager.addPSdZEventListener(refiring, null, null);
+        mEventManager.firePSdZEvent(progress("first"));
+        delivering.await();
+        stopper.start();
+        stopper.join(5000);
+        assertFalse(stopper.isAlive());
     }
 }

@@ -189,9 +189,13 @@ public class ConnectionsImpl extends Connections {
 		 * PSdZStateException naming the Baureihenverbund.
 		 */
 		private IStufe identifyIStufe(final ConnectionInternal connection) {
-			final Baureihenverbund brv = configuration
-					.requestBaureihenverbund(connection.identifyBaureihe());
-			connection.close();
+			final Baureihenverbund brv;
+			try {
+				brv = configuration
+						.requestBaureihenverbund(connection.identifyBaureihe());
+			} finally {
+				connection.close();
+			}
 			final IStufe actualIStufe = configuration.findLatestIStufe(brv);
 			if (actualIStufe == null) {
 				throw new PSdZStateException(

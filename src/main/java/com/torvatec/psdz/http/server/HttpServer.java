@@ -168,6 +168,14 @@ public class HttpServer implements HttpServerBCI {
                     confProvider.getCacheInitParams()
                     );
             this.mServer.start();
+            // Connectors subscribed before a stop listen again on the new server, with their counts.
+            final Map<URI, Integer> subscribed = new HashMap<URI, Integer>(this.mConnectors);
+            this.mConnectors.clear();
+            for (final Map.Entry<URI, Integer> subscription : subscribed.entrySet()) {
+                if (subscribeConnector(subscription.getKey())) {
+                    this.mConnectors.put(subscription.getKey(), subscription.getValue());
+                }
+            }
             // The root directory is recorded only after a successful start, which is what
             // updateRootDir compares against.
             this.mCurrentRootDir = this.mConfig.getRootDirectory();

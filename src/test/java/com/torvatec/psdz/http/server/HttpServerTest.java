@@ -84,6 +84,30 @@ class HttpServerTest {
     }
 
     @Test
+    void aSubscribedConnectorServesTheNewRootAfterTheRootDirectoryChanges() throws Exception {
+        Path otherRoot = Files.createDirectories(sRoot.resolve("other"));
+        byte[] flash = "flash image of swfl_0000abcf".getBytes(StandardCharsets.US_ASCII);
+        Files.write(Files.createDirectories(otherRoot.resolve("psdzdata/swe/swfl")).resolve("swfl_0000abcf.bin.001_002_003"), flash);
+        URI connector = new URI("http", null, InetAddress.getLoopbackAddress().getHostAddress(), freePort(), null, null, null);
+        Configuration configuration = ServiceLocator.locate(Configuration.class);
+        HttpServerBCI server = Registry.getInstance().get(HttpServerBCI.class);
+        assertTrue(server.start());
+        assertTrue(server.subscribeConnector(connector));
+        try {
+            // the new root restarts the server, which listens again on the subscribed connector
+            configuration.setRootDirectory(otherRoot.toFile());
+            server.updateRootDir();
+            try (InputStream in = connector.resolve("/IStufenFlash/swfl_0000abcf-001_002_003").toURL().openStream()) {
+                assertArrayEquals(flash, in.readAllBytes());
+            }
+        } finally {
+            server.unsubscribeConnector(connector);
+            server.stop();
+            configuration.setRootDirectory(sRoot.toFile());
+        }
+    }
+
+    @Test
     void refusesAPortInUseAndPortsOutsideTheAllowedOnes() throws Exception {
         HttpConfiguration configuration = ServiceLocator.locate(HttpConfiguration.class);
         BlockingQueue<PSdZEvent> events = new LinkedBlockingQueue<>();

@@ -174,8 +174,11 @@ public class HttpServiceImpl implements HttpService {
         return buildURI(httpServerHost.getCanonicalHostName(),
             mHttpConfigurationInternal.getHttpServerNatPort(), mPSdZHttpServer);
       }
-      // mURI is set only after a successful onOpen; before that this call would throw a
-      // NullPointerException, which the catch below does not handle.
+      // mURI is set only after a successful onOpen; before that there is no server address to
+      // report, so null is returned.
+      if (mURI == null) {
+        return null;
+      }
       return buildURI(mURI.getHost(), mURI.getPort(), mPSdZHttpServer);
     } catch (IllegalStateException ignoredIllegalStateException) {
       // ignored illegal state exception => return null URI

@@ -7,8 +7,8 @@ import com.torvatec.psdz.pdx.access.file.PSdZFileUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.Nonnull;
 import javax.servlet.Filter;
@@ -62,7 +62,7 @@ public class FlashFileFilter implements Filter {
     /**
      * The file url cache
      */
-    private final Map<SGBMID, File> mFileUrlCache = new HashMap<>();
+    private final Map<SGBMID, File> mFileUrlCache = new ConcurrentHashMap<>();
 
     /**
      * Root directory of the FileSystemRoot
@@ -168,8 +168,8 @@ public class FlashFileFilter implements Filter {
         result = PSdZFileUtils.getFileForSgbmID(mRoot, pSgbmID, null);
 
         if (HttpConfigurationProvider.getInstance().isFileUrlCacheActive() && result != null) {
-            // The map is a plain HashMap shared by all requests handled by this filter and has no
-            // synchronization.
+            // The map is shared by all requests handled by this filter and supports concurrent
+            // access.
             mFileUrlCache.put(pSgbmID, result);
         }
         return result;

@@ -19,9 +19,15 @@ public class ThrottledOutputStream extends FilterOutputStream {
     public ThrottledOutputStream(OutputStream pOutputStream, Throttle pThrottle) {
         super(pOutputStream);
         mThrottle = pThrottle;
-        // E.g. 3000 bytes per period gives 750-byte blocks; if the budget is below 4 this is 0 and
-        // the write loop never ends.
-        mBlockSize = pThrottle.getNumberOfBytesPerPeriod() / 4;
+        // E.g. 3000 bytes per period gives 750-byte blocks; if the budget is below 4 the block
+        // size is 1.
+        mBlockSize = Math.max(1, pThrottle.getNumberOfBytesPerPeriod() / 4);
+    }
+
+
+    @Override
+    public void write(int b) throws IOException {
+        write(new byte[] {(byte) b}, 0, 1);
     }
 
 
@@ -56,7 +62,7 @@ public class ThrottledOutputStream extends FilterOutputStream {
             ioe.initCause(e);
             throw ioe;
         }
-        super.write(b, off, len);
+        out.write(b, off, len);
     }
 
 }

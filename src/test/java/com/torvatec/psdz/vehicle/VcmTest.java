@@ -64,6 +64,8 @@ class VcmTest extends StandInVehicleSupport {
     void writesTheBackupAndGeneratesInTheVcm() {
         mVcm.writeIStufeToBackup(mConnection, IStufeType.LAST, "S15A-18-11-515");
         assertEquals("S15A-18-11-515", mVcm.requestIStufeFromBackup(mConnection, IStufeType.LAST));
+        mVcm.writeIStufeToBackup(mConnection, IStufeType.SHIPMENT, "S15A-17-03-050");
+        assertEquals("S15A-17-03-050", mVcm.requestIStufeFromBackup(mConnection, IStufeType.SHIPMENT));
         mVcm.writeIStufenToBackup(mConnection, "S15A-17-03-500", "S15A-19-03-520", "S15A-19-07-530");
         assertEquals("S15A-19-07-530", mVcm.requestIStufeFromBackup(mConnection, IStufeType.CURRENT));
         StandardFA fa = mVcm.requestFA(mConnection);

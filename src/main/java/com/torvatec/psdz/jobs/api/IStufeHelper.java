@@ -176,7 +176,7 @@ public class IStufeHelper {
                 counter = DataConversionHelper.byteFieldToInt(b3);
 
                 mIStufe.append('-');
-                mIStufe.append(counter);
+                mIStufe.append(String.format("%03d", counter));
 
             }
 

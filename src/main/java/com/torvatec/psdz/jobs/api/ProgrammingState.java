@@ -81,7 +81,7 @@ public class ProgrammingState {
     	if (mIsDualStage) {
     		return (mStatus != PAF_PROGRAMMING_PERFORMED && mStatus != DAF_PROGRAMMING_PERFORMED);
     	} else {
-    		return (mStatus != ECU_IN_BOOT_MODE);
+    		return !programmingFinished();
     	}
     	
     }

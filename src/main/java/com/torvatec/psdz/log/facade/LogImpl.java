@@ -61,20 +61,22 @@ public class LogImpl implements LogInternal {
          mLog4jProps = new Properties();
          // A missing resource leaves mLog4jProps as an empty Properties object; the loaded values
          // are only stored here and not applied to log4j.
-         mLog4jProps.load(log4jProps);
+         if (log4jProps != null) {
+            mLog4jProps.load(log4jProps);
+         }
       } catch (IOException ex) {
          // Lesefehler der log4j.properties werden ignoriert
       } finally {
          Closeables.closeQuietly(log4jProps);
       }
 
-      // Cached once; if no "SESSION" appender exists yet on the root logger, this stays null and
-      // the single-argument setLogId fails.
+      // Cached here; the single-argument setLogId looks the "SESSION" appender up again before use.
       mSessionAppender = getSessionAppender();
    }
 
    @Override
    public void setLogId(String pLogId) {
+      mSessionAppender = getSessionAppender();
       ((OneFilePerSessionAppender) mSessionAppender).setCurrentSessionLogId(pLogId);
    }
 
@@ -160,8 +162,7 @@ public class LogImpl implements LogInternal {
    @Override
    public void setProperties(Properties pProperties) {
       mLog4jProps = pProperties;
-      // Reconfigures log4j at once; the session appender cached in the constructor is not looked
-      // up again.
+      // Reconfigures log4j at once; setLogId looks the session appender up again.
       PropertyConfigurator.configure(mLog4jProps);
    }
 

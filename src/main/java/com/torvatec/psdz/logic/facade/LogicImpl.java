@@ -334,8 +334,11 @@ public class LogicImpl implements LogicInternal {
         if (id == null) {
             throw new PSdZArgumentException(PSdZErrorCodes.NO_FA2FP_KNOWN_FOR_ENTWICKLUNGSBAUREIHE__, new Object[] { pBaureihe });
         }
-        // The null check that generateFP makes on the file is not made here.
+        // Same null check on the file as in generateFP.
         final File file = this.mConfigurationBCI.getFile(id, FA2FP_FILE_EXTENSION);
+        if (file == null) {
+            throw new PSdZArgumentException(PSdZErrorCodes.FA2FP_FILE_FOR_SGBMID__NOT_FOUND, new Object[] { id });
+        }
         final FA2FP fap = new FA2FP();
         try {
             // This stream is not closed here.
@@ -604,7 +607,7 @@ public class LogicImpl implements LogicInternal {
 
         // Generated without a connection or an ist SVT, from the soll FA and I-level only.
         Sollverbauung[] svb = generateSollverbauungMontageFortschritt(null, pFASoll, null, null, pIStufeSoll, null, false, talFilter);
-        if (svb == null || svb.length < 1) {
+        if (svb == null || svb.length < 1 || svb[0] == null) {
             // An empty result has a context holding the requested DA offset.
             throw new PSdZSystemException(PSdZErrorCodes.COULD_NOT_GENERATE_SOLLVERBAUUNG, new ExecutionContext(ContextCategory.DATA, pDiagAddress.getOffsetAsInt()));
         }

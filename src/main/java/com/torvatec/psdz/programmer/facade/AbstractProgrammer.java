@@ -296,7 +296,7 @@ public abstract class AbstractProgrammer implements Programmer {
         if (executed.getTAReturnCode() != TAReturnCode.SUCCESS) {
             final String error = jobWrapperPerformDownloadIdr.getResponseParameter("ERROR_CODE", ParameterConversions.asString());
             // Only a file-access error is logged with the path, and every failure cancels.
-            if (error.equals(JobErrorCode.IDR_FILE_ACCESS_FAILED.getDescription())) {
+            if (JobErrorCode.IDR_FILE_ACCESS_FAILED.getDescription().equals(error)) {
                 S_LOGGER.warn(String.valueOf(error) + ": " + pFilePath);
             }
             return new TAResult(TAReturnCode.CANCEL);
@@ -727,10 +727,10 @@ public abstract class AbstractProgrammer implements Programmer {
     @Override
     public F25SignalKeyVerificationResult msm_F25_checkMsmSystemInitialisation(final List<DiagAddress> csmECUs, final StandardSVT pSVTSoll) {
         F25SignalKeyVerificationResult result = null;
+        if (!getMsmBCI().asamJobsSupportF25AndF50()) {
+            return getMsmBCI().getF25ReturnObjectForVersionNotSupported();
+        }
         try {
-            if (!getMsmBCI().asamJobsSupportF25AndF50()) {
-                return getMsmBCI().getF25ReturnObjectForVersionNotSupported();
-            }
             lockProgrammingTarget();
             MSMResultF11 msmF11 = getMsmBCI().executeF11ReadStatus();
             // An UNKNOWN MSM version returns the "not supported" result instead of running F25.
@@ -776,10 +776,10 @@ public abstract class AbstractProgrammer implements Programmer {
     public F50SignalKeyDeployResult msm_F50_distributeVehicleKey() {
         SystemFunctionLink link = null;
         F50SignalKeyDeployResult result = null;
+        if (!getMsmBCI().asamJobsSupportF25AndF50()) {
+            return getMsmBCI().getF50ReturnObjectForVersionNotSupported();
+        }
         try {
-            if (!getMsmBCI().asamJobsSupportF25AndF50()) {
-                return getMsmBCI().getF50ReturnObjectForVersionNotSupported();
-            }
             lockProgrammingTarget();
             link = openSystemFunction(SystemFunction.MSM);
             MSMResultF11 msmF11 = getMsmBCI().executeF11ReadStatus();

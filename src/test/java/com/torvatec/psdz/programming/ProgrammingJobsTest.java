@@ -322,4 +322,14 @@ class ProgrammingJobsTest {
         assertThrows(PSdZRuntimeException.class,
                 () -> mProgramming.callSWTDiagService(mConnection, ZGW, SWTDiagServices.ServiceGetFSC, params));
     }
+
+    @Test
+    void aSwtServiceWhoseLinkDoesNotOpenReleasesTheProgrammingTarget() {
+        mVehicle.ecu(0x60).setAnswering(false);
+        Map<SWTDiagServiceParams, Object> params = new HashMap<>();
+        params.put(SWTDiagServiceParams.ParamSWID, new SWTApplicationID(0x2A, 0));
+        assertThrows(PSdZRuntimeException.class,
+                () -> mProgramming.callSWTDiagService(mConnection, KOMBI, SWTDiagServices.ServiceCheckCert, params));
+        assertNotNull(mProgramming.callSWTDiagService(mConnection, ZGW, SWTDiagServices.ServiceGetStatus, params));
+    }
 }

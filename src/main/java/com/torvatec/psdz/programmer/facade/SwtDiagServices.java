@@ -332,11 +332,16 @@ public class SwtDiagServices implements SwtDiagServicesBCI {
             closeJob(job);
             // Finalisation runs on every exit path, success or failure, once the ECU may have been
             // prepared for the deploy.
-            finalizeEcuAfterFscDeploy(pECUIdentifier, logicalLink);
             try {
-                mLogialLinkProvider.close(logicalLink);
+                if (logicalLink != null) {
+                    finalizeEcuAfterFscDeploy(pECUIdentifier, logicalLink);
+                }
             } finally {
-                mProgrammer.unlockProgrammingTarget();
+                try {
+                    mLogialLinkProvider.close(logicalLink);
+                } finally {
+                    mProgrammer.unlockProgrammingTarget();
+                }
             }
         }
     }
@@ -361,11 +366,16 @@ public class SwtDiagServices implements SwtDiagServicesBCI {
             throw createPSdZCommunicationException(JobErrorCode.EXCEPTION, e);
         }
         finally {
-            finalizeEcuAfterFscDeploy(pECUIdentifier, logicalLink);
             try {
-                mLogialLinkProvider.close(logicalLink);
+                if (logicalLink != null) {
+                    finalizeEcuAfterFscDeploy(pECUIdentifier, logicalLink);
+                }
             } finally {
-                mProgrammer.unlockProgrammingTarget();
+                try {
+                    mLogialLinkProvider.close(logicalLink);
+                } finally {
+                    mProgrammer.unlockProgrammingTarget();
+                }
             }
         }
     }
@@ -388,11 +398,16 @@ public class SwtDiagServices implements SwtDiagServicesBCI {
             throw createPSdZCommunicationException(JobErrorCode.EXCEPTION, e);
         }
         finally {
-            finalizeEcuAfterFscDeploy(pECUIdentifier, logicalLink);
             try {
-                mLogialLinkProvider.close(logicalLink);
+                if (logicalLink != null) {
+                    finalizeEcuAfterFscDeploy(pECUIdentifier, logicalLink);
+                }
             } finally {
-                mProgrammer.unlockProgrammingTarget();
+                try {
+                    mLogialLinkProvider.close(logicalLink);
+                } finally {
+                    mProgrammer.unlockProgrammingTarget();
+                }
             }
         }
 	}
@@ -612,11 +627,16 @@ public class SwtDiagServices implements SwtDiagServicesBCI {
             throw createResourceOrCommunicationException(e);
         } finally {
             closeJob(job);
-            finalizeEcuAfterFscDeploy(pECUIdentifier, logicalLink);
             try {
-                mLogialLinkProvider.close(logicalLink);
+                if (logicalLink != null) {
+                    finalizeEcuAfterFscDeploy(pECUIdentifier, logicalLink);
+                }
             } finally {
-                mProgrammer.unlockProgrammingTarget();
+                try {
+                    mLogialLinkProvider.close(logicalLink);
+                } finally {
+                    mProgrammer.unlockProgrammingTarget();
+                }
             } 
         }
     }
@@ -647,11 +667,16 @@ public class SwtDiagServices implements SwtDiagServicesBCI {
             throw createResourceOrCommunicationException(mcdException);
         } finally {
             closeJob(job);
-            finalizeEcuAfterFscDeploy(pECUIdentifier, logicalLink);
             try {
-                this.mLogialLinkProvider.close(logicalLink);
+                if (logicalLink != null) {
+                    finalizeEcuAfterFscDeploy(pECUIdentifier, logicalLink);
+                }
             } finally {
-                mProgrammer.unlockProgrammingTarget();
+                try {
+                    this.mLogialLinkProvider.close(logicalLink);
+                } finally {
+                    mProgrammer.unlockProgrammingTarget();
+                }
             }
         }
     }
@@ -696,11 +721,16 @@ public class SwtDiagServices implements SwtDiagServicesBCI {
             throw createResourceOrCommunicationException(e);
         } finally {
             closeJob(job);
-            finalizeEcuAfterFscDeploy(pECUIdentifier,logicalLink);
             try {
-                mLogialLinkProvider.close(logicalLink);
+                if (logicalLink != null) {
+                    finalizeEcuAfterFscDeploy(pECUIdentifier, logicalLink);
+                }
             } finally {
-                mProgrammer.unlockProgrammingTarget();
+                try {
+                    mLogialLinkProvider.close(logicalLink);
+                } finally {
+                    mProgrammer.unlockProgrammingTarget();
+                }
             }
         }
     }

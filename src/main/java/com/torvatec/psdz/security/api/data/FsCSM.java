@@ -140,9 +140,10 @@ public final class FsCSM {
         // Enum values are singletons, so reference comparison is enough.
         if (mIntegrityCheckFunction != other.mIntegrityCheckFunction)
             return false;
-        // FsCSMVersion does not override hashCode, and this compares references, so two equal
-        // versions in different instances make the FsCSM objects unequal.
-        if (mVersion != other.mVersion)
+        if (mVersion == null) {
+            if (other.mVersion != null)
+                return false;
+        } else if (!mVersion.equals(other.mVersion))
             return false;
         return true;
     }

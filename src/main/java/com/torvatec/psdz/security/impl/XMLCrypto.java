@@ -343,6 +343,18 @@ public final class XMLCrypto implements XMLSecurity {
 		return sb.toString();
 	}
 
+	private byte[] stripBeforeRoot(final byte[] xmlBytes) {
+		try {
+			final String xml = new String(xmlBytes, "UTF8");
+			if (xml.indexOf("\n") > 0) {
+				return xml.substring(xml.indexOf("<caf ")).getBytes("UTF8");
+			}
+			return xmlBytes;
+		} catch (UnsupportedEncodingException cause) {
+			throw new PSdZSecurityException(PSdZErrorCodes.COULD_NOT_ENCODE_STRING_TO_BINARY, cause);
+		}
+	}
+
 	@Override
 	public void clear() {
 		XMLCrypto.logger.info("Try to clear all XML instance variables...");
@@ -452,6 +464,9 @@ public final class XMLCrypto implements XMLSecurity {
 			if (XMLCrypto.logger.isEnabledFor(Level.DEBUG)) {
 				XMLCrypto.logger.debug("XML is not encrypted; so only XML Signatur validation with normalization is needed!");
 			}
+		}
+		if (normalized) {
+			binary = stripBeforeRoot(binary);
 		}
 		if (!verifySignedXml(binary, normalized)) {
 			throw new PSdZSecurityException(PSdZErrorCodes.SIGNATURE_NOT_VALID);

@@ -38,12 +38,12 @@ public class GeneratedTALChecker {
                         // instead of the ECU itself, so their absence is not reported when such
                         // master lines exist.
                         if (isIdrTaCategories(taCategory)) {
-                            // Returning here stops the whole check, not just this ECU and
-                            // category, so later ECUs and categories get no warnings once an ID
-                            // category is covered by the PIA master.
+                            // Continuing here skips only this ECU and category, so later ECUs and
+                            // categories are still checked once an ID category is covered by the
+                            // PIA master.
                             if (containsTalLinesForPiaClientInPiaMaster(pTal, taCategory, currentEcuId, pListOfPiaClients)
                                     || containsTalLinesForPiaMaster(pTal, taCategory, pPiaMaster)) {
-                                return;
+                                continue;
                             }
                         }
                         final PSdZWarnEvent warning = new PSdZWarnEvent(GeneratedTALChecker.class,

@@ -487,13 +487,12 @@ public class IdrGenerator {
                 continue;
             }
 
-            // If the master lookup fails here, the backup TA for this memory object already
-            // exists, but no restore or delete TA is made and the flag is not updated.
+            // If the master lookup fails here, no ECU counts as the PIA master, and restore and
+            // delete TAs are still considered for this memory object.
             try {
                 piaMaster = getPIAMasterECUId();
             } catch (PSdZRuntimeException e) {
                 piaMaster = null;
-                continue;
             }
             // && binds tighter than ||. The flag is set by any PIA client, or by a classic ECU
             // that is the PIA master, once one backup has been created.
@@ -666,8 +665,10 @@ public class IdrGenerator {
         // The whole backup and restore lines are disabled, not single TAs, because which light
         // entry is correct cannot be decided.
         TALLine idBackupTalLine = pTAL.getTALLineNoCreate(pECUId, TACategories.ID_BACKUP);
-        idBackupTalLine.setToNotExecutable();
-        idBackupTalLine.addCauseReferenceID(talGenerationException.getId());
+        if (idBackupTalLine != null) {
+            idBackupTalLine.setToNotExecutable();
+            idBackupTalLine.addCauseReferenceID(talGenerationException.getId());
+        }
         TALLine idRestoreTalLine = pTAL.getTALLineNoCreate(pECUId, TACategories.ID_RESTORE);
         idRestoreTalLine.setToNotExecutable();
         idRestoreTalLine.addCauseReferenceID(talGenerationException.getId());

@@ -252,11 +252,11 @@ public class TALGenerator implements TalGeneratorBCI {
         generateGatewayTablesDeploy(tal, mTalFilter, diff);
         createSeqFilesEnforcer().applyAllSeqFiles(tal, pCSeqFile, pFSeqFile);
         try {
-            // A missing PIA master leaves mPiaMaster as before, possibly null, and generation goes
-            // on.
+            // A missing PIA master leaves mPiaMaster null, and generation goes on.
             ECUIdentifier piamasterECUId = idrGenerator.getPIAMasterECUId();
             mPiaMaster = piamasterECUId;
         } catch (PSdZRuntimeException e) {
+            mPiaMaster = null;
             S_LOGGER.trace("no logical link found in ODX project for name PIA_MASTER");
         }
         try {
@@ -692,9 +692,17 @@ public class TALGenerator implements TalGeneratorBCI {
 
     private class HwDeinstallAndInstallGenerator {
         private void generateHwTAsAndUpdateListsForHardware(TAL pAddTo, SVTDiff pSVTDiff, Bestelliste pBestelliste, List<DiagAddress> pInstalledECUWhiteList, List<DiagAddress> pInstalledECUBlackList) {
-            // Cleared so a reused generator does not carry deinstalled ECUs from an earlier run;
-            // the other collections are not cleared here.
+            // Cleared so a reused generator does not carry ECUs or addresses from an earlier run.
             mECUsToBeDeinstalled.clear();
+            mECUsToBeExchanged.clear();
+            mECUsToBLFlash.clear();
+            mECUsWithCodierdatenDeployment.clear();
+            mListCDDeployAll.clear();
+            mListSWDeleteECUs.clear();
+            mHasHWOrBtldUpdate.clear();
+            mListSWDeployECUs.clear();
+            mNewECUsToBeInstalled.clear();
+            mPiaClients.clear();
             List<ECU> istAndSoll = pSVTDiff.getECUList();
             for (ECU currECU : istAndSoll) {
                 generateHwInstallAndHWDeinstall(pAddTo, currECU, pSVTDiff, pBestelliste, pInstalledECUWhiteList, pInstalledECUBlackList);

@@ -311,6 +311,28 @@ class LogicTest {
     }
 
     @Test
+    void variantTalOfASecondTargetCarriesNothingOfTheFirst() throws Exception {
+        // the variant form keeps one generator: a newer DME bootloader in the first target brings a bootloader flash, and with
+        // it the DME's software and coding; the second target is the installed state
+        Files.write(sRoot.resolve("psdzdata/swe/btld/" + SgbmIDs.buildFileName(SGBMID.valueOf("btld_00002b02-005_000_003"), "xml")),
+                ("<BINARY-HEADER><BINARY-FLASHBLOCK><SDGS><SDG><SDG-CAPTION><SHORT-NAME>SWEInfo</SHORT-NAME></SDG-CAPTION>"
+                        + "<SD SI=\"BASE-VARIANT\">DME</SD></SDG></SDGS></BINARY-FLASHBLOCK></BINARY-HEADER>").getBytes(StandardCharsets.UTF_8));
+        Connection connection = open();
+        try {
+            SVT ist = new SVT(ServiceLocator.locate(ECU.class).requestSVT(connection));
+            LogicIk ik = ServiceLocator.locate(LogicIk.class);
+            Sollverbauung first = sLogic.generateSollverbauungGesamtflash(connection, ist, order("205"), target(OLD));
+            List<SGBMID> dme = svk(first.getSVT(), 0x12);
+            dme.set(dme.indexOf(SGBMID.valueOf("btld_00002b02-005_000_002")), SGBMID.valueOf("btld_00002b02-005_000_003"));
+            assertEquals("[DME_0x12 blFlash 0, DME_0x12 swDeploy 2, DME_0x12 cdDeploy 0]", lines(ik.generateTal(connection, ist, first)));
+            Sollverbauung second = sLogic.generateSollverbauungGesamtflash(connection, ist, order("205"), target(OLD));
+            assertEquals("[]", lines(ik.generateTal(connection, ist, second)));
+        } finally {
+            connection.close();
+        }
+    }
+
+    @Test
     void targetOfTheVehicleItsSecuredEcusTheTargetOfOneEcuAndEcuVariants() {
         Connection connection = open();
         try {

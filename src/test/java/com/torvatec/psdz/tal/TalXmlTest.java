@@ -15,6 +15,9 @@ import com.torvatec.psdz.api.exceptions.PSdZSystemException;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -65,6 +68,20 @@ class TalXmlTest {
         TAL again = new TAL();
         again.parseXML(xml);
         assertEquals(xml, again.getAsXML());
+    }
+
+    @Test
+    void readsATalFileThroughAReaderWithItsCharactersUnchanged() throws IOException {
+        Path file = mDir.resolve("tal.xml");
+        Files.write(file, TAL_XML.replace("ZGW", "ZGW_\u00c4\u20ac\u0141").getBytes(StandardCharsets.UTF_8));
+        for (boolean buffered : new boolean[] {false, true}) {
+            TAL tal = new TAL();
+            try (Reader in = buffered ? Files.newBufferedReader(file) : new InputStreamReader(Files.newInputStream(file),
+                    StandardCharsets.UTF_8)) {
+                tal.parseXML(new InputSource(in));
+            }
+            assertEquals("ZGW_\u00c4\u20ac\u0141", tal.getLineById(3).getECUIdentifier().getBaseVariant());
+        }
     }
 
     @Test

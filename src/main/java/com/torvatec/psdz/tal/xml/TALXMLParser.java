@@ -9,7 +9,6 @@ import com.torvatec.psdz.common.base.Version;
 import com.torvatec.psdz.common.base.codes.PSdZErrorCodes;
 import com.torvatec.psdz.common.base.xml.XmlException;
 import com.torvatec.psdz.common.base.xml.XmlParser;
-import com.torvatec.psdz.core.common.encoding.PsdzEncoding;
 import com.torvatec.psdz.tal.xml.elements.jaxbhandlers.TalConverter;
 import com.torvatec.psdz.talstatus.xml.jaxb.Tal;
 
@@ -18,9 +17,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -123,15 +125,14 @@ public class TALXMLParser implements TALParser {
     @Override
     public TAL parseFromXml(InputSource pInputSource) {
         // Dispatch order matters. A character stream takes precedence over a byte stream, and
-        // InputStreamReader is checked before the generic reader path, which casts to
-        // StringReader.
+        // InputStreamReader is checked before the generic reader path, which copies any other
+        // Reader.
         if (pInputSource.getCharacterStream() != null) {
             if (pInputSource.getCharacterStream() instanceof InputStreamReader) {
                 return parseXmlAsStreamReader(pInputSource);
             } else {
                 // Any character stream that is not an InputStreamReader reaches getClonedString,
-                // which casts it to StringReader. A different Reader type throws
-                // ClassCastException.
+                // which copies it into a String.
                 return parseXmlAsString(getClonedString(pInputSource));
             }
         } else {
@@ -181,9 +182,9 @@ public class TALXMLParser implements TALParser {
         ByteArrayOutputStream byteArrayOutputStream = getClonedInputStreamReader(pInputSource);
         InputSource inputSourceForFirstTry = null;
         try {
-            // The characters copied from the reader are decoded again using the PSdZ charset.
-            inputSourceForFirstTry = new InputSource(new StringReader(byteArrayOutputStream.toString(PsdzEncoding.PSDZ_CHAR_SET.name())));
-            InputSource inputSourceForSecondTry = new InputSource(new StringReader(byteArrayOutputStream.toString(PsdzEncoding.PSDZ_CHAR_SET.name())));
+            // The characters copied from the reader are decoded again from UTF-8.
+            inputSourceForFirstTry = new InputSource(new StringReader(byteArrayOutputStream.toString(StandardCharsets.UTF_8.name())));
+            InputSource inputSourceForSecondTry = new InputSource(new StringReader(byteArrayOutputStream.toString(StandardCharsets.UTF_8.name())));
         } catch (UnsupportedEncodingException ifThisHappensWeDoNotRunOnWindowsWTF) {
             throw new PSdZRuntimeException(PSdZErrorCodes.TAL_PARSING_ERROR, ifThisHappensWeDoNotRunOnWindowsWTF);
         }
@@ -204,6 +205,7 @@ public class TALXMLParser implements TALParser {
      */
     private static void setInputSourceContent(InputSource pInputSource, InputSource inputSourceForParser,
         ByteArrayOutputStream byteArrayOutputStream) {
+        inputSourceForParser.setSystemId(pInputSource.getSystemId());
         if (byteArrayOutputStream != null) {
             InputStream inputStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
             inputSourceForParser.setByteStream(inputStream);
@@ -211,19 +213,19 @@ public class TALXMLParser implements TALParser {
     }
 
     /**
-     * read() returns one char, but baos.write keeps only its low 8 bits. Characters above 0xFF are
-     * truncated, for example 0x20AC is written as 0xAC. On IOException, whatever was read so far
-     * is returned and the reader may stay open.
+     * Each char read is encoded into the buffer as UTF-8. On IOException, whatever
+     * was written so far is returned and the reader may stay open.
      */
     private static ByteArrayOutputStream getClonedInputStreamReader(InputSource pInputSourceOriginal) {
         InputStreamReader reader = (InputStreamReader) pInputSourceOriginal.getCharacterStream();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
+            OutputStreamWriter charWriter = new OutputStreamWriter(baos, StandardCharsets.UTF_8);
             int len;
             while ((len = reader.read()) != -1) {
-                baos.write(len);
+                charWriter.write(len);
             }
-            baos.flush();
+            charWriter.flush();
             reader.close();
         } catch (IOException e) {
             // Do Nothing
@@ -232,30 +234,33 @@ public class TALXMLParser implements TALParser {
     }
 
     /**
-     * Copies the caller's StringReader character by character and closes it, so the original
+     * Copies the caller's character stream character by character and closes it, so the original
      * source is consumed.
      */
     private static String getClonedString(InputSource pInputSourceOriginal) {
-        StringReader reader = (StringReader) pInputSourceOriginal.getCharacterStream();
+        Reader reader = pInputSourceOriginal.getCharacterStream();
         StringWriter writer = new StringWriter();
 
         try {
             for (int data = reader.read(); data != -1; data = reader.read())
                 writer.write(data);
             writer.close();
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        reader.close();
         return writer.toString();
     }
 
     /**
-     * A null byte stream causes a NullPointerException here. On IOException, the partial content
+     * A null byte stream yields null. On IOException, the partial content
      * is returned and the stream may stay open.
      */
     private static ByteArrayOutputStream getClonedInputStream(InputSource pInputSourceOriginal) {
         InputStream inputStream = pInputSourceOriginal.getByteStream();
+        if (inputStream == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             for (int data = inputStream.read(); data != -1; data = inputStream.read()) {

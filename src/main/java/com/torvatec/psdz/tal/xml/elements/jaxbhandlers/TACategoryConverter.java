@@ -1013,12 +1013,14 @@ class TACategoryConverter {
             String fscCertAsString = ByteUtil.asHexString(fscBackupTA.getFSCCert());
             fscBackupTAJAXB.setFscCert(fscCertAsString);
 
-            // The application ID must be non-null here, because its fields are read without a
-            // check.
+            // The application ID element is always written, and its fields are filled only when
+            // the TA has an application ID.
             SWTApplicationID swtApplicationID = fscBackupTA.getApplicationID();
             TFSCApplicationID swtApplicationIDJAXB = new TFSCApplicationID();
-            swtApplicationIDJAXB.setApplicationNo(swtApplicationID.getApplicationNumber());
-            swtApplicationIDJAXB.setUpdateIndex(swtApplicationID.getUpgradeIndex());
+            if (swtApplicationID != null) {
+                swtApplicationIDJAXB.setApplicationNo(swtApplicationID.getApplicationNumber());
+                swtApplicationIDJAXB.setUpdateIndex(swtApplicationID.getUpgradeIndex());
+            }
             fscBackupTAJAXB.setApplicationID(swtApplicationIDJAXB);
             pTo.setFscBackupTA(fscBackupTAJAXB);
         }
@@ -1237,8 +1239,8 @@ class TACategoryConverter {
     }
 
     /**
-     * Writes an API FSC backup category to JAXB. Every TA must be an FSCBackupTA with a non-null
-     * application ID.
+     * Writes an API FSC backup category to JAXB. Every TA must be an FSCBackupTA. The application
+     * ID element is always written, with its fields set only when the TA has an application ID.
      */
     public static void convert(FSCBackup pFrom, TTalLine.FscBackup pTo) {
         copyStatus(pFrom, pTo);
@@ -1256,8 +1258,10 @@ class TACategoryConverter {
 
                 SWTApplicationID swtApplicationID = fscBackupTA.getApplicationID();
                 TFSCApplicationID swtApplicationIDJAXB = new TFSCApplicationID();
-                swtApplicationIDJAXB.setApplicationNo(swtApplicationID.getApplicationNumber());
-                swtApplicationIDJAXB.setUpdateIndex(swtApplicationID.getUpgradeIndex());
+                if (swtApplicationID != null) {
+                    swtApplicationIDJAXB.setApplicationNo(swtApplicationID.getApplicationNumber());
+                    swtApplicationIDJAXB.setUpdateIndex(swtApplicationID.getUpgradeIndex());
+                }
                 fscBackupTAJAXB.setApplicationID(swtApplicationIDJAXB);
                 pTo.getFscBackupTA().add(fscBackupTAJAXB);
             }

@@ -26,8 +26,8 @@ import com.google.common.collect.Iterables;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -160,13 +160,18 @@ public class SweMetaDataHolder implements SweMetaDataHolderBCI {
 
 	private static List<Task> sortTasksByExecutionOrder(List<Task> pTasks) {
 		// Orders a task after any task in its transitive closure and before any task whose closure
-		// holds it; unrelated tasks compare equal. Collections.sort is stable, so unrelated tasks
-		// keep their input order.
+		// holds it; unrelated tasks compare equal. Tasks are taken in input order, each as soon as
+		// no remaining task must precede it, so unrelated tasks keep their input order. Each task's
+		// closure is built once, as the loop below compares every pair again and again.
+		final Map<Task, TaskWrapper> wrappers = new HashMap<>();
+		for (Task task : pTasks) {
+			wrappers.put(task, new TaskWrapper(task));
+		}
 		Comparator<Task> taskComparator = new Comparator<Task>() {
 			@Override
 			public int compare(Task task1, Task task2) {
-				TaskWrapper taskWrapper1 = new TaskWrapper(task1);
-				TaskWrapper taskWrapper2 = new TaskWrapper(task2);
+				TaskWrapper taskWrapper1 = wrappers.get(task1);
+				TaskWrapper taskWrapper2 = wrappers.get(task2);
 				int result = 0;
 				if (taskWrapper1.getTransitiveClosure().contains(task2)) {
 					result = 1;
@@ -177,8 +182,25 @@ public class SweMetaDataHolder implements SweMetaDataHolderBCI {
 			}
 		};
 		// Sorts a copy so the caller's list stays unchanged.
-		List<Task> tasks = new ArrayList<>(pTasks);
-		Collections.sort(tasks, taskComparator);
+		List<Task> remaining = new ArrayList<>(pTasks);
+		List<Task> tasks = new ArrayList<>(remaining.size());
+		while (!remaining.isEmpty()) {
+			int next = 0;
+			for (int i = 0; i < remaining.size(); i++) {
+				boolean ready = true;
+				for (Task other : remaining) {
+					if (other != remaining.get(i) && taskComparator.compare(remaining.get(i), other) > 0) {
+						ready = false;
+						break;
+					}
+				}
+				if (ready) {
+					next = i;
+					break;
+				}
+			}
+			tasks.add(remaining.remove(next));
+		}
 		return tasks;
 	}
 

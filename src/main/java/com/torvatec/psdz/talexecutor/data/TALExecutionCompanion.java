@@ -301,16 +301,21 @@ public class TALExecutionCompanion implements TALExecutionCompanionBCI {
 		if (this.mStoppedForHWTransactions) {
 			this.mCurrentTAL.setExecutionStatus(TALExecutionStatus.FINISHED_FOR_HW_TRANSACTIONS);
 			final List<TALLine> talLines = this.mCurrentTAL.getTALLines();
+			TALLine firstWarningLine = null;
+			boolean errorLineFound = false;
 			for (TALLine talLine : talLines) {
 				if (!ExecutionStatuses.statusImpliesWithoutError(talLine.getStatus())) {
 					this.mCurrentTAL.setExecutionStatus(TALExecutionStatus.FINISHED_FOR_HW_TRANSACTIONS_WITH_ERROR);
 					this.mCurrentTAL.addCauseReferenceID(talLine.getIDReference());
+					errorLineFound = true;
 					break;
-				} else if (talLine.getStatus().isWarning()) {
-					this.mCurrentTAL.setExecutionStatus(TALExecutionStatus.FINISHED_FOR_HW_TRANSACTIONS_WITH_WARNINGS);
-					this.mCurrentTAL.addCauseReferenceID(talLine.getIDReference());
-					break;
+				} else if (firstWarningLine == null && talLine.getStatus().isWarning()) {
+					firstWarningLine = talLine;
 				}
+			}
+			if (!errorLineFound && firstWarningLine != null) {
+				this.mCurrentTAL.setExecutionStatus(TALExecutionStatus.FINISHED_FOR_HW_TRANSACTIONS_WITH_WARNINGS);
+				this.mCurrentTAL.addCauseReferenceID(firstWarningLine.getIDReference());
 			}
 			if (setHWTransactionRelevantTechnicalActionFinishedWithError()) {
 				return true;

@@ -164,6 +164,8 @@ public class Scheduler {
         	throw new PSdZSystemException(PSdZErrorCodes.PREVIOUS_EXECUTION_IS_NOT_YET_FINISHED);
         }
 
+        isStopRequested = false;
+
         final List<RunnableTask> asRunnables = makeRunnable(tasks);
 
         final TaskDependencyMap todo = new TaskDependencyMap(asRunnables);

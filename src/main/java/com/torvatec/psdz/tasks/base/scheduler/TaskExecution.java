@@ -175,7 +175,7 @@ public class TaskExecution implements Runnable {
 
 		try {
 			mainLoop: while (true) {
-				if (isStopRequestedByUser.get()) {
+				if (isStopRequestedByUser.get() || isStopRequestedByError.get()) {
 					sLogger.info("got cancel request, will stop starting new tasks and run finalizers.");
 					break mainLoop;
 				}

@@ -50,9 +50,16 @@ public class CafSerializer {
 
         @Override // java.util.Comparator
         public int compare(ActivatingCondition condition1, ActivatingCondition condition2) {
-            // Calls compareTo on the first condition's main series, so a list that needs comparing
-            // must not hold a null main series.
-            return condition1.getMainSeries().compareTo(condition2.getMainSeries());
+            // A condition without a main series sorts before every condition that has one.
+            String mainSeries1 = condition1.getMainSeries();
+            String mainSeries2 = condition2.getMainSeries();
+            if (mainSeries1 == null) {
+                return mainSeries2 == null ? 0 : -1;
+            }
+            if (mainSeries2 == null) {
+                return 1;
+            }
+            return mainSeries1.compareTo(mainSeries2);
         }
     }
 

@@ -85,11 +85,11 @@ public class NcdOperations {
             case US_LTUNIT:
                 int oldByteValue = pNcd.getValue(pBlockAddress, start);
                 // Compares only the number of set bits, not the width, so a value such as 0b100
-                // passes a two-bit mask and relies on the overflow check after shifting.
+                // passes a two-bit mask; the shifted value is then limited to the mask.
                 if (Integer.bitCount(pValues[0]) > Integer.bitCount(mask)) {
                     throw new PSdZArgumentException(PSdZErrorCodes.MASK__AND_VALUE__DON_T_FIT, new Object[]{Integer.toBinaryString(mask), Integer.toBinaryString(pValues[0])});
                 }
-                int newByteValue = (oldByteValue & (65535 - mask)) | shiftRightAnd(memoryLayout, mask, pValues[0]);
+                int newByteValue = (oldByteValue & (65535 - mask)) | (shiftRightAnd(memoryLayout, mask, pValues[0]) & mask);
                 pNcd.setValue(pBlockAddress, start, newByteValue, pIsOBDRelevant, pValues[0]);
                 return;
             case US_EQUNIT:

@@ -274,11 +274,11 @@ class Dependency
 						}
 						else
 						{
-							// After the precondition is removed, the dependor has moved back by
-							// one, to indexOfDependor - 1. Inserting at that index puts the
+							// The precondition stood after the dependor, so removing it leaves
+							// the dependor at indexOfDependor. Inserting at that index puts the
 							// precondition just before it. For example, with dependor at 2 and
 							// precondition at 4 in [a,b,D,c,P], the result is [a,b,P,D,c].
-							pTaskExtensions.add(indexOfDependor - 1, precondition);
+							pTaskExtensions.add(indexOfDependor, precondition);
 						}
 					}
 				}

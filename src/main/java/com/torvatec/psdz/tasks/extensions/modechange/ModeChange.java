@@ -645,6 +645,9 @@ public class ModeChange implements ModeChangeInternalBCI {
                         break;
                     }
                     ethernetNode = pEthernetTopologyWithAllFoundEthernetEcus.get(parentID.getDiagAddress());
+                    if (ethernetNode == null) {
+                        break;
+                    }
                     S_PSDZ_MONITOR_LOGGER.debug(
                             "Adding " + ethernetNode.getNodeId() + " to EthernetTopology because it must be switched.");
                     toBeAddedInResult.add(ethernetNode);
@@ -665,6 +668,9 @@ public class ModeChange implements ModeChangeInternalBCI {
         // The loop walks up the gateway chain of the topology manager until it finds an address
         // contained in the topology. It returns null once the chain ends.
         while (candidate == null) {
+            if (node == null) {
+                return null;
+            }
             node = node.getGateway();
             if (node == null) {
                 return null;

@@ -86,8 +86,8 @@ public class InstalledECUs {
 	}
 
 	Collection<Node> getAllNodes() {
-		// Live view of the synchronized map; callers iterating it must lock on the map.
-		return this.mInstalledEcus.values();
+		// A copy taken under the map lock, so callers can iterate it while the topology changes.
+		return new ArrayList<Node>(this.mInstalledEcus.values());
 	}
 
 	List<ECUIdentifier> getAllInMode(Node.Mode pToInclude) {
@@ -119,9 +119,11 @@ public class InstalledECUs {
 
 	private Set<ECUIdentifier> getInstalledEcuIds() {
 		Set<ECUIdentifier> result = new HashSet<>();
-		// Iterates without the map lock.
-		for (NodeId ecuId : mInstalledEcus.keySet()) {
-			result.add(ecuId.getECUId());
+		// Iterates under the map lock.
+		synchronized (mInstalledEcus) {
+			for (NodeId ecuId : mInstalledEcus.keySet()) {
+				result.add(ecuId.getECUId());
+			}
 		}
 		return result;
 	}
@@ -130,13 +132,15 @@ public class InstalledECUs {
 		// On a direct connection the one installed ECU is the master gateway; any other count,
 		// including zero, is an error.
 		if (this.mConnection.isDirect()) {
-			if (this.mInstalledEcus.size() == 1) {
+			synchronized (mInstalledEcus) {
+				if (this.mInstalledEcus.size() == 1) {
 
-				Map.Entry<NodeId, Node> firstNodeEntry = this.mInstalledEcus.entrySet().iterator().next();
-				Node masterGatewayNode = firstNodeEntry.getValue();
-				ECUIdentifier masterGatewayIdentifier = masterGatewayNode.getECUId();
+					Map.Entry<NodeId, Node> firstNodeEntry = this.mInstalledEcus.entrySet().iterator().next();
+					Node masterGatewayNode = firstNodeEntry.getValue();
+					ECUIdentifier masterGatewayIdentifier = masterGatewayNode.getECUId();
 
-				return masterGatewayIdentifier;
+					return masterGatewayIdentifier;
+				}
 			}
 			
 			throw new PSdZStateException(PSdZErrorCodes.COULD_NOT_DETERMINE_MASTER_GATEWAY__,
@@ -144,8 +148,10 @@ public class InstalledECUs {
 		} else {
 			try {
 				Set<ECUIdentifier> installedEcuIdentifiers = new HashSet<ECUIdentifier>();
-				for (Node currNode : this.mInstalledEcus.values()) {
-					installedEcuIdentifiers.add(currNode.getECUId()); 
+				synchronized (mInstalledEcus) {
+					for (Node currNode : this.mInstalledEcus.values()) {
+						installedEcuIdentifiers.add(currNode.getECUId()); 
+					}
 				}
 
 				// Otherwise the vehicle specification, limited to the installed ECUs, names the
@@ -180,21 +186,25 @@ public class InstalledECUs {
 	 */
 	Node getNode(DiagAddress pEcuAddress) {
 
-		for (Map.Entry<NodeId, Node> installedEcu : mInstalledEcus.entrySet()) {
-			final ECUIdentifier installedEcuId = installedEcu.getKey().getECUId();
-			final DiagAddress installedEcuAddr = installedEcuId.getDiagAddress();
-			if (installedEcuAddr.equals(pEcuAddress)) {
-				return installedEcu.getValue();
+		synchronized (mInstalledEcus) {
+			for (Map.Entry<NodeId, Node> installedEcu : mInstalledEcus.entrySet()) {
+				final ECUIdentifier installedEcuId = installedEcu.getKey().getECUId();
+				final DiagAddress installedEcuAddr = installedEcuId.getDiagAddress();
+				if (installedEcuAddr.equals(pEcuAddress)) {
+					return installedEcu.getValue();
+				}
 			}
 		}
 		return null;
 	}
 
 	Node getNode(ECUIdentifier pEcuIdentifier) {
-		for (Map.Entry<NodeId, Node> installedEcu : mInstalledEcus.entrySet()) {
-			final ECUIdentifier installedEcuId = installedEcu.getKey().getECUId();
-			if (installedEcuId.equals(pEcuIdentifier)) {
-				return installedEcu.getValue();
+		synchronized (mInstalledEcus) {
+			for (Map.Entry<NodeId, Node> installedEcu : mInstalledEcus.entrySet()) {
+				final ECUIdentifier installedEcuId = installedEcu.getKey().getECUId();
+				if (installedEcuId.equals(pEcuIdentifier)) {
+					return installedEcu.getValue();
+				}
 			}
 		}
 		return null;
@@ -202,10 +212,12 @@ public class InstalledECUs {
 
 	private Node getNode(NodeId pNodeId) {
 
-		for (Map.Entry<NodeId, Node> installedEcu : mInstalledEcus.entrySet()) {
-			NodeId installedNodeId = installedEcu.getKey();
-			if (installedNodeId.equals(pNodeId)) {
-				return installedEcu.getValue();
+		synchronized (mInstalledEcus) {
+			for (Map.Entry<NodeId, Node> installedEcu : mInstalledEcus.entrySet()) {
+				NodeId installedNodeId = installedEcu.getKey();
+				if (installedNodeId.equals(pNodeId)) {
+					return installedEcu.getValue();
+				}
 			}
 		}
 		return null;
@@ -377,8 +389,12 @@ public class InstalledECUs {
 		List<NodeId> relevantNodeIds = this.mVehicleSpecification.filterAndSortByHopsToMasterGateway(installedEcuIds);
 		for (NodeId currNodeId : relevantNodeIds) {
 
-			// Assumes every id returned is installed; a missing node would fail when it is locked.
+			// An id returned by the specification may be missing from the installed nodes; it is skipped.
 			Node currNode = getNode(currNodeId);
+			if (currNode == null) {
+				S_LOGGER.debug("Could not update node [" + currNodeId + "] as it is missing in installed ECUs.");
+				continue;
+			}
 			synchronized (currNode) {
 				updateFromVehicleSpecification(currNode, getInstalledEcuIds(), false);
 			}

@@ -37,8 +37,7 @@ public class OneFilePerSessionAppender extends AppenderSkeleton {
 	}
 
 	/**
-	 * Shared by all threads; every write goes through a synchronized block on this map, but the
-	 * lookup in getCurrentFileAppender reads it without locking.
+	 * Shared by all threads; every read and write goes through a synchronized block on this map.
 	 */
 	private final Map<String, SessionFileAppender> mSessionLogId2FileAppender = new HashMap<>();
 
@@ -85,7 +84,9 @@ public class OneFilePerSessionAppender extends AppenderSkeleton {
 
 	private SessionFileAppender getCurrentFileAppender() {
 		final String sessionLogId = getCurrentSessionLogId();
-		return mSessionLogId2FileAppender.get(sessionLogId);
+		synchronized (mSessionLogId2FileAppender) {
+			return mSessionLogId2FileAppender.get(sessionLogId);
+		}
 	}
 
 	/**

@@ -240,27 +240,27 @@ public class VCMImpl implements VcmBCI {
         Precondition.notNull(pIStufe, "pIStufe");
         Precondition.check(pIStufeType != IStufeType.UNKNOWN, "IStufeVersion must not be unknown");
         if (getProgrammer(pConnection).hasVCM()) {
-            // The format is checked only on the VCM path. The config-ECU path never uses pIStufe.
+            // The format is checked only on the VCM path. The config-ECU path takes pIStufe unchecked.
             if (!IStufeHelper.isValidIStufe(pIStufe)) {
                 throw new PSdZArgumentException(PSdZErrorCodes.FORMAT_OF_THE_ISTUFE_MUST_BE_ABCD_EF_GH_IJK);
             }
             getProgrammer(pConnection).systemFunction_writeIStufetoVCM(pIStufeType, pIStufe);
         } else {
             // Without a VCM, the config ECU stores all three I-Stufe references together. The
-            // current triple is read back, and the chosen slot is then set to null.
+            // current triple is read back, and the chosen slot is then set to the given value.
             IStufeReferences istufeRefs = getProgrammer(pConnection).systemFunction_requestIStufeFromConfigECU();
             if (pIStufeType == IStufeType.CURRENT) {
-                istufeRefs.setIStufeCurrent(null);
+                istufeRefs.setIStufeCurrent(pIStufe);
             } else if (pIStufeType == IStufeType.LAST) {
-                istufeRefs.setIStufeLast(null);
+                istufeRefs.setIStufeLast(pIStufe);
             } else if (pIStufeType == IStufeType.SHIPMENT) {
-                istufeRefs.setIStufeShip(null);
+                istufeRefs.setIStufeShip(pIStufe);
             } else {
                 throw new PSdZSystemException(PSdZErrorCodes.INVALID_ISTUFE_VERSION);
             }
-            // A triple with any null reference is never written. The slot cleared above is always
-            // null at this point, so every supported type ends in ISTUFE_MUST_NOT_BE_NULL instead
-            // of a write to the config ECU.
+            // A triple with any null reference is never written. If any slot read back from the
+            // config ECU is null, the call ends in ISTUFE_MUST_NOT_BE_NULL instead of a write to
+            // the config ECU.
             if (istufeRefs.getIStufeCurrent() == null) {
                 throw new PSdZArgumentException(PSdZErrorCodes.ISTUFE_MUST_NOT_BE_NULL);
             }

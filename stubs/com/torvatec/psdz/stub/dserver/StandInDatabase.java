@@ -138,6 +138,7 @@ final class StandInDatabase {
             p.add(param(flag, uint8(0)));
         }
         p.add(param("CODING", SimValue.uint32(10 + pEcu.getDiagAddress())));
+        p.add(param("MODE_CHANGE_CODING", SimValue.uint32(10 + pEcu.getDiagAddress())));
         p.add(param("FLASH_WRITE_SPEED", SimValue.uint32(pEcu.getDiagnosticBus() == StandInVehicle.ETHERNET ? 2000 : 50)));
         p.add(param("BUS_SPEED", SimValue.uint32(pEcu.getDiagnosticBus() == StandInVehicle.ETHERNET ? 100000 : 500)));
         p.add(param("MAX_BLOCKSIZE_GW_APPMODE", SimValue.uint32(0xFF0)));

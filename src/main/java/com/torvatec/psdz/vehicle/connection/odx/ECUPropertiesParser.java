@@ -112,7 +112,7 @@ public class ECUPropertiesParser implements RequestParameterParser<ECUProperties
 		this.mResult.setHasIndividualData(getBoolean(INDIVIDUAL_DATA));
 		this.mResult.setPreprocessorsBitmask(this.getValue(TA_PREPROC, 0));
 		this.mResult.setPostprocessorsBitmask(this.getValue(TA_POSTPROC, 0));
-		this.mResult.setCodingPriority(getValue(CODING));
+		this.mResult.setCodingPriority(this.getValue(MODE_CHANGE_CODING, 0));
 		// IDR support comes from the same INDIVIDUAL_DATA parameter as hasIndividualData, as the
 		// raw number.
 		this.mResult.setIDRSupport(getValue(INDIVIDUAL_DATA));

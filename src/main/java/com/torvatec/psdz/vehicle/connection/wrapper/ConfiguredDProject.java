@@ -166,7 +166,7 @@ public class ConfiguredDProject {
                     MCDDiagComPrimitives diagComPrimitives = pToRemove.getDiagComPrimitives();
                     // A primitive that fails to remove is logged and skipped, so the remaining
                     // ones and the final removal are still attempted.
-                    for (long i = 0; i < diagComPrimitives.getCount(); i++) {
+                    for (long i = diagComPrimitives.getCount() - 1; i >= 0; i--) {
                         MCDDiagComPrimitive dcp = diagComPrimitives.getItemByIndex(i);
                         try {
                             S_LOGGER.debug("remove diagComPrimitive " + dcp.getDbObject().getShortName());

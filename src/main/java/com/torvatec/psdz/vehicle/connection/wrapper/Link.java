@@ -382,9 +382,9 @@ public class Link {
    void removeDiagComPrimitives() throws MCDException {
       MCDDiagComPrimitives diagComPrimitives = this.mcdLogicalLink.getDiagComPrimitives();
 
-      // Removal during the loop can shrink the collection while the index keeps rising, so
-      // getCount() is read on every pass.
-      for(long i = 0L; i < diagComPrimitives.getCount(); ++i) {
+      // Removal during the loop can shrink the collection, so the index runs from the last item
+      // down to the first.
+      for(long i = diagComPrimitives.getCount() - 1L; i >= 0L; --i) {
          MCDDiagComPrimitive currComPrimitive = diagComPrimitives.getItemByIndex(i);
 
          try {

@@ -164,6 +164,7 @@ public class LinkPool implements LinkPoolInternalBCI {
                     mDServer.getConfiguredDProject().closeAndRemove( mcdLogicalLink );
                 }
                 linkHolder.mLink = null;
+                linkHolder.mUseCount = 0;
             }
         } catch (MCDException mcdException) {
             String mcdError = MCDErrorHandling.getMCDErrorMessage( mcdException.getError() );
@@ -380,6 +381,7 @@ public class LinkPool implements LinkPoolInternalBCI {
     @Override
     public void closeAllLinks() throws PSdZCommunicationException {
         sLogger.trace( "closeAllLinks started" );
+        PSdZCommunicationException firstFailure = null;
         try {
             synchronized( mLinks ) {
                 // Every known link is closed regardless of its use count. The map lock is held for
@@ -391,8 +393,14 @@ public class LinkPool implements LinkPoolInternalBCI {
                         synchronized( currentLinkHolder ) {
                             sLogger.info( "link " + currentLinkHolder.mLink.getShortName()
                                     + " will be closed" );
-                            detachAndRemoveIfNecessary( currentLinkHolder.mLink, currentLinkHolder,
-                                    true );
+                            try {
+                                detachAndRemoveIfNecessary( currentLinkHolder.mLink, currentLinkHolder,
+                                        true );
+                            } catch (PSdZCommunicationException closeFailure) {
+                                if ( firstFailure == null ) {
+                                    firstFailure = closeFailure;
+                                }
+                            }
                         }
                     } else {
                         sLogger.info( "link " + currentLogicalLink
@@ -405,6 +413,9 @@ public class LinkPool implements LinkPoolInternalBCI {
                     + "the links" );
         } finally {
             sLogger.trace( "closeAllLinks finished" );
+        }
+        if ( firstFailure != null ) {
+            throw firstFailure;
         }
     }
 
@@ -495,8 +506,10 @@ public class LinkPool implements LinkPoolInternalBCI {
                     linkHolder = mLinks.get( currentTpLink.getLogicalLinkName() );
                 }
                 if ( linkHolder != null && linkHolder.mLink != null ) {
-                    // Unlike close(Link), this detaches without taking the holder lock.
-                    detachAndRemoveIfNecessary( linkHolder.mLink, linkHolder, false );
+                    // As in close(Link), this detaches under the holder lock.
+                    synchronized (linkHolder) {
+                        detachAndRemoveIfNecessary( linkHolder.mLink, linkHolder, false );
+                    }
                     LinkPool.logCloseTpHandling( currentTpLink );
                 } else {
                     LinkPool.logSkippedCloseTpHandling(currentTpLink);

@@ -231,12 +231,13 @@ public final class MCDLogicalLinkStaticMethods {
 						
 						// A direct-access link replaces an earlier gateway entry with the same
 						// name; otherwise the first entry for a name wins.
-						boolean shouldOverride = shouldOverride(busName, dbLogicalLink);
+						BusName existingBusName = findBusNameByName(busName, busNames);
+						boolean shouldOverride = existingBusName != null && shouldOverride(existingBusName, dbLogicalLink);
 						if (BusName.isValidName(busNameAsString) && (!isDuplicate(busName, busNames) || shouldOverride)) {
 							if (shouldOverride) {
 								// Removing first makes the new entry take the place of the old one
 								// even if the set already holds an equal element.
-								busNames.remove(busName);
+								busNames.remove(existingBusName);
 							}
 							busNames.add(busName);
 						}
@@ -277,7 +278,7 @@ public final class MCDLogicalLinkStaticMethods {
 	}
 	
 	/**
-	 * True only when this db link is direct and the bus name built from the live link says it is
+	 * True only when this db link is direct and the bus name already entered for its name is
 	 * not.
 	 */
 	private static boolean shouldOverride(BusName pBusName, MCDDbLogicalLink pDbLogicalLink) {

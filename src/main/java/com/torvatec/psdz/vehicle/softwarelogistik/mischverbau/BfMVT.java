@@ -150,7 +150,7 @@ public class BfMVT {
 
             // ISO 14229 ECUs carry their identifier as an SVK stream; all others must be MECU
             // objects with BN2000 data, or the cast throws.
-            if (ecu.getDetailInfo().isISO14229Enabled()) {
+            if (ecuDetailInfo != null && ecuDetailInfo.isISO14229Enabled()) {
                 inf.setSGKennung(makeSVKByteField(ecu));
             } else {
                 inf.setSGKennung(makeECUIdentBN2000ByteField((MECU) ecu));
@@ -341,9 +341,9 @@ public class BfMVT {
             mHeader.getFromByteField(pBF, pIndex);
             idx += mHeader.getByteFieldLength();
             mSGInfo = new BfSVTSGInfo[mHeader.getAnzahl()];
-            // Version 6 stores one extra byte per ECU, the diagnostic bus ID, that is not counted
-            // in the fixed four bytes subtracted below.
-            int bytesOfTopologyPerECU = mHeader.getVersion() == 6 ? 1 : 0;
+            // Version 6 and above store one extra byte per ECU, the gateway address, that is not
+            // counted in the fixed four bytes subtracted below.
+            int bytesOfTopologyPerECU = mHeader.getVersion() >= 6 ? 1 : 0;
             for (int i = 0; i < mHeader.getAnzahl(); i++) {
                 final BfSVTSGInfo inf = new BfSVTSGInfo();
                 mSGInfo[i] = inf;
@@ -360,7 +360,7 @@ public class BfMVT {
                 inf.setDiagAddrs(das);
 
                 inf.setAnzahlBusse(pBF[pIndex + idx++]);
-                if (mHeader.getVersion() == 6) {
+                if (mHeader.getVersion() >= 6) {
                     // The diagnostic bus ID is read without advancing idx, so the same byte is
                     // read again as the first bus ID.
                     inf.setDiagnosticBusID(pBF[pIndex + idx]);
@@ -383,8 +383,7 @@ public class BfMVT {
                     len = mHeader.getOffsetKennungHO() - mHeader.getOffset()[i];
                 }
                 // The four fixed bytes are the two flag bytes and the two count bytes; the gateway
-                // byte of version 6 and above goes in bytesOfTopologyPerECU only for version 6
-                // exactly.
+                // byte of version 6 and above goes in bytesOfTopologyPerECU.
                 len -= (4 + inf.getAnzahlDiagAdr() + inf.getAnzahlBusse() + bytesOfTopologyPerECU); // Sachen,
                 // die beim
                 // Offset

@@ -68,14 +68,12 @@ public class BfDatenRef
         mPrgRef = new BfPrgRef();
         mPrgRef.getFromByteField(pBF, pIndex + idx);
         idx += mPrgRef.getByteFieldLength();
-        // The byte is sign-extended by the cast, so values from 0x80 up become chars from 0xFF80
-        // up, not 0x80 to 0xFF.
-        mErstellerDatenVersion = (char) pBF[pIndex + idx++];
+        mErstellerDatenVersion = (char) (pBF[pIndex + idx++] & 0xFF);
 
         mDatenVersion = new char[DATEN_VERSION_LENGTH];
         for (int i = 0; i < DATEN_VERSION_LENGTH; i++)
         {
-            mDatenVersion[i] = ((char) pBF[pIndex + idx++]);
+            mDatenVersion[i] = (char) (pBF[pIndex + idx++] & 0xFF);
         }
     }
 

@@ -127,7 +127,7 @@ class BfECUIdentBN2000
         // happens in HWRef, not here.
         for (int i = 0; i < 7; i++)
         {
-            snr += (char) pBF[pIndex + idx++];
+            snr += (char) (pBF[pIndex + idx++] & 0xFF);
         }
         mHWRef = new BfHWRef(new HWRef(snr));
         mProgrammRef = new BfPrgRef();

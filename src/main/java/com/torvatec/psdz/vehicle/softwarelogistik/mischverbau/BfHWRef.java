@@ -85,11 +85,11 @@ public class BfHWRef
 
         for (int idx = 0; idx < 3; idx++)
         {
-            lieferant[idx] = (char) pBF[pIndex + idx];
+            lieferant[idx] = (char) (pBF[pIndex + idx] & 0xFF);
         }
         for (int idx = 3; idx < 7; idx++)
         {
-            version[idx - 3] = (char) pBF[pIndex + idx];
+            version[idx - 3] = (char) (pBF[pIndex + idx] & 0xFF);
         }
 
         this.setHWLieferant(lieferant);

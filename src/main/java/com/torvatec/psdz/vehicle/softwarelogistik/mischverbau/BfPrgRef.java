@@ -121,14 +121,14 @@ class BfPrgRef {
         mHWRef = new BfHWRef();
         mHWRef.getFromByteField(pBF, pIndex + idx);
         idx += mHWRef.getByteFieldLength();
-        mProjectVariant = (char) pBF[pIndex + idx++];
+        mProjectVariant = (char) (pBF[pIndex + idx++] & 0xFF);
         mProgVersion = new char [3];
         for (int i = 0; i < 3; i++) {
-            mProgVersion[i] = (char) pBF[pIndex + idx++];
+            mProgVersion[i] = (char) (pBF[pIndex + idx++] & 0xFF);
         }
-        // Bytes are sign-extended when cast to char, so 0xFF is read as 0xFFFF rather than the
-        // default 0xFF.
-        mErstellerProgVersion = (char) pBF[pIndex + idx];
+        // Bytes are masked to their unsigned value before the cast to char, so 0xFF is read as
+        // the default 0xFF.
+        mErstellerProgVersion = (char) (pBF[pIndex + idx] & 0xFF);
     }
 
     /**

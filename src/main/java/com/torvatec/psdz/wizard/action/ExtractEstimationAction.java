@@ -74,9 +74,12 @@ public class ExtractEstimationAction extends PSdZLogAction {
 	private String extractEcu(String pECUInfo) {
 		if(pECUInfo.contains(sECUPattern)) {
 			int start = pECUInfo.indexOf(sECUPattern)+sECUPattern.length();
-			// Requires a space after the ECU value; without one indexOf returns -1 and substring
-			// throws.
+			// The ECU value ends at the next space, or at the end of the text when there is
+			// none.
 			int stop = pECUInfo.indexOf(" ",start);
+			if (stop < 0) {
+				stop = pECUInfo.length();
+			}
 			return pECUInfo.substring(start,stop);
 		}
 		return pECUInfo;

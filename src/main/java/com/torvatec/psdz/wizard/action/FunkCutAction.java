@@ -30,6 +30,7 @@ public class FunkCutAction implements FileAction {
 	 */
 	private File file;
 	private boolean deleteAfterCut = false;
+	private long fileLastModified;
 
 	public FunkCutAction(boolean deleteAfterCut) {
 		super();
@@ -52,12 +53,13 @@ public class FunkCutAction implements FileAction {
 
 		if (this.file != null) {
 			// if current file is newer then ignore
-			if (file.lastModified() > this.file.lastModified()) {
+			if (file.lastModified() > fileLastModified) {
 				return;
 			}
 		}
 
 		this.file = file;
+		this.fileLastModified = file.lastModified();
 
 		// determine the line numbers of the last two funk headers
 		LineIterator iterator = getLineIterator();

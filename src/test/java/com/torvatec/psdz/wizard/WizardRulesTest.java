@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torvatec.psdz.wizard.action.AnnotationAction;
+import com.torvatec.psdz.wizard.entry.CpuTick;
 import com.torvatec.psdz.wizard.entry.SimpleInterval;
 import com.torvatec.psdz.wizard.factory.PSdZLogFactory;
 import com.torvatec.psdz.wizard.log.FunkTrace;
@@ -62,6 +63,15 @@ class WizardRulesTest {
 		assertEquals(Map.of("joinTAL", 1000L, "getTargetSelectors", 6000L), log.getUsecaseCalls().stream()
 				.collect(Collectors.toMap(SimpleInterval::getName, SimpleInterval::getDuration)));
 		assertEquals("joinTAL", log.getUsecase(0).getName());
+	}
+
+	/** The CPU logger writes "," for thousands and "." for decimals, whatever the default locale. */
+	@Test
+	void cpuTicksKeepTheLoggedValues() throws Exception {
+		CpuTick tick = parse("psdz.log", WizardLogs.run("10")).getTicks().get(0);
+
+		assertEquals(List.of(120000000L, 250000000L, 12.5, 30.0),
+				List.of(tick.getJavamem(), tick.getProcmem(), tick.getProccpu(), tick.getSystcpu()));
 	}
 
 	@Test

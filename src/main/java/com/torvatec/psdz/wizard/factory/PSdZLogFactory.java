@@ -16,6 +16,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,7 +39,7 @@ import org.apache.commons.io.LineIterator;
  */
 public class PSdZLogFactory {
 
-    private static final DecimalFormat DECIMAL = new DecimalFormat("#,##0");
+    private static final DecimalFormat DECIMAL = new DecimalFormat("#,##0", new DecimalFormatSymbols(Locale.GERMANY));
 
     private static final String TIME = "([0-9]{2}-[0-9]{2}-[0-9]{2} [0-2][0-9]:[0-9]{2}:[0-9]{2},[0-9]{3})";
     private static final String DATE_PATTERN = "[0-9]{2}-[0-1][0-9]-[0-3][0-9]";
@@ -207,11 +209,11 @@ public class PSdZLogFactory {
         this.mEstimationCollector = new PSdZEstimationCollector();
         this.mFlashMetricCollector = new PSdZFlashMetricCollector();
 	this.mPSdZECUInformationCollector = new PSdZECUInformationCollector();
-        // Add it to cache
-        this.cache.put(key, this.log);
         System.out.println("File: " + file);
         // Process psdz file
         processFile();
+        // Add it to cache
+        this.cache.put(key, this.log);
         return this.log;
     }
 
@@ -467,13 +469,11 @@ public class PSdZLogFactory {
             return;
         }
         // The two memory values use "," as the grouping separator, so it is first swapped to "."
-        // for DECIMAL; the CPU values swap "." to ",". DECIMAL has no fraction digits, so under a
-        // locale whose decimal separator is "." its parse stops at the first "." and keeps the
-        // integer part, e.g. "1,234.5" becomes "1.234.5" and parses as 1.
+        // for DECIMAL, which uses "." for grouping; the CPU values swap "." to ",", which DECIMAL
+        // uses as its decimal separator, e.g. "1,234" becomes "1.234" and parses as 1234.
         String javamemS = m.group(1).replaceAll(",", ".");
         String procmemS = m.group(2).replaceAll(",", ".");
-        // With a "," grouping locale, "12.5" becomes "12,5" and parses as 125, because "," is then
-        // read as grouping; how much the CPU values scale depends on the default locale.
+        // "12.5" becomes "12,5" and parses as 12.5, independent of the default locale.
         String proccpuS = m.group(3).replaceAll("\\.", ",");
         String systcpuS = m.group(4).replaceAll("\\.", ",");
         try {
@@ -854,7 +854,7 @@ public class PSdZLogFactory {
         PSdZEntry entry = new PSdZEntry();
         entry.setLine(msg);
         entry.setLineNumber(line);
-        entry.setClazz(m.group(6));
+        entry.setClazz(m.group(5));
         entry.setEcu(m.group(4));
         entry.setLevel(m.group(3));
         entry.setMessage(m.group(7));

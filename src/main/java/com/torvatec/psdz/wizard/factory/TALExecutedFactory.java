@@ -73,6 +73,9 @@ public class TALExecutedFactory {
         // it in.
         cache.put(key, TALExecutedXML);
         processFile(this.file);
+        if (TALExecutedXML == null) {
+            cache.remove(key);
+        }
         return TALExecutedXML;
     }
 
@@ -123,7 +126,9 @@ public class TALExecutedFactory {
         // Drops everything before the first '<', such as leading bytes or text ahead of the XML
         // root.
         startIndex = fileStr.indexOf('<');
-        fileStr = fileStr.substring(startIndex);
+        if (startIndex >= 0) {
+            fileStr = fileStr.substring(startIndex);
+        }
         fileStr = fileStr.replaceAll(">\r", ">");
         // Every MsgId value is normalised to 6; the greedy match spans from the first opening to
         // the last closing tag on one line.

@@ -96,9 +96,9 @@ public class TALExecutedFactory {
         File fnTALExecuted = new File("TALExecuted.xml");
         String fileStr = null;
 
-        try {
+        try (FileInputStream in = new FileInputStream(file)) {
             // Reads the whole file into memory as UTF-8.
-            fileStr = IOUtils.toString(new FileInputStream(file), "UTF-8");
+            fileStr = IOUtils.toString(in, "UTF-8");
             fileStr = trimXMLString(fileStr);
         } catch (IOException e) {
             e.printStackTrace();

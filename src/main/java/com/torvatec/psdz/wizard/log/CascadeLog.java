@@ -109,25 +109,30 @@ public class CascadeLog {
 		
 		entryCache = new ArrayList<>();
 		
-		// The reader is never closed here, so each first load leaves a file handle open.
+		// The reader is closed once the file has been read.
 		LineIterator lineIterator = getLineIterator();
 		
-		while (lineIterator.hasNext()) {
-			String line = lineIterator.nextLine();
-			
-			Matcher matcher = LINE_PATTERN.matcher(line);
-			// Lines not in the "<date> PSdZ ID:<id>, <message>" shape, including continuation
-			// lines, are dropped.
-			if (!matcher.matches()) {
-				continue;
+		try {
+			while (lineIterator.hasNext()) {
+				String line = lineIterator.nextLine();
+				
+				Matcher matcher = LINE_PATTERN.matcher(line);
+				// Lines not in the "<date> PSdZ ID:<id>, <message>" shape, including continuation
+				// lines, are dropped.
+				if (!matcher.matches()) {
+					continue;
+				}
+				
+				CascadeEntry entry = new CascadeEntry();
+				entry.setId(matcher.group(2));
+				entry.setTimestamp(getDate(matcher.group(1)));
+				entry.setMessage(matcher.group(3));
+				
+				entryCache.add(entry);
 			}
-			
-			CascadeEntry entry = new CascadeEntry();
-			entry.setId(matcher.group(2));
-			entry.setTimestamp(getDate(matcher.group(1)));
-			entry.setMessage(matcher.group(3));
-			
-			entryCache.add(entry);
+		}
+		finally {
+			LineIterator.closeQuietly(lineIterator);
 		}
 		
 		return new ArrayList<>(entryCache);

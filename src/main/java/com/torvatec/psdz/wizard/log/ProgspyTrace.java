@@ -92,49 +92,52 @@ public class ProgspyTrace {
         unlockEntryCache = new ArrayList<>();
         int lineNo = 0;
         final LineIterator lineIterator = getLineIterator();
-        // The iterator is never closed, so the underlying reader stays open after parsing.
-        while (lineIterator.hasNext()) {
-            lineNo++;
-            String line = lineIterator.nextLine();
-            Matcher matcher = COMMUNICATION_PATTERN.matcher(line);
-            // Lines matching the communication pattern are never tested for unlock.
-            if (matcher.matches()) {
-                final String time = matcher.group(1);
-                final String from = matcher.group(2);
-                final String to = matcher.group(3);
-                final int fromDa = Integer.parseInt(from, 16);
-                final int toDa = Integer.parseInt(to, 16);
-                // only communication with the tester is of interest
-                if (fromDa != Const.TESTER_ADDRESS && toDa != Const.TESTER_ADDRESS) {
-                    continue;
-                }
-                ProgspyCommunicationEntry entry = new ProgspyCommunicationEntry();
-                entry.setSend(fromDa == Const.TESTER_ADDRESS);
-                entry.setReceive(toDa == Const.TESTER_ADDRESS);
-                // The address stored is always the non-tester side. Tester-to-tester traffic is
-                // stored under the tester address with both send and receive set.
-                entry.setDa(fromDa == Const.TESTER_ADDRESS ? toDa : fromDa);
-                entry.setTimestamp(getDate(time));
-                entry.setLineNumber(lineNo);
-                entry.setLine(line);
-                List<ProgspyCommunicationEntry> entries = comEntryCache.get(entry.getDa());
-                if (entries == null) {
-                    entries = new ArrayList<>();
-                    comEntryCache.put(entry.getDa(), entries);
-                }
-                entries.add(entry);
-            } else {
-                matcher = UNLOCK_PATTERN.matcher(line);
+        try {
+            while (lineIterator.hasNext()) {
+                lineNo++;
+                String line = lineIterator.nextLine();
+                Matcher matcher = COMMUNICATION_PATTERN.matcher(line);
+                // Lines matching the communication pattern are never tested for unlock.
                 if (matcher.matches()) {
-                    String time = matcher.group(1);
-                    ProgspyUnlockEntry entry = new ProgspyUnlockEntry();
+                    final String time = matcher.group(1);
+                    final String from = matcher.group(2);
+                    final String to = matcher.group(3);
+                    final int fromDa = Integer.parseInt(from, 16);
+                    final int toDa = Integer.parseInt(to, 16);
+                    // only communication with the tester is of interest
+                    if (fromDa != Const.TESTER_ADDRESS && toDa != Const.TESTER_ADDRESS) {
+                        continue;
+                    }
+                    ProgspyCommunicationEntry entry = new ProgspyCommunicationEntry();
+                    entry.setSend(fromDa == Const.TESTER_ADDRESS);
+                    entry.setReceive(toDa == Const.TESTER_ADDRESS);
+                    // The address stored is always the non-tester side. Tester-to-tester traffic is
+                    // stored under the tester address with both send and receive set.
+                    entry.setDa(fromDa == Const.TESTER_ADDRESS ? toDa : fromDa);
                     entry.setTimestamp(getDate(time));
-                    entry.setLine(line);
                     entry.setLineNumber(lineNo);
-                    entry.setUnlock(true);
-                    unlockEntryCache.add(entry);
+                    entry.setLine(line);
+                    List<ProgspyCommunicationEntry> entries = comEntryCache.get(entry.getDa());
+                    if (entries == null) {
+                        entries = new ArrayList<>();
+                        comEntryCache.put(entry.getDa(), entries);
+                    }
+                    entries.add(entry);
+                } else {
+                    matcher = UNLOCK_PATTERN.matcher(line);
+                    if (matcher.matches()) {
+                        String time = matcher.group(1);
+                        ProgspyUnlockEntry entry = new ProgspyUnlockEntry();
+                        entry.setTimestamp(getDate(time));
+                        entry.setLine(line);
+                        entry.setLineNumber(lineNo);
+                        entry.setUnlock(true);
+                        unlockEntryCache.add(entry);
+                    }
                 }
             }
+        } finally {
+            LineIterator.closeQuietly(lineIterator);
         }
     }
 

@@ -174,59 +174,64 @@ public class FunkTrace {
 		
 		LineIterator lineIterator = getLineIterator();
 		
-		FunkTraceEntry entry = null;
-		while (lineIterator.hasNext()) {
-			lineNo++;
-			String line = lineIterator.nextLine();
+		try {
+			FunkTraceEntry entry = null;
+			while (lineIterator.hasNext()) {
+				lineNo++;
+				String line = lineIterator.nextLine();
 			
-			// an empty line ends the current entry
-			if (line.length() == 0) {
-				// Blank lines separate entries; consecutive blank lines create no empty entries.
-				entry = null;
-				continue; // the next line will create a new entry
-			}
+				// an empty line ends the current entry
+				if (line.length() == 0) {
+					// Blank lines separate entries; consecutive blank lines create no empty entries.
+					entry = null;
+					continue; // the next line will create a new entry
+				}
 			
-			// check if line contains error string (but ignore Klemmenstatus) 
-			if (line.contains(ERR_INDICATOR)
-			    && !line.contains(ERR_IGNORE)) {
-				errorLines.add(line);
-			}
+				// check if line contains error string (but ignore Klemmenstatus) 
+				if (line.contains(ERR_INDICATOR)
+				    && !line.contains(ERR_IGNORE)) {
+					errorLines.add(line);
+				}
 			
-			if (entry == null) {
-				// start a new entry
-				entry = new FunkTraceEntry();
-				// The entry is added before its lines are read, so entries with no matching line
-				// keep default DA and timestamp.
-				entryCache.add(entry);
-				entry.setLineNumber(lineNo);
-			}
+				if (entry == null) {
+					// start a new entry
+					entry = new FunkTraceEntry();
+					// The entry is added before its lines are read, so entries with no matching line
+					// keep default DA and timestamp.
+					entryCache.add(entry);
+					entry.setLineNumber(lineNo);
+				}
 			
-			entry.appendLine(line);
+				entry.appendLine(line);
 			
-			Matcher fromMatcher = FROM_PATTERN.matcher(line);
-			if (fromMatcher.matches()) {
-				entry.setReceive(true);
+				Matcher fromMatcher = FROM_PATTERN.matcher(line);
+				if (fromMatcher.matches()) {
+					entry.setReceive(true);
 				
-				entry.setTimestamp(parseTime(
-				    fromMatcher.group(1)));
+					entry.setTimestamp(parseTime(
+					    fromMatcher.group(1)));
 				
-				// Receive lines carry the ECU address after "F1", e.g. "F1 02" gives DA 2.
-				entry.setDa(Integer.parseInt(
-				    fromMatcher.group(2), 16));
-			}
+					// Receive lines carry the ECU address after "F1", e.g. "F1 02" gives DA 2.
+					entry.setDa(Integer.parseInt(
+					    fromMatcher.group(2), 16));
+				}
 			
-			Matcher toMatcher = TO_PATTERN.matcher(line);
-			if (toMatcher.matches()) {
-				entry.setSend(true);
+				Matcher toMatcher = TO_PATTERN.matcher(line);
+				if (toMatcher.matches()) {
+					entry.setSend(true);
 				
-				entry.setTimestamp(parseTime(
-				    toMatcher.group(1)));
+					entry.setTimestamp(parseTime(
+					    toMatcher.group(1)));
 				
-				// Send lines carry the ECU address before "F1"; if several lines match, the last
-				// one wins.
-				entry.setDa(Integer.parseInt(
-				    toMatcher.group(2), 16));
+					// Send lines carry the ECU address before "F1"; if several lines match, the last
+					// one wins.
+					entry.setDa(Integer.parseInt(
+					    toMatcher.group(2), 16));
+				}
 			}
+		}
+		finally {
+			LineIterator.closeQuietly(lineIterator);
 		}
 		
 		return new ArrayList<>(entryCache);

@@ -10,11 +10,14 @@ import com.torvatec.psdz.wizard.entry.SimpleInterval;
 import com.torvatec.psdz.wizard.factory.PSdZLogFactory;
 import com.torvatec.psdz.wizard.log.FunkTrace;
 import com.torvatec.psdz.wizard.log.PSdZLog;
+import com.torvatec.psdz.wizard.log.TaskLog;
 import com.torvatec.psdz.wizard.util.FileWalker;
 
 import java.io.File;
 import java.nio.file.Path;
 import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -74,6 +77,21 @@ class WizardRulesTest {
 				List.of(tick.getJavamem(), tick.getProcmem(), tick.getProccpu(), tick.getSystcpu()));
 	}
 
+	/** A TA task is placed by its first communication, any other task by its start, in any input order. */
+	@Test
+	void taskOrderDoesNotDependOnTheInputOrder() {
+		TaskLog flash = task(TaskLog.TYPE_FLASH, 1000, 5000);
+		TaskLog check = task(TaskLog.TYPE_CHECKCODING, 3000, 0);
+		TaskLog coding = task(TaskLog.TYPE_CODING, 6000, 2000);
+		List<TaskLog> one = new ArrayList<>(List.of(flash, check, coding));
+		List<TaskLog> other = new ArrayList<>(List.of(check, coding, flash));
+		Collections.sort(one);
+		Collections.sort(other);
+
+		assertEquals(List.of(coding, check, flash), one);
+		assertEquals(one, other);
+	}
+
 	@Test
 	void malformedLinesStopTheParse() {
 		assertParseFails("line is not an entry", START + "00:02,000|main|INFO||x\n"
@@ -114,6 +132,16 @@ class WizardRulesTest {
 
 	private PSdZLog parse(String pName, String pContent) throws Exception {
 		return PSdZLogFactory.getInstance().create(WizardLogs.write(mDir.resolve(pName), pContent).toFile());
+	}
+
+	private static TaskLog task(String pType, long pStart, long pFirstCom) {
+		TaskLog task = new TaskLog();
+		task.setType(pType);
+		task.setStart(pStart);
+		if (pFirstCom > 0) {
+			task.addComTimes(List.of(new SimpleInterval(pFirstCom, pFirstCom + 100)));
+		}
+		return task;
 	}
 
 	private void assertParseFails(String pMessage, String pRows) {

@@ -201,10 +201,13 @@ public class TaskLog implements Comparable<TaskLog> {
 	@Override
 	public int compareTo(TaskLog log) {
 		// The primary sort key takes precedence: two logs with different non-null keys order by
-		// the key alone and start times are never looked at. If either key is null, or the keys
-		// are equal, ordering falls through to time.
+		// the key alone and start times are never looked at. A log without a key sorts before one
+		// with a key. If both keys are null, or the keys are equal, ordering falls through to time.
 		if (log == null) return Integer.MIN_VALUE;
 		final String primarySortKey = log.getPrimarySortKey();
+		if ((this.getPrimarySortKey() == null) != (primarySortKey == null)) {
+			return (this.getPrimarySortKey() == null) ? -1 : 1;
+		}
 		if (this.getPrimarySortKey() != null
 				&& primarySortKey != null
 				&& !this.getPrimarySortKey().equals(primarySortKey))
@@ -214,33 +217,27 @@ public class TaskLog implements Comparable<TaskLog> {
 		
 		// Default ordering is by start time. The difference is taken as a long, so large
 		// timestamps cannot overflow before the clamp below.
-		long compare = getStart() - log.getStart();
-
-		// TA tasks are ordered by their earliest communication time
-		if ( isTATask() && log.isTATask() ) {
-			
-			List<Interval> comTimes = this.getComTimes();
-			List<Interval> otherComTimes = log.getComTimes();
-			
-			// Both lists must be non-empty; otherwise the plain start-time difference stays in
-			// effect.
-			if ( !comTimes.isEmpty() && !otherComTimes.isEmpty()) {
-				// Sorting happens in place on the lists held by both logs, so their order stays
-				// changed after the comparison. Element 0 is then taken as the earliest interval,
-				// assuming Interval's natural order is by start.
-				Collections.sort(comTimes);
-				Collections.sort(otherComTimes);
-				long start = comTimes.get(0).getStart();
-				long otherStart = otherComTimes.get(0).getStart();
-				compare = start - otherStart;
-			}
-		}
+		long compare = getSortTime() - log.getSortTime();
 		
 		// Clamps to the int range instead of casting directly. A gap of 3,000,000,000 would wrap
 		// to a negative int on a plain cast and reverse the order.
 		if (compare > Integer.MAX_VALUE) return Integer.MAX_VALUE;
 		if (compare < Integer.MIN_VALUE) return Integer.MIN_VALUE;
 		return (int)compare;
+	}
+	
+	/**
+	 * TA tasks are ordered by their earliest communication time; a log that is not a TA task, or
+	 * has no communication times, uses its start time. Sorting happens in place on the held list,
+	 * so its order stays changed after the comparison. Element 0 is then taken as the earliest
+	 * interval, assuming Interval's natural order is by start.
+	 */
+	private long getSortTime() {
+		if (isTATask() && !comTimes.isEmpty()) {
+			Collections.sort(comTimes);
+			return comTimes.get(0).getStart();
+		}
+		return getStart();
 	}
 	
 	/**

@@ -213,9 +213,11 @@ public class TaskXML implements Comparable<TaskXML> {
 	
 	@Override
 	public int compareTo(TaskXML log) {
-		// A non-null primary sort key on both sides decides the order before any time is compared.
+		// Logs without a primary sort key come first; differing keys decide the order before any time is compared.
 		if (log == null) return Integer.MIN_VALUE;
 		final String primarySortKey = log.getPrimarySortKey();
+		if (this.getPrimarySortKey() == null && primarySortKey != null) return -1;
+		if (this.getPrimarySortKey() != null && primarySortKey == null) return 1;
 		if (this.getPrimarySortKey() != null
 				&& primarySortKey != null
 				&& !this.getPrimarySortKey().equals(primarySortKey))
@@ -224,31 +226,22 @@ public class TaskXML implements Comparable<TaskXML> {
 		}
 		
 		// A long difference avoids overflow; it is clamped to the int range below.
-		long compare = getStart() - log.getStart();
-
-		// TA tasks are ordered by their earliest communication time
-		if ( isTATask() && log.isTATask() ) {
-			
-			List<Interval> comTimes = this.getComTimes();
-			List<Interval> otherComTimes = log.getComTimes();
-			
-			// Earliest communication time applies only when both TA tasks have intervals;
-			// otherwise start times decide.
-			if ( !comTimes.isEmpty() && !otherComTimes.isEmpty()) {
-				// Sorts each task's own comTimes list in place, a side effect visible through
-				// getComTimes.
-				Collections.sort(comTimes);
-				Collections.sort(otherComTimes);
-				long start = comTimes.get(0).getStart();
-				long otherStart = otherComTimes.get(0).getStart();
-				compare = start - otherStart;
-			}
-		}
+		long compare = getSortTime() - log.getSortTime();
 		
 		// Clamps rather than casts, because a gap over 2^31-1 would wrap and flip the sign.
 		if (compare > Integer.MAX_VALUE) return Integer.MAX_VALUE;
 		if (compare < Integer.MIN_VALUE) return Integer.MIN_VALUE;
 		return (int)compare;
+	}
+	
+	// TA tasks with communication times are ordered by their earliest one; other logs by start time.
+	private long getSortTime() {
+		if (isTATask() && !comTimes.isEmpty()) {
+			// Sorts the task's own comTimes list in place, a side effect visible through getComTimes.
+			Collections.sort(comTimes);
+			return comTimes.get(0).getStart();
+		}
+		return getStart();
 	}
 	
 	/**

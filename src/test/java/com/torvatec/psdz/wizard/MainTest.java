@@ -33,7 +33,7 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class MainTest {
 
-	/** Job 1: an archive holding an out_ log is unpacked beside it; others are left packed. */
+	/** An archive holding an out_ log is unpacked beside it; others are left packed. */
 	@Test
 	void unzipStageUnpacksArchivesWithLibraryLogs(@TempDir Path pRoot) throws Exception {
 		zip(pRoot.resolve("run/logs.ZIP"), "out_1.log", "readme.txt");
@@ -49,7 +49,7 @@ class MainTest {
 	}
 
 	/**
-	 * Job 2: split pieces of one directory are joined in descending name order; a lone piece (in a
+	 * Split pieces of one directory are joined in descending name order; a lone piece (in a
 	 * subdirectory, walked first) is left as it is.
 	 */
 	@Test
@@ -65,7 +65,7 @@ class MainTest {
 	}
 
 	/**
-	 * Job 3: a funk trace keeps only its part from the last but one header on; a library log with
+	 * A funk trace keeps only its part from the last but one header on; a library log with
 	 * several runs is cut into one directory per run, a last part without an open is dropped.
 	 */
 	@Test
@@ -85,7 +85,7 @@ class MainTest {
 		assertFalse(Files.exists(pRoot.resolve("part-002")));
 	}
 
-	/** Job 4: the analysis walk, each action writing its output beside the logs. */
+	/** The analysis walk, each action writing its output beside the logs. */
 	@Test
 	void wizardWalksTheTreeAndEachAnalysisActionWritesItsOutput(@TempDir Path pRoot) throws Exception {
 		Path run = pRoot.resolve("run1");
@@ -143,7 +143,7 @@ class MainTest {
 	}
 
 	/**
-	 * Job 4, task charts: the chart sorted by bus starts at the earliest task, not at the one its
+	 * Task charts: the chart sorted by bus starts at the earliest task, not at the one its
 	 * order puts first (here the task on ETHERNET, 28 s after the one on K_CAN), and the walk goes on.
 	 */
 	@Test

@@ -57,7 +57,7 @@ import org.junit.jupiter.api.io.TempDir;
 class WizardRunTest {
 
 	/**
-	 * Job 5: every log read goes into a general summary, at most 250 logs per workbook. The
+	 * Every log read goes into a general summary, at most 250 logs per workbook. The
 	 * factory keeps the logs other tests of this JVM read too, so the count is taken from it.
 	 */
 	@Test
@@ -93,7 +93,7 @@ class WizardRunTest {
 	}
 
 	/**
-	 * Job 6: a TAL-executed XML file, here a TAL the library executed against the stand-in vehicle,
+	 * A TAL-executed XML file, here a TAL the library executed against the stand-in vehicle,
 	 * gives its chart beside it; without -GenerateOnlyOneGraph also the views sorted by VIN and by
 	 * bus. Main.Wizard sets the flag.
 	 */
@@ -117,7 +117,7 @@ class WizardRunTest {
 	}
 
 	/**
-	 * Job 6: an XML file that is no TAL and a TAL of the old schema (its line lacks what tal.xsd
+	 * An XML file that is no TAL and a TAL of the old schema (its line lacks what tal.xsd
 	 * requires) get the wizard's answers and no chart.
 	 */
 	@Test
@@ -132,7 +132,7 @@ class WizardRunTest {
 	}
 
 	/**
-	 * Job 6: the chart sorted by bus starts at the earliest line, though the line on the bus sorted
+	 * The chart sorted by bus starts at the earliest line, though the line on the bus sorted
 	 * first (ETHERNET) starts later than the one on K_CAN.
 	 */
 	@Test
@@ -191,7 +191,7 @@ class WizardRunTest {
 	}
 
 	/**
-	 * Job 7: without an argument the root comes from the chooser dialog. A cancelled dialog ends
+	 * Without an argument the root comes from the chooser dialog. A cancelled dialog ends
 	 * with the check's message; a chosen root is walked and kept in the preferences. Needs a
 	 * display (run under xvfb-run).
 	 */

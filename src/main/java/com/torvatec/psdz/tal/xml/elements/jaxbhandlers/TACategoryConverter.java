@@ -717,7 +717,7 @@ class TACategoryConverter {
      * TA is present. A line with only the light TA still gets that TA added to pTo, but returns
      * false.
      */
-    public static boolean RENAME_convertAndDoSmthElse(TTalLine.IdBackup pFrom, IDBackup pTo,
+    public static boolean convert(TTalLine.IdBackup pFrom, IDBackup pTo,
             ECUIdentifier pEcuIdentifier) {
         boolean result = false;
         copyStatus(pFrom, pTo);
@@ -777,7 +777,7 @@ class TACategoryConverter {
      * Fills pTo from a JAXB ID restore line. Unlike the other converters, it always returns true,
      * even when neither full nor light TAs are present.
      */
-    public static boolean RENAME_convertAndDoSmth(TTalLine.IdRestore pFrom, IDRestore pTo,
+    public static boolean convert(TTalLine.IdRestore pFrom, IDRestore pTo,
             ECUIdentifier pEcuIdentifier) {
         copyStatus(pFrom, pTo);
         List<TIDRestoreTA> idRestoreTAJAXBList = pFrom.getIdRestoreTA();

@@ -187,7 +187,7 @@ class TalLineConverter {
         // IDBackup
         com.torvatec.psdz.talstatus.xml.jaxb.TTalLine.IdBackup idBackupJAXB = pTalLineInXmlFormat.getIdBackup();
         if (idBackupJAXB != null) {
-        	if (TACategoryConverter.RENAME_convertAndDoSmthElse(idBackupJAXB, talLine.getIDBackup(), ecuIdentifier)) {
+        	if (TACategoryConverter.convert(idBackupJAXB, talLine.getIDBackup(), ecuIdentifier)) {
         		categoriesWithTAs++;
         	}
         }
@@ -195,7 +195,7 @@ class TalLineConverter {
         // IDRestore
         com.torvatec.psdz.talstatus.xml.jaxb.TTalLine.IdRestore idRestoreJAXB = pTalLineInXmlFormat.getIdRestore();
         if (idRestoreJAXB != null) {
-        	if (TACategoryConverter.RENAME_convertAndDoSmth(idRestoreJAXB, talLine.getIDRestore(), ecuIdentifier)) {
+        	if (TACategoryConverter.convert(idRestoreJAXB, talLine.getIDRestore(), ecuIdentifier)) {
         		categoriesWithTAs++;
         	}
         }

@@ -77,14 +77,14 @@ public class MCDParameterType
     public static String[] getNames()
     {
         // Returns a copy, so callers cannot reorder the shared array that the lookups search.
-        return (String[]) names.clone();
+        return names.clone();
     }
 
     public static MCDParameterType[] getEnums()
     {
         // Returns a copy, so callers cannot replace entries in the shared array that toEnum
         // returns from.
-        return (MCDParameterType[]) enums.clone();
+        return enums.clone();
     }
 
     public static MCDParameterType toEnum(int value)

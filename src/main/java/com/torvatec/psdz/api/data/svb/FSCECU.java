@@ -19,7 +19,7 @@ public class FSCECU {
       Precondition.notNull(pFSC, "pFSC");
       this.mDiagAddress = pDiagAddress;
       // The array is copied on entry and on get, so callers cannot alter the stored array itself.
-      this.mFSC = (FSC[])pFSC.clone();
+      this.mFSC = pFSC.clone();
    }
 
    public DiagAddress getDiagAddress() {
@@ -27,7 +27,7 @@ public class FSCECU {
    }
 
    public FSC[] getFSCs() {
-      return this.mFSC == null ? null : (FSC[])this.mFSC.clone();
+      return this.mFSC == null ? null : this.mFSC.clone();
    }
 
    public void setDiagAddress(@Nonnull DiagAddress pDiagAddress) {
@@ -38,7 +38,7 @@ public class FSCECU {
       if (pFSC == null) {
          this.mFSC = null;
       } else {
-         this.mFSC = (FSC[])pFSC.clone();
+         this.mFSC = pFSC.clone();
       }
    }
 

@@ -118,7 +118,7 @@ public class SWTApplication {
 		if (mFSC == null) {
 			return null;	// NOSONAR - this is intentional
 		}
-		return (byte[]) mFSC.clone();
+		return mFSC.clone();
 	}
 
 	/**
@@ -126,19 +126,19 @@ public class SWTApplication {
 	 */
 	public void setFSC(@Nonnull byte[] pFSC) {
 		Precondition.notNull(pFSC, "pFSC");
-		mFSC = (byte[]) pFSC.clone();
+		mFSC = pFSC.clone();
 	}
 
 	public byte[] getFSCCert() {
 		if (mFSCCert == null) {
 			return null;	// NOSONAR - this is intentional
 		}
-		return (byte[]) mFSCCert.clone();
+		return mFSCCert.clone();
 	}
 
 	public void setFSCCert(@Nonnull byte[] pFSCCert) {
 		Precondition.notNull(pFSCCert, "pFSCCert");
-		mFSCCert = (byte[]) pFSCCert.clone();
+		mFSCCert = pFSCCert.clone();
 	}
 
 	public FSCSStatus getFSCSStatus() {

@@ -61,7 +61,7 @@ public class HWInstallTA extends TA {
 		if (pLieferumfaenge == null) {
 			this.mLieferumfaenge = null;
 		} else {
-			this.mLieferumfaenge = (String[]) pLieferumfaenge.clone();
+			this.mLieferumfaenge = pLieferumfaenge.clone();
 		}
 	}
 

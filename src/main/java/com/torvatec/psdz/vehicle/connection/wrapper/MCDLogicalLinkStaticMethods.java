@@ -77,7 +77,7 @@ public final class MCDLogicalLinkStaticMethods {
 		// Only the first byte of the "BUS" parameter is used as the id; it is sign-extended, so
 		// bytes above 127 give negative ids, and a missing or empty value gives -1.
 		int busId = -1;
-		byte[] busInfo = (byte[]) (byte[]) getComParamValue(pLogicalLink, "BUS");
+		byte[] busInfo = (byte[]) getComParamValue(pLogicalLink, "BUS");
 		if (busInfo != null && busInfo.length > 0) {
 			busId = (int) (busInfo[0]);
 		}

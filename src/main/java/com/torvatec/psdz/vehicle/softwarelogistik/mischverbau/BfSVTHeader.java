@@ -66,11 +66,11 @@ public class BfSVTHeader {
    }
 
    public int[] getOffset() {
-      return (int[])this.mOffset.clone();
+      return this.mOffset.clone();
    }
 
    public void setOffset(int[] pOffset) {
-      this.mOffset = (int[])pOffset.clone();
+      this.mOffset = pOffset.clone();
    }
 
    public int getOffsetKennungHO() {

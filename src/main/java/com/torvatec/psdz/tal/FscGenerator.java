@@ -128,7 +128,7 @@ public class FscGenerator {
         for (final SWTECU swtecu : pFSCBackup.getSWTECUs()) {
             ECU ecu = null;
             for (final ECU candidate : pSVTSoll.getECUList()) {
-                if (((DiagAddress) candidate.getDiagAddresses().get(0)).getOffsetAsInt() == swtecu
+                if (candidate.getDiagAddresses().get(0).getOffsetAsInt() == swtecu
                         .getECUIdentifier().getDiagAddress().getOffsetAsInt()) {
                     ecu = candidate;
                     break;
@@ -139,7 +139,7 @@ public class FscGenerator {
                 throw new PSdZArgumentException(PSdZErrorCodes.FSCECU_IN_FSCTABLE_IS_NOT_PART_OF_SVTSOLL,
                         new ExecutionContext(ContextCategory.TAL, swtecu.getECUIdentifier()));
             }
-            final DiagAddress da = (DiagAddress) ecu.getDiagAddresses().get(0);
+            final DiagAddress da = ecu.getDiagAddresses().get(0);
             boolean isAllowed = mTalFilter.isAllowed(da, TACategories.FSC_DEPLOY, null, null);
             boolean mustBeGen = mTalFilter.mustBeGenerated(da, TACategories.FSC_DEPLOY, null, null);
             if (!isAllowed && !mustBeGen) {
@@ -156,7 +156,7 @@ public class FscGenerator {
         S_LOGGER.trace("generate backup is to be done\n");
         for (int j = 0; j < swtecu.getSWTApplications().size(); j++) {
             S_LOGGER.trace("generate backup is to be done PT01\n");
-            final SWTApplication swtApplication = (SWTApplication) swtecu.getSWTApplications().get(j);
+            final SWTApplication swtApplication = swtecu.getSWTApplications().get(j);
             final SGBMID id = this.mConfiguration.requestSGBMID(swtApplication.getSWTApplicationID());
             // Only FCFN and FCFA process classes are restored from backup; other applications in
             // the backup are ignored.
@@ -406,7 +406,7 @@ public class FscGenerator {
             // The target ECU is matched by the offset of its first diagnostic address. If no
             // target ECU matches, an FSC ECU that is not in the target SVT aborts generation.
             for (final ECU candidate : pSVTSoll.getECUList()) {
-                if (((DiagAddress) candidate.getDiagAddresses().get(0)).getOffsetAsInt() == fscEcu.getDiagAddress()
+                if (candidate.getDiagAddresses().get(0).getOffsetAsInt() == fscEcu.getDiagAddress()
                         .getOffsetAsInt()) {
                     ecu = candidate;
                     break;
@@ -417,7 +417,7 @@ public class FscGenerator {
                         new ExecutionContext(ContextCategory.TAL, fscEcu.getDiagAddress().getOffsetAsInt()));
             }
             final String baseVariant = BaseVariants.getBaseVariant(ecu, getClass()).getName();
-            final DiagAddress da = (DiagAddress) ecu.getDiagAddresses().get(0);
+            final DiagAddress da = ecu.getDiagAddresses().get(0);
             final ECUIdentifier ecuid = new ECUIdentifier(da, baseVariant);
             boolean isAllowed = mTalFilter.isAllowed(da, TACategories.FSC_DEPLOY, null, null);
             boolean mustBeGen = mTalFilter.mustBeGenerated(da, TACategories.FSC_DEPLOY, null, null);

@@ -450,7 +450,7 @@ public class TALGenerator implements TalGeneratorBCI {
             // only non-UDS (BN2000) ECUs need AIF contents for their SW deploy line
             if (!ecu.getDetailInfo().isISO14229Enabled()) {
                 String baseVariant = BaseVariants.getBaseVariant(ecu, getClass()).getName();
-                DiagAddress da = (DiagAddress) ecu.getDiagAddresses().get(0);
+                DiagAddress da = ecu.getDiagAddresses().get(0);
                 ECUIdentifier ecuid = new ECUIdentifier(da, baseVariant);
                 TALLine talline = pToModify.getTALLineNoCreate(ecuid, TACategories.SW_DEPLOY);
                 if (talline != null) {
@@ -499,7 +499,7 @@ public class TALGenerator implements TalGeneratorBCI {
                 BaseVariant baseVariant = BaseVariants.getBaseVariant(currSVTDiffECU, getClass());
                 SGBMID btldBootloaderId = baseVariant.getBtldBootloaderId();
                 List<SGBMID> flslBootloaderIds = baseVariant.getFlslBootloaderIds();
-                DiagAddress currECUDiagnosticAddress = (DiagAddress) currSVTDiffECU.getDiagAddresses().get(0);
+                DiagAddress currECUDiagnosticAddress = currSVTDiffECU.getDiagAddresses().get(0);
                 ECUIdentifier ecuid = new ECUIdentifier(currECUDiagnosticAddress, baseVariant.getName());
                 ECUIdentifier toBeTested = changeECUIdentifierIfNeeded(pSVTDiff, currECUDiagnosticAddress);
                 if (toBeTested != null && !toBeTested.equals(ecuid)) {
@@ -534,7 +534,7 @@ public class TALGenerator implements TalGeneratorBCI {
                         // The lookup key may be the Ist identifier from
                         // changeECUIdentifierIfNeeded; a missing entry in getBoth would fail on
                         // svkDiff.
-                        SVTDiff.SVKDiff svkDiff = (SVTDiff.SVKDiff) pSVTDiff.getBoth().get(ecuid);
+                        SVTDiff.SVKDiff svkDiff = pSVTDiff.getBoth().get(ecuid);
                         List<SGBMID> btldsInSvkIst = svkDiff.getSVKIst().getSGBMIDsByProcessClass(ProcessClass.PC_BTLD);
                         if (btldsInSvkIst.isEmpty()) {
                             pAddTo.createBLDeployTA(ecuid, btldBootloaderId, false);
@@ -659,7 +659,7 @@ public class TALGenerator implements TalGeneratorBCI {
                 } else {
                     // Same lookup as for BTLD, but here the updater may be chosen from any
                     // installed flash loader.
-                    SVTDiff.SVKDiff svkDiff = (SVTDiff.SVKDiff) pSVTDiff.getBoth().get(ecuid);
+                    SVTDiff.SVKDiff svkDiff = pSVTDiff.getBoth().get(ecuid);
                     Collection<SGBMID> possibleSGBMIDIst = svkDiff.getSVKIst().getSGBMIDsByProcessClass(ProcessClass.PC_FLSL);
                     BLUMap blumap = BLUMapFactory.getBLUMap(mConnectionSessionData, currSVTDiffECU.getBaseVariant());
                     SGBMID updater = blumap.getUpdaterByMultiplePossibleIst(sgbmidFlslZiel, possibleSGBMIDIst);
@@ -674,7 +674,7 @@ public class TALGenerator implements TalGeneratorBCI {
         private void generateHDDUpdate(TAL pAddTo, SVTDiff pSVTDiff) {
             for (ECU ecu : pSVTDiff.getECUList()) {
                 String base = BaseVariants.getBaseVariant(ecu, getClass()).getName();
-                DiagAddress da = (DiagAddress) ecu.getDiagAddresses().get(0);
+                DiagAddress da = ecu.getDiagAddresses().get(0);
                 ECUIdentifier ecuid = new ECUIdentifier(da, base);
                 boolean isAllowed = mTalFilter.isAllowed(da, TACategories.HDD_UPDATE, null, null);
                 boolean mustBeGen = mTalFilter.mustBeGenerated(da, TACategories.HDD_UPDATE, null, null);
@@ -712,7 +712,7 @@ public class TALGenerator implements TalGeneratorBCI {
 
         private void generateHwInstallAndHWDeinstall(TAL pAddTo, ECU pEcu, SVTDiff pSVTDiff, Bestelliste pBestelliste, Collection<DiagAddress> pInstalledECUWhiteList, Collection<DiagAddress> pInstalledECUBlackList) {
             String base = BaseVariants.getBaseVariant(pEcu, getClass()).getName();
-            DiagAddress currECUDiagAddr = (DiagAddress) pEcu.getDiagAddresses().get(0);
+            DiagAddress currECUDiagAddr = pEcu.getDiagAddresses().get(0);
             ECUIdentifier currECUId = new ECUIdentifier(currECUDiagAddr, base);
             Set<SGBMID> allConcernedSGBMIDsForCurrECU = new HashSet<>();
             allConcernedSGBMIDsForCurrECU.addAll(pEcu.getSVK().getSGBMIDs());
@@ -787,8 +787,8 @@ public class TALGenerator implements TalGeneratorBCI {
                 return true;
             }
             if (inIst.isValid() && inSoll.isValid()) {
-                ECUIdentifier istEcuId = new ECUIdentifier((DiagAddress) inIst.getDiagAddresses().get(0), inIst.getBaseVariant());
-                ECUIdentifier sollEcuId = new ECUIdentifier((DiagAddress) inSoll.getDiagAddresses().get(0), inSoll.getBaseVariant());
+                ECUIdentifier istEcuId = new ECUIdentifier(inIst.getDiagAddresses().get(0), inIst.getBaseVariant());
+                ECUIdentifier sollEcuId = new ECUIdentifier(inSoll.getDiagAddresses().get(0), inSoll.getBaseVariant());
                 // Same address in both SVTs while the ECU is not in Soll means it is leaving, so
                 // it is not listed as a target ECU.
                 if (istEcuId.getDiagAddress().equals(sollEcuId.getDiagAddress()) && !pEcuInSoll) {
@@ -810,7 +810,7 @@ public class TALGenerator implements TalGeneratorBCI {
         private void updateHardwareListsFromTAL(Iterable<ECU> pFor, TAL pTAL) {
             for (ECU ecu : pFor) {
                 String base = BaseVariants.getBaseVariant(ecu, getClass()).getName();
-                DiagAddress da = (DiagAddress) ecu.getDiagAddresses().get(0);
+                DiagAddress da = ecu.getDiagAddresses().get(0);
                 ECUIdentifier ecuid = new ECUIdentifier(da, base);
                 // Any hardware change in the finished TAL marks the ECU both as exchanged and as
                 // deinstalled, in addition to what the per-SGBMID loop recorded.
@@ -927,7 +927,7 @@ public class TALGenerator implements TalGeneratorBCI {
         private void generateIBADeploy(TAL pAddTo, SVTDiff pSVTDiff) {
             for (ECU ecu : pSVTDiff.getECUList()) {
                 String base = BaseVariants.getBaseVariant(ecu, getClass()).getName();
-                DiagAddress da = (DiagAddress) ecu.getDiagAddresses().get(0);
+                DiagAddress da = ecu.getDiagAddresses().get(0);
                 ECUIdentifier ecuid = new ECUIdentifier(da, base);
                 boolean isAllowed = mTalFilter.isAllowed(da, TACategories.IBA_DEPLOY, null, null);
                 boolean mustBeGen = mTalFilter.mustBeGenerated(da, TACategories.IBA_DEPLOY, null, null);
@@ -958,7 +958,7 @@ public class TALGenerator implements TalGeneratorBCI {
                         expectedSGBMIDs.add(sgbmid);
                     }
                 }
-                DiagAddress currCUDiagAddr = (DiagAddress) currSVTDiffECU.getDiagAddresses().get(0);
+                DiagAddress currCUDiagAddr = currSVTDiffECU.getDiagAddresses().get(0);
                 ECUIdentifier currECUId = new ECUIdentifier(currCUDiagAddr, BaseVariants.getBaseVariant(currSVTDiffECU, getClass()).getName());
                 boolean isAllowed = mTalFilter.isAllowed(currCUDiagAddr, TACategories.CD_DEPLOY, null, null);
                 boolean mustBeGen = mTalFilter.mustBeGenerated(currCUDiagAddr, TACategories.CD_DEPLOY, null, null);

@@ -30,7 +30,7 @@ public class LogLevel {
 		 */
 		public static org.apache.log4j.Level toLevel(final int num) {
 
-			final Level dl = (Level) sLevelMap.get(num);
+			final Level dl = sLevelMap.get(num);
 
 			if (dl != null) {
 				return dl;

@@ -173,7 +173,7 @@ public abstract class SingleEcuTask extends Task {
 		final Node.NodeNotAccessibleCause notAccessibleCause = mNode.getNotAccessibleCause();
 		// ARG_1 may be missing. An empty argument array is passed to the event then, while the
 		// exception still receives the null.
-		final String additionalParameter = (String) notAccessibleCause.getAdditionalArguments()
+		final String additionalParameter = notAccessibleCause.getAdditionalArguments()
 				.get(Node.NodeNotAccessibleCause.MessageArguments.ARG_1);
 		final PSdZWarnEvent event = new PSdZWarnEvent(this, notAccessibleCause.getPsdzCommonCode(), mNode.getECUId(),
 				additionalParameter != null ? additionalParameter : new Object[0]);

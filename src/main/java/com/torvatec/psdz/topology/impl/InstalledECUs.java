@@ -335,7 +335,7 @@ public class InstalledECUs {
 		pNode.setDiagnosticBus(temp.getDiagnosticBus());
 		// The cause argument from the temporary node is copied along with the status, so a
 		// BUS_CHANNEL_SIZE_ZERO bus name survives.
-		pNode.setSpecificationStatus(temp.getSpecificationStatus(), (String) temp.getNotAccessibleCause().getAdditionalArguments().get(Node.NodeNotAccessibleCause.MessageArguments.ARG_1));
+		pNode.setSpecificationStatus(temp.getSpecificationStatus(), temp.getNotAccessibleCause().getAdditionalArguments().get(Node.NodeNotAccessibleCause.MessageArguments.ARG_1));
 		pNode.setAccessLink(accessLink);
 	}
 

@@ -733,7 +733,7 @@ public class Mappings implements Bn20000MappingBCI {
          boolean isCodingEnabled = false;
          // The CAF lookup uses the first diagnostic address of the MECU. Coding is reported as
          // enabled only if a CAF was found.
-         SGBMID caf = mapCAFD.map(zbnr, (DiagAddress)pMECU.getDiagAddresses().get(0), pMECU.getIDBN2000().getCodierIndex(), pMECU.getIDBN2000().getAenderungsIndex());
+         SGBMID caf = mapCAFD.map(zbnr, pMECU.getDiagAddresses().get(0), pMECU.getIDBN2000().getCodierIndex(), pMECU.getIDBN2000().getAenderungsIndex());
          if (caf != null) {
             isCodingEnabled = true;
             svk.add(caf);
@@ -775,7 +775,7 @@ public class Mappings implements Bn20000MappingBCI {
          MVT mvt = new MVT(pSVT.getTargetSelector());
 
          for(int i = 0; i < pSVT.getECUs().size(); ++i) {
-            ECU ecu = (ECU)pSVT.getECUs().get(i);
+            ECU ecu = pSVT.getECUs().get(i);
             if (ecu.getDetailInfo() == null) {
                throw new PSdZRuntimeException(PSdZErrorCodes.ECU_MUST_HAVE_DETAIL_INFO_IN_ORDER_TO_BE_MAPPED, new ExecutionContext(ecu.getPrimaryDiagAddress().getOffsetAsInt(), ecu.getBaseVariant()));
             }

@@ -48,7 +48,7 @@ public final class KISUtil {
     }
 
     private static KisAuswertelogikESI getAuswertelogik() {
-        KisAuswertelogikESI al = (KisAuswertelogikESI) Registry.getInstance().get(KisAuswertelogikESI.class);
+        KisAuswertelogikESI al = Registry.getInstance().get(KisAuswertelogikESI.class);
         return al;
     }
 

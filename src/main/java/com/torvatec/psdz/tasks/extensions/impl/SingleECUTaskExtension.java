@@ -55,7 +55,7 @@ abstract class SingleECUTaskExtension extends TaskExtension {
         if (!relevantNode.isAccessible()) {
             Node.NodeNotAccessibleCause notAccessibleCause = relevantNode.getNotAccessibleCause();
             // ARG_1 is optional; when it is absent an empty argument array is passed to the event.
-            String additionalParameter = (String) notAccessibleCause.getAdditionalArguments()
+            String additionalParameter = notAccessibleCause.getAdditionalArguments()
                     .get(Node.NodeNotAccessibleCause.MessageArguments.ARG_1);
             PSdZWarnEvent event = new PSdZWarnEvent(this, notAccessibleCause.getPsdzCommonCode(),
                     relevantNode.getECUId(),

@@ -180,7 +180,7 @@ public class BootloaderFlashJobs implements BootloaderFlashJobsBCI
 					List<SGBMID> btldsFromECU = svk.getSGBMIDsByProcessClass(ProcessClass.PC_BTLD);
 					// Only the first BTLD listed in the ECU's SVK is compared; any more are
 					// ignored.
-					SGBMID btldSgbmIdFromECU = btldsFromECU.isEmpty() ? null : (SGBMID) (btldsFromECU.get(0));
+					SGBMID btldSgbmIdFromECU = btldsFromECU.isEmpty() ? null : btldsFromECU.get(0);
 					if(btldSgbmIdFromECU == null)
 					{
 						throw new PSdZArgumentException(PSdZErrorCodes.NO_BOOTLOADER_FOUND_IN_SVK);

@@ -155,7 +155,7 @@ public class ModeChangeJobsHelper {
       fillDiagAddressAndBaseVariant(currECURequestParameterS, currentEcuId);
       // Every node must have an access link in the map, or getBusName throws NullPointerException.
       EthernetAccessLinkData accessLinkOfToBeSwitched =
-          (EthernetAccessLinkData) pPrepareChangeModeDaten.getAccessLinkMap().get(currentEcuId);
+          pPrepareChangeModeDaten.getAccessLinkMap().get(currentEcuId);
 
       jobRequestParamsForCurrECU.put("BUSNAME",
           accessLinkOfToBeSwitched.getBusName().toString());

@@ -240,7 +240,7 @@ public class LegacyJobWrapper {
         MCDResponse response = getResponse();
         MCDResponseParameter mcdResponseParamTPControl = response.getResponseParameters().getItemByName("TP_CONTROL");
         MCDResponseParameters mcdResPonseParametersTPControlStruct = mcdResponseParamTPControl.getParameters();
-        boolean isDisableAll = (Boolean) ParameterConversions.asBoolean()
+        boolean isDisableAll = ParameterConversions.asBoolean()
                 .parseResponseParameter(mcdResPonseParametersTPControlStruct.getItemByName("DISABLE_ALL"));
         MCDResponseParameters disableLinksStruct = mcdResPonseParametersTPControlStruct.getItemByName("DISABLE_LINKS")
                 .getParameters();

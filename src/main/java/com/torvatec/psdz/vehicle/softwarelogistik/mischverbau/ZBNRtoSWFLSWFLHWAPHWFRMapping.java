@@ -208,10 +208,10 @@ public class ZBNRtoSWFLSWFLHWAPHWFRMapping {
     MapEntry me = this.mMapFirst.get(pZBNR);
     if (me != null) {
       if (me.mHWAPs != null && !me.mHWAPs.isEmpty()) {
-        mr.mHWAP = (SGBMID) me.mHWAPs.get(0);
+        mr.mHWAP = me.mHWAPs.get(0);
       }
       if (me.mHWFRs != null && !me.mHWFRs.isEmpty()) {
-        mr.mHWFR = (SGBMID) me.mHWFRs.get(0);
+        mr.mHWFR = me.mHWFRs.get(0);
       }
     }
     return mr;

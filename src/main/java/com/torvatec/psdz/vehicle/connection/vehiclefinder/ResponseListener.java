@@ -121,7 +121,7 @@ class ResponseListener implements Runnable {
                 // wait only for the time remaining from the overall timeout
                 int timeout = this.mTimeout - (int) timingOffset;
                 this.mSocket.setSoTimeout(timeout);
-                DatagramPacket datagramPacket = new DatagramPacket(new byte[256], 256);
+                DatagramPacket datagramPacket = new DatagramPacket(new byte[RESPONSE_BUFFER_SIZE], RESPONSE_BUFFER_SIZE);
                 try {
                     sLogger.trace("will read data from socket at " + srcAddrString + " with timeout of " + timeout + "ms");
                     this.mSocket.receive(datagramPacket);

@@ -111,7 +111,7 @@ public class VehicleFinder implements VehicleFinderBCI {
         boolean simulation = false;
         // only a loopback address available: send directly to it instead of broadcasting
         if (inetAddresses.length == 1 && inetAddresses[0].isLoopbackAddress()) {
-            toAddr = new InetSocketAddress(inetAddresses[0], 6811);
+            toAddr = new InetSocketAddress(inetAddresses[0], BROADCAST_PORT);
             simulation = true;
         }
         for (InetAddress inetAddress : inetAddresses) {

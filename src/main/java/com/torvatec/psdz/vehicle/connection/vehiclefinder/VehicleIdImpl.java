@@ -38,7 +38,7 @@ public class VehicleIdImpl implements VehicleId, VehicleSessionId {
 
     private static String computeURL(InetAddress pAddress) {
         String addressString = pAddress.getHostAddress();
-        return new StringBuilder(URL_PREFIX).append(addressString).append(':').append(6801).toString();
+        return new StringBuilder(URL_PREFIX).append(addressString).append(':').append(DIAG_PORT).toString();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class VehicleIdImpl implements VehicleId, VehicleSessionId {
 
     @Override
     public int getDiagPort() {
-        return 6801;
+        return DIAG_PORT;
     }
 
     @Override

@@ -46,9 +46,7 @@ import org.apache.log4j.Logger;
 public class MostFlashEntryPointTask extends TechnicalTask {
 
     /**
-     * Rebound delay of 5000 ms between preparing one MOST L4 ECU and the next;
-     * waitForNextECUPrepare and getEstimatedDuration use the literal 5000, so a change here must
-     * be repeated there.
+     * Rebound delay of 5000 ms between preparing one MOST L4 ECU and the next.
      */
     private static final int MOST_REBOUND = 5000; // 5s waiting time until next MOST L4 ECU is prepared for flash
     private static final Logger sLogger = LoggerFactory.create();
@@ -158,7 +156,7 @@ public class MostFlashEntryPointTask extends TechnicalTask {
     }
 
     private static void waitForNextECUPrepare() {
-        ThreadUtil.sleep(5000);
+        ThreadUtil.sleep(MOST_REBOUND);
     }
 
     public boolean containsECU(ECUIdentifier pECUIdentifier) {
@@ -228,7 +226,7 @@ public class MostFlashEntryPointTask extends TechnicalTask {
     public long getEstimatedDuration() {
         // One rebound pause per L4 ECU; for example, 4 ECUs give 20000 ms. This is an estimate
         // only, while execute itself pauses one fewer time.
-        return ((long) this.mFlashMostL4ECUs.size()) * 5000;
+        return ((long) this.mFlashMostL4ECUs.size()) * MOST_REBOUND;
     }
 
     public List<TaskStep> getExecutionSteps() {

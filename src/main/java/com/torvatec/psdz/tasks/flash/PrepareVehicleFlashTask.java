@@ -158,7 +158,7 @@ public class PrepareVehicleFlashTask extends PrepareTask {
     }
 
     public long getEstimatedDuration() {
-        return 22000;
+        return PREPARE_VEHICLE_FLASH_DURATION_MS;
     }
 
     /**

@@ -209,7 +209,7 @@ public class StandardSVK
 
       int fingerPrintSize;
       // Bit 0x80 in the fingerprint's fourth byte marks the 13-byte long form.
-      if ((pSVK[(offset + 3)] & 0x80) == 0) {
+      if ((pSVK[(offset + 3)] & FINGERPRINT_LENGTH_MASK) == 0) {
         fingerPrintSize = 4;
       } else {
         fingerPrintSize = 13;

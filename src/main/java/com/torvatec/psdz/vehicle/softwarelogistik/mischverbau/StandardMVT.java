@@ -153,7 +153,7 @@ public class StandardMVT {
     protected void checkElements(Collection<? extends ECU> c) {
       // Rejects a bulk add up front if it would push the list past 255, before any single element
       // is checked.
-      if (size() + c.size() > 255) {
+      if (size() + c.size() > MAX_ECUS) {
         throw new PSdZArgumentException(PSdZErrorCodes.TO_MANY_DIAG_ADDRESSES, new Object[0]);
       }
       super.checkElements(c);
@@ -165,7 +165,7 @@ public class StandardMVT {
         throw new PSdZArgumentException(PSdZErrorCodes.__IS_NOT_A_VALID_ECU, new Object[] {element});
       }
       // Per element cap, which also covers single adds that bypass the bulk check.
-      if (size() >= 255) {
+      if (size() >= MAX_ECUS) {
         throw new PSdZArgumentException(PSdZErrorCodes.TO_MANY_ECU_S, new Object[0]);
       }
       // reject a second ECU with the same primary diagnostic address

@@ -46,33 +46,33 @@ class ResponseListener implements Runnable {
         if (ctrl != 17) {
             sLogger.warn("received wrong control code on address " + addr + ". Expected 0x" + Integer.toHexString(17) + " but got 0x" + Integer.toHexString(ctrl));
             return null;
-        } else if (length < 9) {
+        } else if (length < DIAGADDR_BYTELENGTH) {
             sLogger.warn("message is too short to extract diag address");
             return null;
         } else {
-            byte[] daRaw = new byte[9];
-            buffer.get(daRaw, 0, 9);
-            int length2 = length - 9;
+            byte[] daRaw = new byte[DIAGADDR_BYTELENGTH];
+            buffer.get(daRaw, 0, DIAGADDR_BYTELENGTH);
+            int length2 = length - DIAGADDR_BYTELENGTH;
             String da = new String(daRaw, PsdzEncoding.PSDZ_CHAR_SET);
             if (!da.startsWith("DIAGADR")) {
                 sLogger.warn("broken diag address " + da);
                 return null;
             }
-            byte[] prefixRaw = new byte[6];
-            buffer.get(prefixRaw, 0, 6);
-            int length3 = length2 - 6;
+            byte[] prefixRaw = new byte[PREFIX_BYTELENGTH];
+            buffer.get(prefixRaw, 0, PREFIX_BYTELENGTH);
+            int length3 = length2 - PREFIX_BYTELENGTH;
             String prefix = new String(prefixRaw, PsdzEncoding.PSDZ_CHAR_SET);
             String id = null;
             // an optional MAC block may precede the VIN block
-            if ("BMWMAC".equals(prefix) && length3 >= 12) {
-                byte[] macRaw = new byte[12];
-                buffer.get(macRaw, 0, 12);
-                length3 -= 12;
+            if ("BMWMAC".equals(prefix) && length3 >= MACADDR_BYTELENGTH) {
+                byte[] macRaw = new byte[MACADDR_BYTELENGTH];
+                buffer.get(macRaw, 0, MACADDR_BYTELENGTH);
+                length3 -= MACADDR_BYTELENGTH;
                 id = new String(macRaw, PsdzEncoding.PSDZ_CHAR_SET);
                 // Reads the next prefix without checking length3. If fewer than 6 bytes remain,
                 // length3 may go negative and the VIN block is skipped.
-                buffer.get(prefixRaw, 0, 6);
-                length3 -= 6;
+                buffer.get(prefixRaw, 0, PREFIX_BYTELENGTH);
+                length3 -= PREFIX_BYTELENGTH;
                 prefix = new String(prefixRaw, PsdzEncoding.PSDZ_CHAR_SET);
             }
             if ("BMWVIN".equals(prefix) && length3 >= 17) {

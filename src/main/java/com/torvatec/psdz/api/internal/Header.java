@@ -66,7 +66,7 @@ public class Header
         if (!(pVIN instanceof String))
             return false;
         String vin = (String) pVIN;
-        if (vin.length() != 17)
+        if (vin.length() != VIN_LENGTH)
             return false;
         if (!ALPHANUMERIC.matcher(vin).matches())
             return false;
@@ -92,13 +92,13 @@ public class Header
      */
     public static char calculateVINChecksum(String pVIN)
     {
-        if (pVIN == null || pVIN.length() != 17)
+        if (pVIN == null || pVIN.length() != VIN_LENGTH)
         {
             throw new IllegalArgumentException(pVIN);
         } else
         {
             int checksum = 0;
-            for (int i = 0; i < 17; i++)
+            for (int i = 0; i < VIN_LENGTH; i++)
             {
                 Integer value = VIN_VALUES.get(pVIN.substring(i, i + 1).toUpperCase());
                 if (value == null)
@@ -122,7 +122,7 @@ public class Header
      */
     public static String calculateModulo36Checksum(String pVIN)
     {
-        if (pVIN == null || pVIN.length() != 17)
+        if (pVIN == null || pVIN.length() != VIN_LENGTH)
         {
             throw new IllegalArgumentException(pVIN);
         } else
@@ -301,7 +301,7 @@ public class Header
                             (char) (48 + i)
                     }), Integer.valueOf(i));
 
-        VIN_WEIGHTS = new int[17];
+        VIN_WEIGHTS = new int[VIN_LENGTH];
         // Position weights 8..2, then 10 at index 7, 0 at the check position 8 so it does not
         // count toward its own sum, then 9..2.
         for (int i = 0; i < 7; i++)
@@ -309,7 +309,7 @@ public class Header
 
         VIN_WEIGHTS[7] = 10;
         VIN_WEIGHTS[8] = 0;
-        for (int i = 9; i < 17; i++)
+        for (int i = 9; i < VIN_LENGTH; i++)
             VIN_WEIGHTS[i] = 18 - i;
 
     }

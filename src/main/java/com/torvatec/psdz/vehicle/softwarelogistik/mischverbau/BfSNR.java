@@ -20,7 +20,7 @@ class BfSNR {
    }
 
    public void setBits(byte[] pBits) {
-      if (pBits.length != 6) {
+      if (pBits.length != SNR_BYTE_SIZE) {
          throw new PSdZArgumentException(PSdZErrorCodes.BF_SNR_REPRESENTATION_HAS_INCORRECT_LENGTH);
       } else {
          this.mBits = pBits;
@@ -32,7 +32,7 @@ class BfSNR {
 
       // Bytes 0 and 1 are skipped; byte 2 gives one digit from its low nibble, bytes 3 to 5 give
       // two digits each, high nibble first, so the result always has 7 digits.
-      for(int i = 2; i < 6; ++i) {
+      for(int i = 2; i < SNR_BYTE_SIZE; ++i) {
          if (i > 2) {
             // A nibble above 9 becomes a character after '9' instead of a digit, since 48 plus the
             // value is just cast to a char.
@@ -53,13 +53,13 @@ class BfSNR {
          int idx = 0;
          // A fresh array is allocated on every call, so an array handed out earlier by getBits is
          // not changed afterwards.
-         this.mBits = new byte[6];
+         this.mBits = new byte[SNR_BYTE_SIZE];
          byte[] bits = this.mBits;
          this.mBits[1] = 0;
          bits[0] = 0;
 
          // first byte holds one digit, the following bytes two BCD digits each
-         for(int i = 2; i < 6; ++i) {
+         for(int i = 2; i < SNR_BYTE_SIZE; ++i) {
             if (i > 2) {
                byte[] target = this.mBits;
                target[i] = (byte)(target[i] & 15 | snr.charAt(idx++) - 48 << 4);
@@ -76,9 +76,9 @@ class BfSNR {
    void getFromByteField(byte[] pBF, int pIndex) {
       // Requires 6 bytes from pIndex onwards; the slice is copied so later changes to pBF do not
       // reach this object.
-      if (pBF != null && pIndex >= 0 && pBF.length >= pIndex + 6) {
-         byte[] bf = new byte[6];
-         System.arraycopy(pBF, pIndex, bf, 0, 6);
+      if (pBF != null && pIndex >= 0 && pBF.length >= pIndex + SNR_BYTE_SIZE) {
+         byte[] bf = new byte[SNR_BYTE_SIZE];
+         System.arraycopy(pBF, pIndex, bf, 0, SNR_BYTE_SIZE);
          this.setBits(bf);
       } else {
          throw new PSdZArgumentException(PSdZErrorCodes.INVALID_BYTE_FIELD_SIZE_OR_POSITION_FOR_BF_SNR);
@@ -86,13 +86,13 @@ class BfSNR {
    }
 
    public static int getByteFieldLength() {
-      return 6;
+      return SNR_BYTE_SIZE;
    }
 
    void setInByteField(byte[] pBF, int pIndex) {
-      if (pBF != null && pIndex >= 0 && pBF.length >= pIndex + 6) {
+      if (pBF != null && pIndex >= 0 && pBF.length >= pIndex + SNR_BYTE_SIZE) {
          // Writes mBits directly, so set or setBits must have been called first.
-         System.arraycopy(this.mBits, 0, pBF, pIndex, 6);
+         System.arraycopy(this.mBits, 0, pBF, pIndex, SNR_BYTE_SIZE);
       } else {
          throw new PSdZArgumentException(PSdZErrorCodes.INVALID_BYTE_FIELD_SIZE_OR_POSITION_FOR_BF_SNR);
       }

@@ -124,7 +124,7 @@ public class StandardMVT {
   public void setHOSignature(byte[] pHOSignature) {
     Precondition.notNull(pHOSignature, "pHOSignature");
     // The signature must be exactly HO_SIGNATURE_SIZE bytes.
-    if (pHOSignature.length != 6) {
+    if (pHOSignature.length != HO_SIGNATURE_SIZE) {
       throw new PSdZArgumentException(PSdZErrorCodes.HOSIGNATURE_SIZE__INVALID, pHOSignature.length);
     }
     this.mHOSet = true;

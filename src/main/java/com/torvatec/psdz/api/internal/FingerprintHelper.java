@@ -48,16 +48,15 @@ public final class FingerprintHelper
     {
         sLogger.trace("createFingerprint started");
         ExecutionContext context = pContext == null ? DEFAULT_CONTEXT : pContext;
-        byte fP[] = new byte[13];
+        byte fP[] = new byte[FP_SIZE];
         try
         {
             Calendar now = Calendar.getInstance();
-            // Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based, hence +1) and DAY_OF_MONTH;
-            // each fits one BCD byte, e.g. day 25 becomes 0x25.
-            int year = now.get(1);
+            // MONTH is zero-based, hence +1; each field fits one BCD byte, e.g. day 25 becomes 0x25.
+            int year = now.get(Calendar.YEAR);
             year %= 100;
-            int month = now.get(2) + 1;
-            int day = now.get(5);
+            int month = now.get(Calendar.MONTH) + 1;
+            int day = now.get(Calendar.DAY_OF_MONTH);
             fP[0] = convertToBCD(year, 1)[0];
             fP[1] = convertToBCD(month, 1)[0];
             fP[2] = convertToBCD(day, 1)[0];

@@ -109,8 +109,8 @@ public class SystemFunctionBAImpl implements SystemFunctionBA {
             final int gwszOffset = jobWrapper.getResponseParameterValueAsInt("GWZ_OFFSET");
             return new GwszEntity(gwszAbsRAM, gwszAbsEEPROM, gwszOffset);
         } catch (MCDException e) {
-            // jobWrapper is still null if opening the link failed, so an MCDException thrown there
-            // would hit a NullPointerException in this handler.
+            // Opening the link reports its failure as a PSdZCommunicationException, so jobWrapper is
+            // set whenever an MCDException gets here.
             throw MCDErrorHandling.createPSdZMCDErrorException(e, jobWrapper.getContext());
         } finally {
             closeJobAndLinkAndUnlockIfNecessary(link, jobWrapper, true);

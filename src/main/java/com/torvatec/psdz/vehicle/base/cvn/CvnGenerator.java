@@ -115,10 +115,10 @@ public class CvnGenerator {
     private static TreeMap<Integer, List<Integer>> getObdRelevantsAndSortByAddress(NCD pNCD) {
         TreeMap<Integer, List<Integer>> sortedMap = new TreeMap<Integer, List<Integer>>();
         Map<Integer, NCDEntry> entries = pNCD.getNCD();
+        // First and last are byte indices; word layouts mark and read OBD values per word.
+        int bytesPerOffset = (pNCD.getMemoryLayout() == MemoryLayout.ML_WORDLSB)
+                || (pNCD.getMemoryLayout() == MemoryLayout.ML_WORDMSB) ? 2 : 1;
         for (Map.Entry<Integer, NCDEntry> entry : entries.entrySet()) {
-            // First and last are byte indices; word layouts mark and read OBD values per word.
-            int bytesPerOffset = (pNCD.getMemoryLayout() == MemoryLayout.ML_WORDLSB)
-                    || (pNCD.getMemoryLayout() == MemoryLayout.ML_WORDMSB) ? 2 : 1;
             int startingOffset = entry.getValue().getFirstAddress() / bytesPerOffset;
             int endingOffset = entry.getValue().getLastAddress() / bytesPerOffset;
             int obdRelevantValue = 0;

@@ -40,8 +40,9 @@ public final class PSdZPDXImportProgressEvent extends PSdZEvent
                                     long pTotalUncompressedSize, int pContainedFiles, int pTotalUncompressedFiles,
                                     File pContainerFile)
   {
-    // The type's message becomes the only formatting argument of the given code.
-    super(pSource, pPSdZCode, pPDXImportEventType.getMessage());
+    // The type's message, with the container file's name in it, becomes the only formatting
+    // argument of the given code.
+    super(pSource, pPSdZCode, pPDXImportEventType.adjustForContainer(pContainerFile.getName()));
     mPDXImportEventType = pPDXImportEventType;
     mCompressedFilesize = pCompressedFilesize;
     mUncompressedFilesize = pUncompressedFilesize;

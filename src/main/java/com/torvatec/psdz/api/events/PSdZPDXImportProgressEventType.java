@@ -55,9 +55,9 @@ public class PSdZPDXImportProgressEventType implements Serializable
   private static final long serialVersionUID = 2993298223312771644L;
 
   /**
-   * Not final, since adjustForContainer rewrites it in place.
+   * Final: the types are shared constants, so adjustForContainer leaves it as it is.
    */
-  private String mMessage;
+  private final String mMessage;
 
   private PSdZPDXImportProgressEventType(@Nonnull String pMessage)
   {
@@ -70,13 +70,12 @@ public class PSdZPDXImportProgressEventType implements Serializable
   }
 
   /**
-   * The types are shared constants, so this rewrites the message for every later user of the same
-   * type.
+   * Returns the message with the container's name in its placeholder; the shared type itself keeps
+   * its message, so each container's events get their own name.
    */
-  public void adjustForContainer(String containerName)
+  public String adjustForContainer(String containerName)
   {
-    // After the first call the placeholder is gone, so later calls leave the message unchanged.
-    mMessage = String.format(mMessage, containerName);
+    return String.format(mMessage, containerName);
   }
 
 }

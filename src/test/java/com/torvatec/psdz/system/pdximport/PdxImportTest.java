@@ -33,8 +33,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
@@ -79,6 +81,30 @@ public class PdxImportTest {
                 null);
         assertEquals(new Version(1, 2, 4), pdxAccess.getTemplateGlobalVersion());
         assertEquals(1, new File(root, "psdzdata/temp").list((d, n) -> n.startsWith("template_global.")).length);
+    }
+
+    @Test
+    void consistencyCheckEventsNameEachContainerOfAnImport() throws Exception {
+        File root = mDir.resolve("root").toFile();
+        EventManager eventManager = ServiceLocator.locate(EventManager.class);
+        BlockingQueue<PSdZEvent> events = new LinkedBlockingQueue<>();
+        PSdZEventListener listener = events::add;
+        eventManager.addPSdZEventListener(listener, null, new PSdZEventType[] {PSdZEventType.PDXIMPORT});
+        Registry.getInstance().get(PdxImportBCI.class).importPDX(root, new File[] {
+                container("first.pdx", "1.2.3", "001_000_000", true), container("second.pdx", "1.2.4", "001_000_001", true)},
+                false, false, null);
+        List<String> checks = new ArrayList<>();
+        PSdZEvent event;
+        while (checks.size() < 4 && (event = events.poll(5, TimeUnit.SECONDS)) != null) {
+            if (event.getMessage().startsWith("Consistency check")) {
+                checks.add(event.getMessage());
+            }
+        }
+        eventManager.removePSdZEventListener(listener);
+        assertEquals(List.of("Consistency check of PDX-Container first.pdx started",
+                "Consistency check of PDX-Container first.pdx finished",
+                "Consistency check of PDX-Container second.pdx started",
+                "Consistency check of PDX-Container second.pdx finished"), checks);
     }
 
     @Test

@@ -252,7 +252,6 @@ public class Container {
 		mTotalUncompressedFiles++;
 		mTotalUncompressedSize += pCurrentEntryUncompressedSize;
 		mTotalCompressedSize += pCurrentCompressedSize;
-		pType.adjustForContainer(mPDXFile.getName());
 		PSdZPDXImportProgressEvent event = new PSdZPDXImportProgressEvent(this, PSdZEventCodes.PDX_IMPORT_PROGRESS__,
 				pType, mCompressedFileSize, mUncompressedFileSize, mTotalCompressedSize, mTotalUncompressedSize,
 				mContainedFiles, mTotalUncompressedFiles, getPDXFile());

@@ -12,9 +12,7 @@ public class FixedImplementationFactory implements ServiceFactory {
 
 	@Override
 	public void evict(Object pSession) {
-		// After eviction getInstance returns null and getImplementationClass throws
-		// NullPointerException; any session argument clears it for everyone.
-		this.mInstance = null;
+		// The wrapped instance belongs to no session, so evicting one leaves it in place.
 	}
 
 	@Override

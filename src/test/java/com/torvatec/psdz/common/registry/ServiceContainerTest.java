@@ -104,4 +104,12 @@ class ServiceContainerTest {
         mContainer.updateConfiguration("registry-test.properties");
         assertNotSame(own, get(Single.class, null));
     }
+
+    @Test
+    void aFixedImplementationOutlivesTheEvictionOfASession() {
+        Single fixed = new SingleImpl();
+        mContainer.putServiceFactory(Single.class, new FixedImplementationFactory(fixed));
+        mContainer.evict(new Object());
+        assertSame(fixed, get(Single.class, null));
+    }
 }

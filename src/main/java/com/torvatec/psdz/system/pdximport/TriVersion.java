@@ -114,8 +114,9 @@ public class TriVersion {
 	}
 
 	/**
-	 * Returns the part of the file name before the last '.' when the name ends with
-	 * a version like ".123_456_789"; otherwise the name is returned unchanged.
+	 * Returns the part of the file name before the version and the separator in front of it when
+	 * the name ends with a version like ".123_456_789", "_123_456_789" or ".123.456.789";
+	 * otherwise the name is returned unchanged.
 	 * 
 	 * @param pFileName File name
 	 * @return "abc.def.xml.123_456_789" -&gt; "abc.def.xml"
@@ -124,8 +125,7 @@ public class TriVersion {
 		if (!fileNameContainsVersion(pFileName)) {
 			return pFileName;
 		}
-		// Cuts at the last '.', so the version is assumed to follow a dot as in ".123_456_789".
-		return pFileName.substring(0, pFileName.lastIndexOf('.'));
+		return getNonVersionPrefix(pFileName);
 	}
 
 	@Override

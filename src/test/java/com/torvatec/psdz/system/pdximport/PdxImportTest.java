@@ -83,6 +83,24 @@ public class PdxImportTest {
         assertEquals(1, new File(root, "psdzdata/temp").list((d, n) -> n.startsWith("template_global.")).length);
     }
 
+    /**
+     * A version may follow an underscore or be separated by dots: the whole version is cut off the
+     * name that the file is unpacked under.
+     */
+    @Test
+    void unpacksAFileUnderItsNameWithoutTheWholeVersion() throws IOException {
+        File root = mDir.resolve("root").toFile();
+        PdxImportBCI pdxImport = Registry.getInstance().get(PdxImportBCI.class);
+        pdxImport.importPDX(root, new File[] {container("dots.pdx", "1.2.3", "001.000.000", true)}, false, false, null);
+        assertTrue(new File(root, "psdzdata/mapping/fcfnlist.xml").isFile());
+
+        File other = mDir.resolve("other").toFile();
+        String name = "mapping/fcfnlist_001_000_000";
+        pdxImport.importPDX(other, new File[] {write(mDir, "underscore.pdx", "1.2.3", Map.of(name, "FCFNLIST/XML"),
+                Map.of(name, "<FCFNLIST/>".getBytes(StandardCharsets.US_ASCII)))}, false, false, null);
+        assertTrue(new File(other, "psdzdata/mapping/fcfnlist").isFile());
+    }
+
     @Test
     void consistencyCheckEventsNameEachContainerOfAnImport() throws Exception {
         File root = mDir.resolve("root").toFile();

@@ -9,12 +9,12 @@ public class PsdzNcdSecurityValues extends PsdzNcdSecurityParams {
     private NcdSecurityValues mNcdSecurityValues;
 
     /**
-     * Copies both addresses into a fresh NcdSecurityParams; setting the TLID address
-     * unconditionally marks the TLID as used even when the source never set it, leaving -1 as the
-     * address.
+     * Copies both addresses into the NcdSecurityParams this object wraps, so the inherited getters
+     * return them; setting the TLID address unconditionally marks the TLID as used even when the
+     * source never set it, leaving -1 as the address.
      */
     public PsdzNcdSecurityValues(PsdzNcdSecurityParams pPsdzNcdSecurityParams) {
-        NcdSecurityParams ncdSecurityParams = new NcdSecurityParams();
+        NcdSecurityParams ncdSecurityParams = getNcdSecurityParams();
         ncdSecurityParams.setSignatureBlockAddr(pPsdzNcdSecurityParams.getSignatureBlockAddr());
         ncdSecurityParams.setTLIDblockAddr(pPsdzNcdSecurityParams.getTlidBlockAddr());
         mNcdSecurityValues = new NcdSecurityValues(ncdSecurityParams);

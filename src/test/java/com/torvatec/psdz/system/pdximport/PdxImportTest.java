@@ -94,11 +94,10 @@ public class PdxImportTest {
         pdxImport.importPDX(root, new File[] {container("dots.pdx", "1.2.3", "001.000.000", true)}, false, false, null);
         assertTrue(new File(root, "psdzdata/mapping/fcfnlist.xml").isFile());
 
-        File other = mDir.resolve("other").toFile();
-        String name = "mapping/fcfnlist_001_000_000";
-        pdxImport.importPDX(other, new File[] {write(mDir, "underscore.pdx", "1.2.3", Map.of(name, "FCFNLIST/XML"),
+        String name = "mapping/fcfnlist_001_000_001";
+        pdxImport.importPDX(root, new File[] {write(mDir, "underscore.pdx", "1.2.3", Map.of(name, "FCFNLIST/XML"),
                 Map.of(name, "<FCFNLIST/>".getBytes(StandardCharsets.US_ASCII)))}, false, false, null);
-        assertTrue(new File(other, "psdzdata/mapping/fcfnlist").isFile());
+        assertTrue(new File(root, "psdzdata/mapping/fcfnlist").isFile());
     }
 
     @Test

@@ -165,7 +165,7 @@ public class PDXImport {
                                 files[i].getName().indexOf(".delete") == -1) {
                     res.add(new TriVersion(files[i].getName()));
                 }
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | PSdZArgumentException e) {
                 // Do nothing
             }
         }

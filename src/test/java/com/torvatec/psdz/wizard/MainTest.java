@@ -9,8 +9,12 @@ import com.torvatec.psdz.wizard.action.FileAction;
 import com.torvatec.psdz.wizard.action.FunkCutAction;
 import com.torvatec.psdz.wizard.action.PSdZCutAction;
 import com.torvatec.psdz.wizard.action.UnzipAction;
+import com.torvatec.psdz.wizard.entry.SimpleInterval;
+import com.torvatec.psdz.wizard.graph.ChartPerformance;
+import com.torvatec.psdz.wizard.log.TaskLog;
 import com.torvatec.psdz.wizard.util.FileWalker;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.FileInputStream;
 import java.io.OutputStream;
@@ -166,6 +170,27 @@ class MainTest {
 
 		assertTrue(printed.contains("wizard done"), printed);
 		assertTrue(Files.exists(pRoot.resolve("run1/chart-task-sortedBus-1000.png")));
+	}
+
+	/** A performance chart made from task logs alone runs over their span and draws their calls. */
+	@Test
+	void performanceChartOfTaskLogsDrawsTheirCalls() {
+		long start = 1_709_632_800_000L;
+		TaskLog flash = new TaskLog();
+		flash.setStart(start);
+		flash.setEnd(start + 40_000);
+		flash.addKisCall(new SimpleInterval(start + 1_000, start + 2_000));
+		TaskLog coding = new TaskLog();
+		coding.setStart(start + 20_000);
+		coding.setEnd(start + 65_000);
+
+		ChartPerformance chart = new ChartPerformance(List.of(flash, coding));
+		BufferedImage image = new BufferedImage(chart.getWidth(), chart.getHeight(), BufferedImage.TYPE_INT_RGB);
+		chart.paint(image.createGraphics());
+
+		// three rows of 30 s at 25 ms per pixel; the KIS call is the blue bar at 1 s to 2 s of the first row
+		assertEquals(List.of(1200, 360), List.of(image.getWidth(), image.getHeight()));
+		assertEquals(Color.BLUE.getRGB(), image.getRGB(60, 24));
 	}
 
 	private static List<String> lines(Path pDir, String pName) throws Exception {

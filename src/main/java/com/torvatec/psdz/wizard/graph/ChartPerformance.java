@@ -13,10 +13,12 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
 import java.awt.geom.Rectangle2D;
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 public class ChartPerformance {
@@ -80,6 +82,12 @@ public class ChartPerformance {
     public ChartPerformance(Collection<TaskLog> logs) {
         this.logs = new ArrayList<TaskLog>(logs);
         Collections.sort(this.logs);
+        // The chart reads its span and its bars through a log, so the task logs get one of their
+        // own that runs from the earliest start to the latest end.
+        this.log = new PSdZLog(new File(""));
+        this.log.setTasks(new HashSet<TaskLog>(logs));
+        this.log.setStart(this.logs.stream().mapToLong(TaskLog::getStart).min().orElse(0));
+        this.log.setEnd(this.logs.stream().mapToLong(TaskLog::getEnd).max().orElse(0));
 
         initXFactor();
     }

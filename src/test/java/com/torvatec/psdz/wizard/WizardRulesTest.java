@@ -7,10 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.torvatec.psdz.wizard.action.AnnotationAction;
 import com.torvatec.psdz.wizard.entry.CpuTick;
 import com.torvatec.psdz.wizard.entry.SimpleInterval;
+import com.torvatec.psdz.wizard.entry.TALExecutedEntry;
 import com.torvatec.psdz.wizard.factory.PSdZLogFactory;
+import com.torvatec.psdz.wizard.factory.TaskXMLFactory;
 import com.torvatec.psdz.wizard.log.FunkTrace;
 import com.torvatec.psdz.wizard.log.PSdZLog;
 import com.torvatec.psdz.wizard.log.TaskLog;
+import com.torvatec.psdz.wizard.log.TaskXML;
 import com.torvatec.psdz.wizard.util.FileWalker;
 
 import java.io.File;
@@ -18,6 +21,7 @@ import java.nio.file.Path;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -128,6 +132,25 @@ class WizardRulesTest {
 		PSdZLog annotated = PSdZLogFactory.getInstance().create(log);
 		assertEquals(0, annotated.getCascadeErrors().size());
 		assertEquals(0, annotated.getFunkErrors().size());
+	}
+
+	/** A task of executed TAL entries holds the intervals of its own entries, none of an earlier call's. */
+	@Test
+	void taskXmlHoldsTheIntervalsOfItsEntries() {
+		TALExecutedEntry flash = new TALExecutedEntry();
+		flash.setname("FlashTask");
+		flash.setStartTimestamp(1_000);
+		flash.setEndTimestamp(5_000);
+		TaskXMLFactory.getInstance().create(new HashSet<>(List.of(flash)));
+		TALExecutedEntry coding = new TALExecutedEntry();
+		coding.setname("CodingTask");
+		coding.setStartTimestamp(6_000);
+		coding.setEndTimestamp(8_000);
+
+		TaskXML task = TaskXMLFactory.getInstance().create(new HashSet<>(List.of(coding)));
+
+		assertEquals(List.of("CodingTask 6000 8000"), task.getComTimes().stream()
+				.map(i -> ((SimpleInterval) i).getName() + " " + i.getStart() + " " + i.getEnd()).toList());
 	}
 
 	private PSdZLog parse(String pName, String pContent) throws Exception {

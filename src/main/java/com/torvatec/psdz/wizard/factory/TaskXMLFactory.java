@@ -6,8 +6,8 @@ import com.torvatec.psdz.wizard.log.TaskXML;
 import java.util.HashSet;
 
 /**
- * Singleton; its collector lives as long as the instance, so intervals persist across create
- * calls.
+ * Singleton; each create call starts a new collector, so no intervals carry over from one call to
+ * the next.
  */
 public class TaskXMLFactory {
 
@@ -23,8 +23,12 @@ public class TaskXMLFactory {
 
     public TaskXML create(HashSet<TALExecutedEntry> TALExecutedEntries) {
         
-        // Each call returns a new TaskXML filled with the collector's current intervals.
+        // Each call returns a new TaskXML filled with the intervals of the given entries only.
         TaskXML = new TaskXML();
+        comCollector = new TALExecutedIntervalCollector();
+        for (TALExecutedEntry entry : TALExecutedEntries) {
+            comCollector.process(entry.getStartTimestamp(), entry.getEndTimestamp(), entry.Getname());
+        }
         
         TaskXML.addComTimes(comCollector.getIntervals());
 

@@ -11,6 +11,8 @@ import com.torvatec.psdz.wizard.action.PSdZCutAction;
 import com.torvatec.psdz.wizard.action.UnzipAction;
 import com.torvatec.psdz.wizard.entry.SimpleInterval;
 import com.torvatec.psdz.wizard.graph.ChartPerformance;
+import com.torvatec.psdz.wizard.graph.ChartTask;
+import com.torvatec.psdz.wizard.log.PSdZLog;
 import com.torvatec.psdz.wizard.log.TaskLog;
 import com.torvatec.psdz.wizard.util.FileWalker;
 
@@ -22,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.IntStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -170,6 +173,25 @@ class MainTest {
 
 		assertTrue(printed.contains("wizard done"), printed);
 		assertTrue(Files.exists(pRoot.resolve("run1/chart-task-sortedBus-1000.png")));
+	}
+
+	/** The task chart draws the UDS TP times it is given as lines, here the ones of a run of five minutes. */
+	@Test
+	void taskChartDrawsTheTpTimesItIsGiven(@TempDir Path pRoot) {
+		long start = 1_709_632_800_000L;
+		TaskLog flash = new TaskLog();
+		flash.setType(TaskLog.TYPE_FLASH);
+		flash.setStart(start);
+		flash.setEnd(start + 300_000);
+		PSdZLog log = new PSdZLog(pRoot.resolve("psdz.log").toFile());
+		log.addTask(flash);
+
+		ChartTask chart = new ChartTask(log, List.of(start + 10_000, start + 12_000), List.of());
+		BufferedImage image = new BufferedImage(chart.getWidth(), chart.getHeight(), BufferedImage.TYPE_INT_RGB);
+		chart.paint(image.createGraphics());
+
+		assertTrue(IntStream.range(0, image.getWidth()).anyMatch(x -> IntStream.range(0, image.getHeight())
+				.anyMatch(y -> image.getRGB(x, y) == Color.ORANGE.getRGB())));
 	}
 
 	/** A performance chart made from task logs alone runs over their span and draws their calls. */

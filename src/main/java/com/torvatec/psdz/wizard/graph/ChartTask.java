@@ -154,6 +154,8 @@ public class ChartTask {
 
 		paintBackground();
 		paintVerticalTimeLines(g);
+		paintTpsUds(g);
+		paintTpsKwp(g);
 		paintTaskBars();
 		paintComBarsDarker();
 		paintSleeps();

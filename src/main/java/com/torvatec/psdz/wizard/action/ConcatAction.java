@@ -85,9 +85,8 @@ public class ConcatAction implements FileAction {
 			
 			System.out.println("The file " + PSDZ_LOG + " exists already and will be replaced!");
 			int index = concatFiles.indexOf(file);
-			// This path has no parent, so it resolves against the working directory, not the log
-			// directory.
-			File newFile = new File(PSDZ_LOG + ".0");
+			// The old log is set aside in the log directory and joined last.
+			File newFile = new File(dir, PSDZ_LOG + ".0");
 			concatFiles.remove(index).renameTo(newFile);
 			concatFiles.add(newFile);
 			break;

@@ -134,7 +134,7 @@ class WizardRulesTest {
 		assertEquals(0, annotated.getFunkErrors().size());
 	}
 
-	/** A task of executed TAL entries holds the intervals of its own entries, none of an earlier call's. */
+	/** A task of executed TAL entries holds the intervals of each of its own entries, none of an earlier call's. */
 	@Test
 	void taskXmlHoldsTheIntervalsOfItsEntries() {
 		TALExecutedEntry flash = new TALExecutedEntry();
@@ -147,10 +147,15 @@ class WizardRulesTest {
 		coding.setStartTimestamp(6_000);
 		coding.setEndTimestamp(8_000);
 
-		TaskXML task = TaskXMLFactory.getInstance().create(new HashSet<>(List.of(coding)));
+		TALExecutedEntry check = new TALExecutedEntry();
+		check.setname("CheckTask");
+		check.setStartTimestamp(8_000);
+		check.setEndTimestamp(9_000);
 
-		assertEquals(List.of("CodingTask 6000 8000"), task.getComTimes().stream()
-				.map(i -> ((SimpleInterval) i).getName() + " " + i.getStart() + " " + i.getEnd()).toList());
+		TaskXML task = TaskXMLFactory.getInstance().create(new HashSet<>(List.of(coding, check)));
+
+		assertEquals(List.of("CheckTask 8000 9000", "CodingTask 6000 8000"), task.getComTimes().stream()
+				.map(i -> ((SimpleInterval) i).getName() + " " + i.getStart() + " " + i.getEnd()).sorted().toList());
 	}
 
 	private PSdZLog parse(String pName, String pContent) throws Exception {

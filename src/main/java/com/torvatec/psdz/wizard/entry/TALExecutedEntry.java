@@ -3,20 +3,20 @@ package com.torvatec.psdz.wizard.entry;
 import java.util.HashSet;
 
 /**
- * Name, both timestamps and the task set are static, so every instance reads and overwrites the
- * same values.
+ * One executed TAL entry with its name and both timestamps; the task set is static, so every
+ * instance adds to the same set.
  */
 public class TALExecutedEntry
 {
   private String ecu;
 
-  private static String name;
+  private String name;
 
   private long timestamp;
 
-  private static long StartTimestap;
+  private long StartTimestap;
 
-  private static long EndTimestap;
+  private long EndTimestap;
 
   /**
    * A single HashSet shared by all instances; because equals is not overridden, each instance is
@@ -41,7 +41,7 @@ public class TALExecutedEntry
 
   public void setname(final String name)
   {
-    TALExecutedEntry.name = name;
+    this.name = name;
   }
 
   public String Getname()
@@ -51,12 +51,12 @@ public class TALExecutedEntry
 
   public void setStartTimestamp(long StartTimestap)
   {
-    TALExecutedEntry.StartTimestap = StartTimestap;
+    this.StartTimestap = StartTimestap;
   }
 
   public void setEndTimestamp(long EndTimestap)
   {
-    TALExecutedEntry.EndTimestap = EndTimestap;
+    this.EndTimestap = EndTimestap;
   }
 
   public long getStartTimestamp()

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torvatec.psdz.api.data.SGBMID;
 import com.torvatec.psdz.api.data.swt.SWTActionType;
+import com.torvatec.psdz.api.data.tal.CDDeployTA;
 import com.torvatec.psdz.api.data.tal.FSCDeployTA;
 import com.torvatec.psdz.api.data.tal.Prerequisite;
 import com.torvatec.psdz.api.data.tal.TACategories;
@@ -67,6 +68,29 @@ class TalXmlTest {
         String xml = tal.getAsXML();
         TAL again = new TAL();
         again.parseXML(xml);
+        assertEquals(xml, again.getAsXML());
+    }
+
+    /**
+     * The signature of a coding NCD is the list of its byte values in the file, and comes back as the
+     * same bytes when the TAL is written and read again.
+     */
+    @Test
+    void keepsTheSignatureOfACodingNcdWhenWrittenAndReadAgain() {
+        TAL tal = new TAL();
+        tal.parseXML("<tal xmlns=\"http://torvatec.com/2005/psdz.data.tal\" status=\"Executable\" schemaVersion=\"1.12.0\">"
+                + "<talLine id=\"tl_1\" status=\"Executable\" baseVariant=\"BDC\" diagAddress=\"40\"><cdDeploy status=\"Executable\">"
+                + "<cdDeployTA status=\"Executable\">" + String.format(SGBM, "CAFD", "00003C04") + "<ncd><content>S0050000414277\n"
+                + "S20530000012B8\nS5030001FB\n</content><signature>[1, -2]</signature><signatureaddress>0</signatureaddress>"
+                + "<memorylayout>BYTE</memorylayout></ncd></cdDeployTA></cdDeploy></talLine></tal>");
+        CDDeployTA coding = (CDDeployTA) tal.getLineById(1).getCDDeploy().getTAs().get(0);
+        assertArrayEquals(new byte[] {1, -2}, coding.getNCD().getSignature());
+
+        String xml = tal.getAsXML();
+        TAL again = new TAL();
+        again.parseXML(xml);
+        assertArrayEquals(new byte[] {1, -2}, ((CDDeployTA) again.getLineById(1).getCDDeploy().getTAs().get(0)).getNCD()
+                .getSignature());
         assertEquals(xml, again.getAsXML());
     }
 

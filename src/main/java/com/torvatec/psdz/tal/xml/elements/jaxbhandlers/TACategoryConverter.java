@@ -199,9 +199,9 @@ class TACategoryConverter {
                     // address.
                     ncd.setNCDSignAdr(ncdJAXB.getSignatureaddress() == null ? 0
                             : ncdJAXB.getSignatureaddress().intValue());
-                    // The signature text is turned into bytes with the platform default charset. A
-                    // missing signature stays null.
-                    ncd.setSignature(ncdJAXB.getSignature() == null ? null : ncdJAXB.getSignature().getBytes());
+                    // The signature text is read back as the list of byte values that it is
+                    // written as. A missing signature stays null.
+                    ncd.setSignature(ncdJAXB.getSignature() == null ? null : toSignature(ncdJAXB.getSignature()));
                     // The memory-layout text is passed on as it is, including null, so
                     // MemoryLayout.parse decides what a missing layout means.
                     ncd.setMemoryLayout(MemoryLayout.parse(ncdJAXB.getMemorylayout()));
@@ -1557,6 +1557,23 @@ class TACategoryConverter {
             pTACategoryJaxbDest.setCause(TalXmlUtil
                     .getFailureCausesAsStringForTACategory(pTACategorySource.getFailureCauses()));
         }
+    }
+
+    /**
+     * Reads a signature as Arrays.toString writes it, "[1, -2]" for the bytes {1, -2}; "[]" and an
+     * empty text give no bytes.
+     */
+    private static byte[] toSignature(String pText) {
+        final String values = pText.replaceAll("[\\[\\]\\s]", "");
+        if (values.isEmpty()) {
+            return new byte[0];
+        }
+        final String[] parts = values.split(",");
+        final byte[] signature = new byte[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            signature[i] = Byte.parseByte(parts[i]);
+        }
+        return signature;
     }
 
     // gateway table deploy conversions

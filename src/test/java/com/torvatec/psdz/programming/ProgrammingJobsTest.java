@@ -30,12 +30,14 @@ import com.torvatec.psdz.api.data.swt.SWTApplicationID;
 import com.torvatec.psdz.api.data.tal.ExecutionStatus;
 import com.torvatec.psdz.api.data.tal.IDBackupTA;
 import com.torvatec.psdz.api.data.tal.IDRestoreTA;
+import com.torvatec.psdz.api.data.tal.TA;
 import com.torvatec.psdz.api.data.tal.TACategories;
 import com.torvatec.psdz.api.data.tal.TAL;
 import com.torvatec.psdz.api.data.tal.TALElement;
 import com.torvatec.psdz.api.data.tal.TALExecutionConfig;
 import com.torvatec.psdz.api.data.tal.TALExecutionStatus;
 import com.torvatec.psdz.api.data.tal.TALLine;
+import com.torvatec.psdz.api.data.tal.talstatus.FailureCause;
 import com.torvatec.psdz.api.data.tal.talstatus.PSdZTALThrowable;
 import com.torvatec.psdz.api.ecustatus.ECUStatusTracker;
 import com.torvatec.psdz.api.ecustatus.states.States;
@@ -56,6 +58,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
@@ -238,6 +241,22 @@ class ProgrammingJobsTest {
         assertEquals(ExecutionStatus.FINISHED_WITH_ERROR, refused.getStatus());
         TALLine gateway = result.getTALLine(ZGW, TACategories.GATEWAY_TABLE_DEPLOY);
         assertTrue(causes(gateway).contains("gwtb_00001a05.bin.002_000_000"), causes(gateway));
+    }
+
+    /**
+     * A failure cause is known by its id, as the TAL XML refers to it: two causes with the same id are
+     * one, in a hash set too.
+     */
+    @Test
+    void failureCausesWithTheSameIdAreOneInAHashSet() {
+        TAL tal = tal();
+        TA backup = tal.createIDBackupTA(KOMBI, new byte[] {0, 1}, 16);
+        TA restore = tal.createIDRestoreTA(KOMBI, new byte[] {0, 1}, 16, null);
+        RuntimeException failure = new RuntimeException("no answer");
+        FailureCause first = new PSdZTALThrowable(failure, backup, "ex_1");
+        FailureCause second = new PSdZTALThrowable(failure, restore, "ex_1");
+        assertEquals(first, second);
+        assertEquals(1, new HashSet<>(Arrays.asList(first, second)).size());
     }
 
     @Test

@@ -216,7 +216,7 @@ public abstract class FailureCause implements LocalizableMessage {
 			return false;
 		}
 
-		// Equality uses the id alone, while hashCode also mixes in the code and the TAL element.
+		// Equality uses the id alone, and so does hashCode.
 		return compareFailureCause(obj);
 	}
 
@@ -341,10 +341,8 @@ public abstract class FailureCause implements LocalizableMessage {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		// Id, code and element are combined with the usual factor 31, with null counting as 0.
+		// Only the id is hashed, as equals compares only the id; null counts as 0.
 		result = prime * result + ((mID == null) ? 0 : mID.hashCode());
-		result = prime * result + ((mPSdZCode == null) ? 0 : mPSdZCode.hashCode());
-		result = prime * result + ((mTalElement == null) ? 0 : mTalElement.hashCode());
 		return result;
 	}
 

@@ -19,6 +19,7 @@ import com.torvatec.psdz.api.exceptions.PSdZMCDErrorException;
 import com.torvatec.psdz.api.exceptions.PSdZRuntimeException;
 import com.torvatec.psdz.api.exceptions.PSdZStateException;
 import com.torvatec.psdz.api.ik.VcmIk;
+import com.torvatec.psdz.jobs.api.IStufeVersion;
 import com.torvatec.psdz.common.base.codes.PSdZErrorCodes;
 
 import java.io.IOException;
@@ -58,6 +59,15 @@ class VcmTest extends StandInVehicleSupport {
         assertEquals("S15A-17-03-500", mVcm.requestIStufenFromBackup(mConnection).getIStufeShipment().toString());
         assertEquals(mVehicle.getVin(), mVcm.requestVINFromMaster(mConnection));
         assertEquals(mVehicle.getVin(), mVcm.requestVINFromBackup(mConnection));
+    }
+
+    /** Each I-level version is found again from the number it is given. */
+    @Test
+    void findsEachILevelVersionByItsNumber() {
+        for (IStufeVersion version : new IStufeVersion[] {IStufeVersion.ISTUFE_UNKNOWN, IStufeVersion.ISTUFE_CURRENT,
+            IStufeVersion.ISTUFE_SHIPMENT, IStufeVersion.ISTUFE_LAST}) {
+            assertSame(version, IStufeVersion.valueOf(version.getVersionAsInt()), version.toString());
+        }
     }
 
     @Test

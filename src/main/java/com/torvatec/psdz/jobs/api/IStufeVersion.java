@@ -68,10 +68,10 @@ public class IStufeVersion {
 			tempVersion = ISTUFE_CURRENT;
 			break;
 		case 2:
-			tempVersion = ISTUFE_LAST;
+			tempVersion = ISTUFE_SHIPMENT;
 			break;
 		case 3:
-			tempVersion = ISTUFE_SHIPMENT;
+			tempVersion = ISTUFE_LAST;
 			break;
 		default:
 			tempVersion = ISTUFE_UNKNOWN;

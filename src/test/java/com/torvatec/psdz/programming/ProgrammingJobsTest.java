@@ -48,6 +48,9 @@ import com.torvatec.psdz.api.impl.api.internal.ConfigurationBCI;
 import com.torvatec.psdz.common.base.codes.PSdZErrorCodes;
 import com.torvatec.psdz.common.registry.Registry;
 import com.torvatec.psdz.stub.dserver.StandInVehicle;
+import com.torvatec.psdz.tasks.base.TaskResult;
+import com.torvatec.psdz.tasks.base.TaskResults;
+import com.torvatec.psdz.tasks.base.TaskReturnCode;
 
 import java.io.File;
 import java.io.IOException;
@@ -257,6 +260,17 @@ class ProgrammingJobsTest {
         FailureCause second = new PSdZTALThrowable(failure, restore, "ex_1");
         assertEquals(first, second);
         assertEquals(1, new HashSet<>(Arrays.asList(first, second)).size());
+    }
+
+    /**
+     * Whether a step had a problem is answered for every way it can end: a finish with warnings and a
+     * step not required had none, a stop on user request had one.
+     */
+    @Test
+    void tellsForEveryEndOfAStepWhetherItHadAProblem() {
+        assertFalse(TaskResults.hasProblemInProcessing(new TaskResult(TaskReturnCode.FINISHED_WITH_WARNINGS)));
+        assertFalse(TaskResults.hasProblemInProcessing(new TaskResult(TaskReturnCode.NOT_REQUIRED)));
+        assertTrue(TaskResults.hasProblemInProcessing(new TaskResult(TaskReturnCode.STOPPED)));
     }
 
     @Test

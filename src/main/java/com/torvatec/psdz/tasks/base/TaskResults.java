@@ -85,15 +85,24 @@ public final class TaskResults {
      * successfully.
      */
     public static boolean hasProblemInProcessing(final TaskResult pResult) {
-        // FINISHED_WITH_WARNINGS, STOPPED and NOT_REQUIRED have no case and throw
-        // IllegalStateException here, so callers must only pass the codes listed.
+        // A finish with warnings and a step that was not required count as success; a stop on
+        // user request, which ends the element ABORTED_BY_USER, counts as a problem.
         final boolean hasProblemInProcessing;
         switch (pResult.getTaskReturnCode()) {
             case FINISHED:
                 hasProblemInProcessing = false;
                 break;
+            case FINISHED_WITH_WARNINGS:
+                hasProblemInProcessing = false;
+                break;
+            case NOT_REQUIRED:
+                hasProblemInProcessing = false;
+                break;
             case STOP_EXEC:
                 hasProblemInProcessing = false;
+                break;
+            case STOPPED:
+                hasProblemInProcessing = true;
                 break;
             case REPEAT:
                 hasProblemInProcessing = true;

@@ -246,6 +246,17 @@ class ProgrammingJobsTest {
         assertTrue(causes(gateway).contains("gwtb_00001a05.bin.002_000_000"), causes(gateway));
     }
 
+    /** A restore with no backup file to load fails its line: the ECU got none of its data back. */
+    @Test
+    void aRestoreWithoutABackupFileFailsItsLine() {
+        TAL tal = tal();
+        tal.createIDRestoreTA(KOMBI, new byte[] {0, 1}, 16, null);
+        TAL result = execute(tal);
+
+        assertEquals(TALExecutionStatus.FINISHED_WITH_ERROR, result.getExecutionStatus());
+        assertEquals(ExecutionStatus.FINISHED_WITH_ERROR, result.getTALLine(KOMBI, TACategories.ID_RESTORE).getStatus());
+    }
+
     /**
      * A failure cause is known by its id, as the TAL XML refers to it: two causes with the same id are
      * one, in a hash set too.

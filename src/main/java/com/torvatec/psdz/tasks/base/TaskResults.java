@@ -19,6 +19,7 @@ public final class TaskResults {
                 taskReturnCode = TaskReturnCode.FATAL_ERROR;
                 break;
             case CANCEL:
+            case FAILED:
                 taskReturnCode = TaskReturnCode.FAILED;
                 break;
             case REPEAT:

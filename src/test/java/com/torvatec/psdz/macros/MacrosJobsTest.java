@@ -9,6 +9,7 @@ import com.torvatec.psdz.api.Connection;
 import com.torvatec.psdz.api.Connections;
 import com.torvatec.psdz.api.Programming;
 import com.torvatec.psdz.api.ServiceLocator;
+import com.torvatec.psdz.api.VCM;
 import com.torvatec.psdz.api.data.SGBMID;
 import com.torvatec.psdz.api.data.StandardSVK;
 import com.torvatec.psdz.api.data.StandardSVT;
@@ -22,7 +23,6 @@ import com.torvatec.psdz.api.data.tal.TAL;
 import com.torvatec.psdz.api.data.tal.TALExecutionConfig;
 import com.torvatec.psdz.api.data.tal.TALExecutionStatus;
 import com.torvatec.psdz.api.exceptions.PSdZArgumentException;
-import com.torvatec.psdz.api.exceptions.PSdZStateException;
 import com.torvatec.psdz.api.macros.Macros;
 import com.torvatec.psdz.stub.dserver.StandInVehicle;
 
@@ -108,7 +108,7 @@ class MacrosJobsTest {
     }
 
     @Test
-    void executesATalAndRefusesTheVcmBackupWithoutTesterLicence() {
+    void executesATalAndBacksUpTheVcm() {
         TAL tal = new TAL();
         tal.createIDBackupTA(KOMBI, new byte[] {0, 1}, 16);
         tal.setInstalledECUList_ist(Arrays.asList(ZGW, KOMBI));
@@ -116,6 +116,8 @@ class MacrosJobsTest {
         String id = mMacros.executeTAL(mConnection, tal, null, null, Collections.<SWTApplication> emptyList(),
                 new VIN(StandInVehicle.get().getVin()), new TALExecutionConfig());
         assertEquals(TALExecutionStatus.FINISHED, ServiceLocator.locate(Programming.class).join(id).getExecutionStatus());
-        assertThrows(PSdZStateException.class, () -> mMacros.backupVCM(mConnection));
+        mMacros.backupVCM(mConnection);
+        VCM vcm = ServiceLocator.locate(VCM.class);
+        assertEquals(mMacros.requestIStufen(mConnection).toString(), vcm.requestIStufenFromBackup(mConnection).toString());
     }
 }

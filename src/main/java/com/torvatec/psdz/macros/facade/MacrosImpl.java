@@ -638,9 +638,7 @@ public class MacrosImpl implements MacrosBCI {
         IStufenTriple istufen = vcm.requestIStufen(pConnection);
 
         vcm.writeFAToBackup(pConnection, fa);
-        // This calls writeIStufen, not writeIStufeToBackup, so the I-Stufen are written through
-        // the live write path while the FA goes to backup.
-        vcm.writeIStufen(pConnection, istufen.getIStufeShipment(), istufen.getIStufeLast(), istufen.getIStufeCurrent());
+        vcm.writeIStufenToBackup(pConnection, istufen.getIStufeShipment(), istufen.getIStufeLast(), istufen.getIStufeCurrent());
     }
 
     @Override

@@ -19,13 +19,11 @@ public class TaskXMLFactory {
 
     private TaskXML TaskXML;
 
-    private TALExecutedIntervalCollector comCollector = new TALExecutedIntervalCollector();
-
     public TaskXML create(HashSet<TALExecutedEntry> TALExecutedEntries) {
         
         // Each call returns a new TaskXML filled with the intervals of the given entries only.
         TaskXML = new TaskXML();
-        comCollector = new TALExecutedIntervalCollector();
+        final TALExecutedIntervalCollector comCollector = new TALExecutedIntervalCollector();
         for (TALExecutedEntry entry : TALExecutedEntries) {
             comCollector.process(entry.getStartTimestamp(), entry.getEndTimestamp(), entry.Getname());
         }
